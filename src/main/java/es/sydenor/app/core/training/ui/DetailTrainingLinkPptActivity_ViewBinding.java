@@ -1,0 +1,73 @@
+package es.sydenor.app.core.training.ui;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the screen's views and two click handlers onto the activity; unbind() undoes this once.
+ */
+public class DetailTrainingLinkPptActivity_ViewBinding implements Unbinder {
+  public DetailTrainingLinkPptActivity target;
+
+  public View viewGoBack;
+
+  public View viewDoQuestionnaire;
+
+  /**
+   * Every lookup is required, so a layout without one of these ids fails here instead of leaving a
+   * field null.
+   */
+  public DetailTrainingLinkPptActivity_ViewBinding(final DetailTrainingLinkPptActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, 2131361865, "field 'mImageBackgroundHeadbar'", ImageView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, 2131362652, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, 2131362388, "field 'mLoading'", ProgressBar.class);
+    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    viewGoBack = view;
+    // The listener is debounced, so a quick second tap is dropped instead of calling goBack again.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.goBack(v);
+      }
+    });
+    view = Utils.findRequiredView(source, 2131362318, "method 'doQuestionnaire'");
+    viewDoQuestionnaire = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.doQuestionnaire(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    DetailTrainingLinkPptActivity target = this.target;
+    // target is nulled before the fields, so a second unbind() throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImageBackgroundHeadbar = null;
+    target.mTitleCategory = null;
+    target.mWebView = null;
+    target.mLoading = null;
+
+    // Clearing the listeners stops these views from keeping the activity reachable after unbind.
+    viewGoBack.setOnClickListener(null);
+    viewGoBack = null;
+    viewDoQuestionnaire.setOnClickListener(null);
+    viewDoQuestionnaire = null;
+  }
+}

@@ -1,0 +1,271 @@
+package es.sydenor.app.sns;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import es.sydenor.app.MASApplication;
+import es.sydenor.app.core.base.BookletsPDFActivity;
+import es.sydenor.app.core.base.SplashActivity;
+import es.sydenor.app.core.coupons.ui.ListCouponActivity;
+import es.sydenor.app.core.news.ui.DetailNotificationActivity;
+import es.sydenor.app.core.training.ui.DetailTrainingActivity;
+import es.sydenor.app.core.training.ui.DetailTrainingLinkPptActivity;
+import es.sydenor.app.model.User;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rebus.permissionutils.R;
+
+import unnamed.CommonUtils;
+import unnamed.PreferenceHelper;
+import unnamed.s6;
+import unnamed.x6;
+
+public class FcmListenerService extends FirebaseMessagingService {
+    public User currentUser;
+
+    /**
+     * Stores the new token first, then reads it back from preferences so the job gets the same
+     * stored value.
+     */
+    @Override
+    public void onNewToken(String s) {
+        PreferenceHelper.saveString( MASApplication.getInstance().getApplicationContext(), "pref_token_firebase", s);
+        CommonUtils.enqueueJob( PreferenceHelper.getString(getApplicationContext(), "pref_token_firebase", ""));
+    }
+
+    /**
+     * Push payloads are handled only for a saved user with a token; without a saved user only
+     * "not_register" is acted on.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage data) {
+        Map<String, String> payloadData = data.getData();
+        String sectionType;
+        currentUser = CommonUtils.getSavedUser(getApplicationContext());
+        if (currentUser != null) {
+            if (currentUser.getToken() != null) {
+                // String.valueOf turns a missing key into the text "null", so an absent type
+                // matches no case and the switch never sees null.
+                sectionType = String.valueOf(payloadData.get("type"));
+                final String jSONObject1 = String.valueOf(payloadData.get("message"));
+                String sub_type = String.valueOf(payloadData.get("subject"));
+                switch (sectionType) {
+                    // The "id" in each JSON message must be a numeric string, because
+                    // showNotification parses it as the notification and request id.
+                    case "news":
+                        try {
+                            String content;
+                            JSONObject jsonNews = new JSONObject(jSONObject1);
+                            Intent intentDestino = new Intent();
+                            String notID = jsonNews.getString("id");
+                            intentDestino.setClass(getApplicationContext(), DetailNotificationActivity.class);
+                            intentDestino.putExtra("frompush", true);
+                            intentDestino.putExtra("id", notID);
+                            // Only "news_int" and "news_ext" post a notification; any other
+                            // subject builds the intent and shows nothing.
+                            if (sub_type.equals("news_int")) {
+                                intentDestino.putExtra("internal", true);
+                                content = getString(2131821061);
+                                // Sub-IDs such as "1" and "1_1" give each kind of push its own
+                                // channel, named package + "_" + sub-ID.
+                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1", getResources().getString(2131820686), intentDestino, null);
+                            } else if (sub_type.equals("news_ext")) {
+                                intentDestino.putExtra("internal", false);
+                                content = getString(2131821060);
+                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1_1", getResources().getString(2131820685), intentDestino, null);
+                            }
+                            break;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                        break;
+                    case "event":
+                        try {
+                            JSONObject jsonEvent = new JSONObject(jSONObject1);
+                            Intent intentDestino = new Intent();
+                            String eventId = jsonEvent.getString("id");
+                            intentDestino.setClass(getApplicationContext(), DetailNotificationActivity.class);
+                            intentDestino.putExtra("frompush", true);
+                            intentDestino.putExtra("id", eventId);
+                            intentDestino.putExtra("internal", false);
+                            String message = getString(2131821059);
+                            showNotification(getApplicationContext(), jsonEvent.getString("id"), getResources().getString(R.string.app_name), message, "2", getResources().getString(2131820685), intentDestino, null);
+                            break;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                        break;
+                    case "training":
+                        try {
+                            JSONObject jsonTraining = new JSONObject(jSONObject1);
+                            Intent intentDestino = new Intent();
+                            String id_training = jsonTraining.getString("id");
+                            String type_training = jsonTraining.getString("type");
+                            String category_training = jsonTraining.getString("category");
+                            intentDestino.putExtra("id", id_training);
+                            intentDestino.putExtra("frompush", true);
+                            intentDestino.putExtra("category", category_training);
+                            if (type_training.equals("post")) {
+                                intentDestino.setClass(getApplicationContext(), DetailTrainingActivity.class);
+                            } else {
+                                intentDestino.setClass(getApplicationContext(), DetailTrainingLinkPptActivity.class);
+                            }
+                            String training_messagen = getString(2131821062);
+                            showNotification(getApplicationContext(), jsonTraining.getString("id"), getResources().getString(R.string.app_name), training_messagen, "3", getResources().getString(2131820677), intentDestino, null);
+                            break;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+
+                        }
+                        break;
+                    // A JSON error here is printed and leaves the switch through the break inside
+                    // the catch.
+                    case "brochure":
+                        try {
+                            JSONObject jsonBrochure = new JSONObject(jSONObject1);
+                            Intent intentDestino = new Intent();
+                            String brochure_id = jsonBrochure.getString("id");
+                            String bookletUrl = jsonBrochure.getString("url");
+                            String bookletTitle = jsonBrochure.getString("title");
+                            intentDestino.setClass(getApplicationContext(), BookletsPDFActivity.class);
+                            intentDestino.putExtra("booklet_url", bookletUrl);
+                            intentDestino.putExtra("booklet_title", bookletTitle);
+                            String msgBooklet = getResources().getString(2131821058);
+                            showNotification(getApplicationContext(), jsonBrochure.getString("id"), getResources().getString(R.string.app_name), msgBooklet, "4", getResources().getString(2131820670), intentDestino, null);
+                            break;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    // Coupon pushes carry plain text in "message", not JSON, so it is shown as-is
+                    // under the fixed id 0.
+                    case "coupons":
+                        try{
+                            Intent intentC = new Intent(this, ListCouponActivity.class);
+                            // The prepared pending intent is passed last, so showNotification uses
+                            // it instead of building its own.
+                            PendingIntent resultPendingIntent =
+                                    x6.e(this)
+                                            .b(intentC)
+                                            .f(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                            showNotification(getApplicationContext(),
+                                    "0",
+                                    getResources().getString(R.string.app_name),
+                                    jSONObject1,
+                                    "5",
+                                    "Coupons",
+                                    intentC,
+                                    resultPendingIntent);
+                            break;
+                        } catch (Exception ex){
+                            ex.printStackTrace();
+                        }
+                        break;
+                }
+            }
+        } else {
+            String sub_typenot = String.valueOf(payloadData.get("type"));
+            // For a device with no saved user, this opens SplashActivity in a fresh task, cleared
+            // of any earlier screens.
+            if(sub_typenot.equals("not_register")){
+                Intent intent_not = new Intent();
+                intent_not.setClass(getApplicationContext(), SplashActivity.class);
+                intent_not.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                String message_not = getString(2131821184);
+                // The fixed id 9999 means repeated prompts of this kind replace each other instead
+                // of stacking.
+                showNotification(getApplicationContext(), "9999", getResources().getString(R.string.app_name), message_not, "90", getString(2131821284), intent_not, null);
+
+            }
+        }
+    }
+
+    /**
+     * id must parse as an int: it is both the PendingIntent request code and the notification id,
+     * so a later notice with the same id replaces the earlier one. A non-numeric id throws
+     * NumberFormatException.
+     */
+    public void showNotification(Context context, String id, String titulo, String message, String subID, String channelName, final Intent intent, final PendingIntent intent_coupon) {
+        // FLAG_ONE_SHOT lets this intent fire only once.
+        PendingIntent intent1 = PendingIntent.getActivity(context, Integer.valueOf(id), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        CharSequence name = getPackageName();
+        String idApp = getPackageName() + "_" + subID;
+        String description = getPackageName() + "_" + channelName;
+        Notification notification = null;
+
+        NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Channels exist only from Android O on; older versions take the builder path without a
+        // channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel(idApp, name, importance);
+            s6.d mBuilder = new s6.d(this, mChannel.getId());
+            mChannel.setDescription(description);
+            mNotification.createNotificationChannel(mChannel);
+            mBuilder.l(titulo)
+                    .w(2131231195)
+                    .k(message)
+                    .h(idApp)
+                    .m(-1)
+                    .f(true)
+                    .p(BitmapFactory.decodeResource(context.getResources(), 2131623936))
+                    .g(2131623936)
+                    .z(titulo);
+            // A caller-supplied pending intent takes precedence over the one built from intent.
+            if(intent_coupon != null){
+               mBuilder.j(intent_coupon);
+            } else {
+                mBuilder.j(intent1);
+            }
+            s6.c bigTextStyle = new s6.c();
+            bigTextStyle.h(titulo);
+            bigTextStyle.i(message);
+            mBuilder.y(bigTextStyle);
+            notification = mBuilder.b();
+        } else {
+            s6.d mBuilder = new s6.d(getApplicationContext())
+                    .w(2131231195)
+                    .l(titulo)
+                    .i(context.getResources().getColor(2131099700))
+                    .h(id)
+                    .k(message)
+                    .f(false)
+                    .p(BitmapFactory.decodeResource(context.getResources(), 2131623936))
+                    .u(2);
+
+
+
+            if(intent_coupon != null) {
+                mBuilder.j(intent_coupon);
+            }else {
+                mBuilder.j(intent1);
+            }
+            s6.c bigTextStyle = new s6.c();
+            bigTextStyle.h(titulo);
+            bigTextStyle.g(message);
+
+            mBuilder.y(bigTextStyle);
+            mBuilder.m(-1);
+
+             notification = mBuilder.b();
+        }
+        mNotification.notify(Integer.valueOf(id), notification);
+
+    }
+
+}
