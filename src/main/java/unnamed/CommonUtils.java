@@ -31,6 +31,8 @@ import com.adjust.sdk.AdjustEvent;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import es.sydenor.app.MASApplication;
@@ -105,7 +107,7 @@ public class CommonUtils {
                 return true;
 
             default:
-                return NieValidator.isValidNie(documentNumber);
+                return NieValidator.isValid(documentNumber);
         }
 
     }
@@ -361,10 +363,10 @@ public class CommonUtils {
     public static Advertiser getSavedAdvertiser(Context context) {
         String json = PreferenceHelper.getString(context, "json_advertiser", "");
 
-        Type type = new uz<Advertiser>() {
-        }.e();
+        Type type = new TypeToken<Advertiser>() {
+        }.getType();
 
-        return (Advertiser) new xx().k(json, type);
+        return (Advertiser) new Gson().fromJson(json, type);
     }
 
     /**
@@ -373,10 +375,10 @@ public class CommonUtils {
     public static User getSavedUser(Context context) {
         String json = PreferenceHelper.getString(context, "json_user", "");
 
-        Type type = new uz<User>() {
-        }.e();
+        Type type = new TypeToken<User>() {
+        }.getType();
 
-        return (User) new xx().k(json, type);
+        return (User) new Gson().fromJson(json, type);
     }
 
     public static void enqueueJob(String webToken) {
@@ -513,6 +515,8 @@ public class CommonUtils {
         dialog.show();
     }
     // This is to avoid user clicking several times and double clicks registered
+    public static final ClickGuard clickGuard = new ClickGuard();
+
     public static class ClickGuard {
 
         public static void debounceClick(final View view) {
@@ -745,11 +749,11 @@ public class CommonUtils {
     }
 
     public static void logout(Activity activity) {
-        // The token must be read before clearPreferences below, which would otherwise erase it
+        // The token must be read before PreferenceHelper.clear below, which would otherwise erase it
         // before it reaches the background job.
         String webToken = PreferenceHelper.getString(activity.getApplicationContext(), "pref_token_firebase", "");
 
-        PreferenceHelper.clearPreferences(activity);
+        PreferenceHelper.clear(activity);
         DBHelper dbHelper = getDbHelper(activity.getApplicationContext());
         dbHelper.clearTables();
 
@@ -816,7 +820,7 @@ public class CommonUtils {
                     advertiser.setUrl_lk(url_lk);
                     advertiser.setRecipes(recipes);
 
-                    String json = new xx().r(advertiser);
+                    String json = new Gson().toJson(advertiser);
                     // Stored under the same key that getSavedAdvertiser reads back.
                     PreferenceHelper.putString(context, "json_advertiser", json);
                 } catch (JSONException e) {

@@ -21,7 +21,7 @@ import unnamed.AdjustEventTokens;
 import unnamed.ApplicationInitializer;
 import unnamed.ApplicationServicesInitializer;
 import unnamed.ContextHolder;
-import unnamed.InflationPump;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Application entry point. It exposes itself through a static field and owns the app-wide job
@@ -96,7 +96,7 @@ public class MASApplication extends MultiDexApplication {
         initJobManager();
 
         // Set calligraphy configuration
-        InflationPump.init(InflationPump.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/OpenSans-Regular.ttf")

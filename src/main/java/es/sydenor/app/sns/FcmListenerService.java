@@ -30,8 +30,8 @@ import rebus.permissionutils.R;
 
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
-import unnamed.s6;
-import unnamed.x6;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 public class FcmListenerService extends FirebaseMessagingService {
     public User currentUser;
@@ -42,7 +42,7 @@ public class FcmListenerService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String s) {
-        PreferenceHelper.saveString( MASApplication.getInstance().getApplicationContext(), "pref_token_firebase", s);
+        PreferenceHelper.putString( MASApplication.getInstance().getApplicationContext(), "pref_token_firebase", s);
         CommonUtils.enqueueJob( PreferenceHelper.getString(getApplicationContext(), "pref_token_firebase", ""));
     }
 
@@ -160,9 +160,9 @@ public class FcmListenerService extends FirebaseMessagingService {
                             // The prepared pending intent is passed last, so showNotification uses
                             // it instead of building its own.
                             PendingIntent resultPendingIntent =
-                                    x6.e(this)
-                                            .b(intentC)
-                                            .f(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                    TaskStackBuilder.create(this)
+                                            .addNextIntentWithParentStack(intentC)
+                                            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             showNotification(getApplicationContext(),
                                     "0",
                                     getResources().getString(R.string.app_name),
@@ -214,55 +214,55 @@ public class FcmListenerService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(idApp, name, importance);
-            s6.d mBuilder = new s6.d(this, mChannel.getId());
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, mChannel.getId());
             mChannel.setDescription(description);
             mNotification.createNotificationChannel(mChannel);
-            mBuilder.l(titulo)
-                    .w(2131231195)
-                    .k(message)
-                    .h(idApp)
-                    .m(-1)
-                    .f(true)
-                    .p(BitmapFactory.decodeResource(context.getResources(), 2131623936))
-                    .g(2131623936)
-                    .z(titulo);
+            mBuilder.setContentTitle(titulo)
+                    .setSmallIcon(2131231195)
+                    .setContentText(message)
+                    .setChannelId(idApp)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623936))
+                    .setBadgeIconType(2131623936)
+                    .setTicker(titulo);
             // A caller-supplied pending intent takes precedence over the one built from intent.
             if(intent_coupon != null){
-               mBuilder.j(intent_coupon);
+               mBuilder.setContentIntent(intent_coupon);
             } else {
-                mBuilder.j(intent1);
+                mBuilder.setContentIntent(intent1);
             }
-            s6.c bigTextStyle = new s6.c();
-            bigTextStyle.h(titulo);
-            bigTextStyle.i(message);
-            mBuilder.y(bigTextStyle);
-            notification = mBuilder.b();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(titulo);
+            bigTextStyle.setSummaryText(message);
+            mBuilder.setStyle(bigTextStyle);
+            notification = mBuilder.build();
         } else {
-            s6.d mBuilder = new s6.d(getApplicationContext())
-                    .w(2131231195)
-                    .l(titulo)
-                    .i(context.getResources().getColor(2131099700))
-                    .h(id)
-                    .k(message)
-                    .f(false)
-                    .p(BitmapFactory.decodeResource(context.getResources(), 2131623936))
-                    .u(2);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
+                    .setSmallIcon(2131231195)
+                    .setContentTitle(titulo)
+                    .setColor(context.getResources().getColor(2131099700))
+                    .setChannelId(id)
+                    .setContentText(message)
+                    .setAutoCancel(false)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623936))
+                    .setPriority(2);
 
 
 
             if(intent_coupon != null) {
-                mBuilder.j(intent_coupon);
+                mBuilder.setContentIntent(intent_coupon);
             }else {
-                mBuilder.j(intent1);
+                mBuilder.setContentIntent(intent1);
             }
-            s6.c bigTextStyle = new s6.c();
-            bigTextStyle.h(titulo);
-            bigTextStyle.g(message);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(titulo);
+            bigTextStyle.bigText(message);
 
-            mBuilder.y(bigTextStyle);
-            mBuilder.m(-1);
+            mBuilder.setStyle(bigTextStyle);
+            mBuilder.setDefaults(-1);
 
-             notification = mBuilder.b();
+             notification = mBuilder.build();
         }
         mNotification.notify(Integer.valueOf(id), notification);
 

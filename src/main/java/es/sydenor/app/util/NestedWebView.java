@@ -5,19 +5,19 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import unnamed.f9;
-import unnamed.h9;
-import unnamed.i9;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * WebView that passes vertical touch drags to a nested-scrolling parent before and after scrolling
  * itself.
  */
-public class NestedWebView extends WebView implements h9 {
+public class NestedWebView extends WebView implements NestedScrollingChild {
 
     public final int[] scrollOffset = new int[2];
     public final int[] scrollConsumed = new int[2];
-    public i9 nestedScrollHelper;
+    public NestedScrollingChildHelper nestedScrollHelper;
     public int nestedYOffset;
     public int lastTouchY;
 
@@ -29,54 +29,54 @@ public class NestedWebView extends WebView implements h9 {
         super(context, attrs, defStyle);
         // The helper must exist before setNestedScrollingEnabled, because that override delegates
         // to it.
-        nestedScrollHelper = new i9(this);
+        nestedScrollHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollHelper.p(axes);
+        return nestedScrollHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollHelper.r();
+        nestedScrollHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollHelper.k();
+        return nestedScrollHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollHelper.f(dxConsumed, dyConsumed,
+        return nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollHelper.n(enabled);
+        nestedScrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollHelper.m();
+        return nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollHelper.c(dx, dy, consumed, offsetInWindow);
+        return nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollHelper.b(velocityX, velocityY);
+        return nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NestedWebView extends WebView implements h9 {
         boolean flag = false;
         // Works on a copy so the offset applied below never changes the caller's event.
         MotionEvent motionEvent = MotionEvent.obtain(event);
-        final int action = f9.a(motionEvent);
+        final int action = MotionEventCompat.getActionMasked(motionEvent);
         if (action == MotionEvent.ACTION_DOWN) {
             // nestedYOffset tracks how far parent scrolling has moved this view during one
             // gesture, so each gesture starts again at zero.

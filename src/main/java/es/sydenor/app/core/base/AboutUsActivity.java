@@ -32,10 +32,10 @@ import es.sydenor.app.model.Advertiser;
 import es.sydenor.app.model.User;
 
 import unnamed.AdjustEventTokens;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
-import unnamed.PermissionRequester;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * About screen. It shows the saved advertiser's about-us HTML, its contact details and its links.
@@ -113,7 +113,7 @@ public class AboutUsActivity extends Activity {
      */
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 
@@ -140,7 +140,7 @@ public class AboutUsActivity extends Activity {
         mTitleCategory.setText(this.getString(R.string.about));
 
         mImageBack.setImageResource(R.drawable.ic_navegar_back_black_s);
-        this.getWindow().setStatusBarColor(ColorUtils.getColor(this,R.color.backgroundTitle));
+        this.getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.backgroundTitle));
         mTitleCategory.setTextColor(getResources().getColor(R.color.title));
         mLabelTos.setTextColor(getResources().getColor(R.color.title));
         mImageBlog.setImageResource(R.drawable.ic_icn_blog);
@@ -175,8 +175,8 @@ public class AboutUsActivity extends Activity {
     public void goPhone(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+advertiser.getPhone()));
-        if (ColorUtils.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
             return;
         }
         // The call starts only if an installed app resolves the intent.

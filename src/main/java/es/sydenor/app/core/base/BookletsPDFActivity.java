@@ -39,9 +39,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 import unnamed.CurlPage;
-import unnamed.LocaleContextWrapper;
-import unnamed.ShowcaseTarget;
-import unnamed.ShowcaseView;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Downloads a booklet PDF to external storage, renders every page to a bitmap and shows the pages
@@ -69,7 +69,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -210,17 +210,17 @@ public class BookletsPDFActivity extends AppCompatActivity {
         // The hint appears once per activity instance, because hintShown is not saved across
         // recreation.
         if (!hintShown) {
-            ShowcaseView.showFor(this,
-                    ShowcaseTarget.forView(mLoading, "Zoom", "Para hacer zoom haz doble click sobre la imagen y desliza")
+            TapTargetView.showFor(this,
+                    TapTarget.forView(mLoading, "Zoom", "Para hacer zoom haz doble click sobre la imagen y desliza")
                             .outerCircleColor(R.color.white_80).outerCircleAlpha(0.75f).targetCircleColor(R.color.white_90).titleTextSize(20)
                             .titleTextColor(R.color.black).descriptionTextSize(15).descriptionTextColor(R.color.black).textColor(R.color.black)
                             .textTypeface(Typeface.SANS_SERIF).drawShadow(true).cancelable(true)
                             .tintTarget(true).transparentTarget(false)
                             .icon(getResources().getDrawable(R.drawable.ic_arrow_down))
                             .targetRadius(60)
-                    , new ShowcaseView.Listener() {
+                    , new TapTargetView.Listener() {
                 @Override
-                public void onTargetClick(ShowcaseView showcaseView) {
+                public void onTargetClick(TapTargetView showcaseView) {
                     super.onTargetClick(showcaseView);
                 }
             });

@@ -16,13 +16,13 @@ import es.sydenor.app.R;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.FormatDecoderFactory;
-import unnamed.LocaleContextWrapper;
-import unnamed.ScanCallback;
-import unnamed.ScanFeedback;
-import unnamed.ScanFormat;
-import unnamed.ScanPoint;
-import unnamed.ScanResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.google.zxing.client.android.BeepManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Scans a QR or EAN-13 code and returns its text as "card_no" with RESULT_OK.
@@ -31,14 +31,14 @@ public class CaptureCardActivity extends Activity {
 
     public ProgressDialog progressDialog;
 
-    public ScanFeedback captureManager;
+    public BeepManager captureManager;
     public DecoratedBarcodeView barcodeView;
 
     public String cardNo;
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -52,11 +52,11 @@ public class CaptureCardActivity extends Activity {
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
 
         // Decoding is limited to these two formats, so other barcodes produce no result.
-        List<ScanFormat> formats = Arrays.asList(ScanFormat.QR_CODE, ScanFormat.EAN_13);
-        barcodeView.getBarcodeView().setDecoderFactory(new FormatDecoderFactory(formats));
-        barcodeView.b(callback);
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13);
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        barcodeView.decodeContinuous(callback);
 
-        captureManager = new ScanFeedback(this);
+        captureManager = new BeepManager(this);
     }
 
     @Override
@@ -68,24 +68,24 @@ public class CaptureCardActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.f();
+        barcodeView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.h();
+        barcodeView.resume();
     }
 
-    public ScanCallback callback = new ScanCallback() {
+    public BarcodeCallback callback = new BarcodeCallback() {
         @Override
-        public void barcodeResult(ScanResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // only react to a card number different from the last one read
             if (result.getText() != null && !result.getText().equals(cardNo)) {
                 // Stored before finishing, so further callbacks with the same text do not set the
                 // result or play the feedback again.
                 cardNo = result.getText();
-                captureManager.play();
+                captureManager.playBeepSoundAndVibrate();
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("card_no", cardNo);
@@ -95,7 +95,7 @@ public class CaptureCardActivity extends Activity {
         }
 
         @Override
-        public void possibleResultPoints(List<ScanPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };

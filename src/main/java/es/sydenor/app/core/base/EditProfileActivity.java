@@ -50,13 +50,13 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.BitmapRotator;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
-import unnamed.PictureLoader;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.squareup.picasso.Picasso;
 import unnamed.PreferenceHelper;
-import unnamed.ViaSpinnerAdapter;
+import unnamed.ViaAdapter;
 
 /**
  * Profile editor. It loads the saved user, fills the form, lets the user replace or remove the
@@ -68,7 +68,7 @@ public class EditProfileActivity extends Activity {
     public void attachBaseContext(Context base) {
         // The base context is wrapped before it reaches super, so every resource and string lookup
         // in this activity goes through LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @BindView(R.id.textNewsletter) public TextView mTextNewsletter;
@@ -198,14 +198,14 @@ public class EditProfileActivity extends Activity {
     public final void populateViews() {
         if (user != null) {
             // Set custom status bar color
-            getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.colorTitleBar));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorTitleBar));
             mTitleCategory.setTextColor(getResources().getColor(R.color.white));
 
             mButtonSave.setBackground(getResources().getDrawable(R.drawable.bg_accent_round_button));
 
             // If user has an associated picture, show it. Otherwise, show the default profile picture
             if (!user.getImage().equals("")) {
-                PictureLoader.with(getApplicationContext())
+                Picasso.with(getApplicationContext())
                         .load(user.getImage())
                         .placeholder(R.drawable.img_default_profile)
                         .into(mImageUser);
@@ -303,7 +303,7 @@ public class EditProfileActivity extends Activity {
         // The runtime permission is requested only above Lollipop. Request code 5 resumes the
         // gallery pick in onRequestPermissionsResult, and the pick itself returns under request
         // code 1.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ColorUtils.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             final String[] PERMISSIONS_READ_EXTERNAL_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE};
             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
             requestPermissions(PERMISSIONS_READ_EXTERNAL_STORAGE, 5);
@@ -319,7 +319,7 @@ public class EditProfileActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.M)
     public void openCamera() {
         // Check for Android permission
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ColorUtils.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             final String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
             requestPermissions(PERMISSIONS_CAMERA, 6);
@@ -613,7 +613,7 @@ public class EditProfileActivity extends Activity {
                 user.setFacebook(facebook);
 
                 // Save user data as JSON
-                JsonSerializer ser = new JsonSerializer();
+                Gson ser = new Gson();
                 String userJSON = ser.toJson(user);
                 PreferenceHelper.putString(getApplicationContext(), "json_user", userJSON);
 
@@ -676,7 +676,7 @@ public class EditProfileActivity extends Activity {
 
                 // The adapter is built from viaList in the same order, so spinner position i is
                 // viaList.get(i).
-                ViaSpinnerAdapter viaTypeAdapter = new ViaSpinnerAdapter(EditProfileActivity.this, viaList.toArray(new Via[viaList.size()]));
+                ViaAdapter viaTypeAdapter = new ViaAdapter(EditProfileActivity.this, viaList.toArray(new Via[viaList.size()]));
                 mSpinnerVia.setAdapter(viaTypeAdapter);
 
                 // Preselects the entry whose id equals the saved address_type. The selection

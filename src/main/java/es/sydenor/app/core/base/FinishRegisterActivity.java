@@ -40,11 +40,11 @@ import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import unnamed.DniValidator;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NieValidator;
 import unnamed.PreferenceHelper;
-import unnamed.uz;
-import unnamed.xx;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 /**
  * This class manages the Finish Register screen
@@ -94,7 +94,7 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
     public void attachBaseContext(Context newBase) {
         // The context is wrapped before super sees it, so resources resolved by this activity use
         // the wrapped locale.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -120,9 +120,9 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
         // An absent or empty json_user leaves user null, and the form then starts with only the
         // nif extra filled.
         if (jsonUser != null && !jsonUser.equals("")) {
-            Type typeuser = new uz<User>() {
-            }.e();
-            user = (User) new xx().k(jsonUser, typeuser);
+            Type typeuser = new TypeToken<User>() {
+            }.getType();
+            user = (User) new Gson().fromJson(jsonUser, typeuser);
         }
         requestCard = getIntent().getIntExtra("request_card", 0);
         syncCard = getIntent().getIntExtra("sync_card", 0);
@@ -189,7 +189,7 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
     @OnClick(R.id.finishProfileButton)
     public void doComplete(View v) {
 
-        CommonUtils.ClickGuard.isClickable(v);
+        CommonUtils.ClickGuard.debounceClick(v);
 
         // The required fields are name, first surname and phone, plus a DNI of exactly 9
         // characters once spaces are removed. For example, "1234 5678Z" counts as 9. Second
@@ -244,7 +244,7 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
      */
     @OnClick(R.id.cancelFinishRegisterButton)
     public void cancelProcess(View v) {
-        CommonUtils.ClickGuard.isClickable(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         finish();
     }
 
@@ -388,7 +388,7 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
                 newUser.setFacebook(facebook);
 
                 // Save current user in phone
-                String json_user_new = new xx().r(newUser);
+                String json_user_new = new Gson().toJson(newUser);
                 PreferenceHelper.putString(FinishRegisterActivity.this.getApplicationContext(), "json_user", json_user_new);
                 // The logged-in flag is set only after json_user has been written.
                 PreferenceHelper.putBoolean(FinishRegisterActivity.this.getApplicationContext(), "is_logged", true);

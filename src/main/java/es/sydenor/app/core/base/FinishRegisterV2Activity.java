@@ -38,10 +38,10 @@ import retrofit.client.Response;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonCodec;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Last step of sign-up. It collects personal data, credentials and consent, then posts them with
@@ -112,9 +112,9 @@ public class FinishRegisterV2Activity extends Activity {
         if (jsonUser != null && !jsonUser.equals("")) {
             // The anonymous subclass keeps the generic User type so JsonCodec can rebuild the
             // object from the extra.
-            final Type userType = new TypeHolder<User>() {
+            final Type userType = new TypeToken<User>() {
             }.getType();
-            user = new JsonCodec().fromJson(jsonUser, userType);
+            user = new Gson().fromJson(jsonUser, userType);
         }
 
         // Created once and reused by every submit. Only the two callback paths dismiss it.
@@ -149,7 +149,7 @@ public class FinishRegisterV2Activity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // Apply locale context wrapper
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @OnClick(R.id.buttonCancel)
@@ -314,7 +314,7 @@ public class FinishRegisterV2Activity extends Activity {
                 user.setShop(shop);
                 // The token is also kept under its own preference key, besides its copy inside
                 // json_user.
-                PreferenceHelper.setString(getApplicationContext(), "pref_token_user", token);
+                PreferenceHelper.putString(getApplicationContext(), "pref_token_user", token);
                 user.setCoupons(coupons);
                 user.setRole_id(role_id);
                 user.setNif(nif);
@@ -322,12 +322,12 @@ public class FinishRegisterV2Activity extends Activity {
                 user.setFacebook(facebook);
 
                 //user
-                String jsonUser = new JsonCodec().toJson(user);
+                String jsonUser = new Gson().toJson(user);
                 // Same key name as the intent extra read in onCreate.
-                PreferenceHelper.setString(getApplicationContext(), "json_user", jsonUser);
+                PreferenceHelper.putString(getApplicationContext(), "json_user", jsonUser);
 
                 //logged
-                PreferenceHelper.setBoolean(getApplicationContext(), "is_logged", true);
+                PreferenceHelper.putBoolean(getApplicationContext(), "is_logged", true);
 
                 //Adjust
                 AdjustEvent event = new AdjustEvent(AdjustEventTokens.COMPLETE_REGISTRATION);

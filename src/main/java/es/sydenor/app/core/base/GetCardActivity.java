@@ -41,14 +41,14 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
-import unnamed.PermissionRequester;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.app.ActivityCompat;
 import unnamed.AdjustEventTokens;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
 import unnamed.DniValidator;
-import unnamed.JsonSerializer;
-import unnamed.PermissionCheck;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 import unnamed.NieValidator;
 
 public class GetCardActivity extends AppCompatActivity {
@@ -123,24 +123,24 @@ public class GetCardActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // The wrapped context applies the app's locale to this screen's resources.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.btn_vinculate)
     public void doVinculate(View view) {
-        CommonUtils.clickTracker.track(view);
+        CommonUtils.ClickGuard.debounceClick(view);
         showSyncCardDialog(this, getApplicationContext());
     }
 
     @OnClick(R.id.btn_get_card)
     public void getCard(View view) {
-        CommonUtils.clickTracker.track(view);
+        CommonUtils.ClickGuard.debounceClick(view);
         showGetCardDialog(this, getApplicationContext());
     }
 
     @OnClick(R.id.layout_jump)
     public void jumpCardStuff(View view) {
-        CommonUtils.clickTracker.track(view);
+        CommonUtils.ClickGuard.debounceClick(view);
         // From the main screen there is no registration to finish, so skipping returns to the
         // previous screen.
         if(fromMain)
@@ -262,7 +262,7 @@ public class GetCardActivity extends AppCompatActivity {
                     user.setToken(PreferenceHelper.getString (getApplicationContext(), "pref_token_user", ""));
                     user.setNif(nif);
                     user.setFacebook(facebook);
-                    String jsonUser = new JsonSerializer().toJson(user);
+                    String jsonUser = new Gson().toJson(user);
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), FinishRegisterActivity.class);
                     intent.putExtra("password_user", password);
@@ -375,7 +375,7 @@ public class GetCardActivity extends AppCompatActivity {
         buttonDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 requestCardDialog.dismiss();
                 requestCardDialog = null;
             }
@@ -387,7 +387,7 @@ public class GetCardActivity extends AppCompatActivity {
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 if (!input.getText().toString().isEmpty()) {
                     String dniString = input.getText().toString();
                     // Spaces are removed before validation, so "12 345 678Z" is checked as
@@ -461,10 +461,10 @@ public class GetCardActivity extends AppCompatActivity {
         qrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 // check if camera permission is granted
-                if (PermissionCheck.checkPermission(GetCardActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester.requestPermissions(GetCardActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                if (ContextCompat.checkSelfPermission(GetCardActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(GetCardActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass (thisActivity, CaptureCardActivity.class);
@@ -494,7 +494,7 @@ public class GetCardActivity extends AppCompatActivity {
         buttonDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 syncCardDialog.dismiss();
                 syncCardDialog = null;
             }
@@ -505,7 +505,7 @@ public class GetCardActivity extends AppCompatActivity {
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
 
                 // The card number is required first. The NIF is then validated the same way as in
                 // the request dialog.
@@ -671,7 +671,7 @@ public class GetCardActivity extends AppCompatActivity {
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 thanksDialog.dismiss();
             }
         });
@@ -681,7 +681,7 @@ public class GetCardActivity extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickTracker.track(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 thanksDialog.dismiss();
             }
         });
@@ -692,12 +692,12 @@ public class GetCardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (advertiser != null) {
-                    CommonUtils.clickTracker.track(v);
+                    CommonUtils.ClickGuard.debounceClick(v);
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+advertiser.getPhone()));
                     // The first tap without CALL_PHONE only asks for the permission. The call
                     // starts on a later tap.
-                    if (PermissionCheck.checkPermission (thisActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
-                        PermissionRequester.requestPermissions (thisActivity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    if (ContextCompat.checkSelfPermission (thisActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                        ActivityCompat.requestPermissions (thisActivity, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     else {
                         // Without an app that can place calls, nothing happens instead of a crash.
                         if (callIntent.resolveActivity (getPackageManager ()) != null)
@@ -713,7 +713,7 @@ public class GetCardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (advertiser != null) {
-                    CommonUtils.clickTracker.track(v);
+                    CommonUtils.ClickGuard.debounceClick(v);
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                             "mailto", advertiser.getEmail(), null));
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_adv_subject));

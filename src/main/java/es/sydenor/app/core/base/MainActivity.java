@@ -58,17 +58,17 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.SupportFragmentManager;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
-import unnamed.PermissionRequester;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.app.ActivityCompat;
 import unnamed.CategoryProvider;
 import unnamed.AdjustEventTokens;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
-import unnamed.JsonConverter;
-import unnamed.ContextHelper;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 
 /**
  * This is the home screen. It builds the category grid and the promotions pager from the saved
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.imageAboutUs)
     void goAboutUs(View v) {
-        CommonUtils.clickDebouncer.debounceClick(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         Intent nextScreenIntent = new Intent();
 
         nextScreenIntent.setClass(this, AboutUsActivity.class);
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.layoutProfile)
     void goProfileLayout(View v) {
-        CommonUtils.clickDebouncer.debounceClick(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         Intent nextScreenIntent = new Intent();
         // An empty card number leads to card registration, flagged as coming from this screen.
         // Otherwise the coupon list opens.
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.labelSeeMore)
     void goMore(View v) {
-        CommonUtils.clickDebouncer.debounceClick(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         Intent nextScreenIntent = new Intent();
         // The see-more tap is ignored until a saved user has been loaded.
         if (user != null) {
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context base) {
-        Context context = LocaleContextWrapper.wrap(base);
+        Context context = ViewPumpContextWrapper.wrap(base);
         super.attachBaseContext(context);
     }
 
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         // At this point promotions is still empty, so the pager starts hidden until the first
         // response arrives.
         setupViewPager();
-        CommonUtils.registerActivity(getApplicationContext(), this);
+        CommonUtils.fetchAdvertiserInfo(getApplicationContext(), this);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
                                 user.setChild(child);
                                 user.setFacebook(facebook);
 
-                                JsonConverter serializer = new JsonConverter();
+                                Gson serializer = new Gson();
                                 final String jsonSerialized = serializer.toJson(user);
                                 PreferenceHelper.putString(getApplicationContext(), "json_user", jsonSerialized);
 
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    CommonUtils.clickDebouncer.debounceClick(v);
+                    CommonUtils.ClickGuard.debounceClick(v);
                     Intent nextScreenIntent = new Intent();
 
 
@@ -579,10 +579,10 @@ public class MainActivity extends AppCompatActivity {
                         // user has to tap again after granting.
                         case "store":
                             // Location is requested only when neither fine nor coarse access is granted
-                            if (ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                     &&
-                                    ContextHelper.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequester.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                                    ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                                 return;
                             }
                             event = new AdjustEvent(AdjustEventTokens.EVENT_MY_STORE);
@@ -648,10 +648,10 @@ public class MainActivity extends AppCompatActivity {
                             Adjust.trackEvent(mapEvent);
                             // Unlike "store", the event is tracked before the permission check, so
                             // it is counted even when permission is only being requested.
-                            if (ContextHelper.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                     &&
-                                    ContextHelper.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                                PermissionRequester.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                                    ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                                 return;
                             }
                             nextScreenIntent.setClass(MainActivity.this, MapActivity.class);
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
                 bookletView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CommonUtils.clickDebouncer.debounceClick(view);
+                        CommonUtils.ClickGuard.debounceClick(view);
 
                         if (!booklet.getUrl().equals("")) {
                             Intent intent = new Intent();
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity {
             mLabelSeeMore.setBackground(getResources().getDrawable(R.drawable.rounded_gray_light));
             Window window = getWindow();
 
-            window.setStatusBarColor(ContextHelper.getColor(this, R.color.colorRedDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorRedDark));
 
             mTextCountOptionUser.setTextColor(getResources().getColor(R.color.colorPrimary));
             mTextCountOptionUser.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_card_red, 0, 0, 0);
@@ -877,9 +877,9 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private class PromotionPagerAdapter extends FragmentPagerAdapterBase {
+    private class PromotionPagerAdapter extends FragmentPagerAdapter {
 
-        public PromotionPagerAdapter(SupportFragmentManager fm) {
+        public PromotionPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

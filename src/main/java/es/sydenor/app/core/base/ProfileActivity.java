@@ -41,12 +41,12 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
 import unnamed.TextNormalizer;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the saved user's profile and refreshes it from the server when online. It also loads the
@@ -84,7 +84,7 @@ public class ProfileActivity extends Activity {
     public void attachBaseContext(Context newBase) {
         // The locale wrapper is applied before any resource is resolved, so every string on this
         // screen comes from the wrapped context.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ProfileActivity extends Activity {
                         user.setChild(child);
                         user.setFacebook(facebook);
 
-                        JsonSerializer serializer = new JsonSerializer();
+                        Gson serializer = new Gson();
                         // Serialization comes after every setter, so the saved snapshot holds the
                         // full refreshed user.
                         String json_user = serializer.toJson(user);
@@ -284,7 +284,7 @@ public class ProfileActivity extends Activity {
         // setThumbTintList exists from API 23. When checked the thumb is tinted; when unchecked,
         // null restores the default tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ColorUtils.getColor( this , 2131099701 ) ) : null );
+            swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , 2131099701 ) ) : null );
         }
         ApiClient.getTicketService(this).setTicketDigital(user.getToken(), swDigitalTicket.isChecked() ? 1 : 0, new Callback<Response>() {
             @Override
@@ -293,7 +293,7 @@ public class ProfileActivity extends Activity {
                 // change. Failure just enables the switch again.
                 getUser(ProfileActivity.this).setDigitalTicket(swDigitalTicket.isChecked() ? "1" : "0");
 
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 String json_user = serializer.toJson(getUser(ProfileActivity.this));
 
                 // Guardamos el usuario en preferencias
@@ -395,7 +395,7 @@ public class ProfileActivity extends Activity {
                             // next login starts without the previous user's products or cart.
                             ShopDatabase.getInstance().getProductDao().deleteAll();
                             ShopDatabase.getInstance().getCartItemDao().deleteAll();
-                            CommonUtils.getDbHelper(getApplicationContext()).clearAll();
+                            CommonUtils.getDbHelper(getApplicationContext()).clearTables();
 
                             progressDialog.dismiss();
 
@@ -730,7 +730,7 @@ public class ProfileActivity extends Activity {
 
                                     ShopDatabase.getInstance().getProductDao().deleteAll();
                                     ShopDatabase.getInstance().getCartItemDao().deleteAll();
-                                    CommonUtils.getDbHelper(getApplicationContext()).clearAll();
+                                    CommonUtils.getDbHelper(getApplicationContext()).clearTables();
 
                                     Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -816,7 +816,7 @@ public class ProfileActivity extends Activity {
 
         if (user != null) {
 
-            getWindow().setStatusBarColor(ColorUtils.getColor(this, 2131099701));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099701));
             mTitleCategory.setTextColor(getResources().getColor(2131099700));
 
             mTextNameUser.setText(user.getName() + " " + user.getFirst_surname() + " " + user.getSecond_surname());
@@ -824,7 +824,7 @@ public class ProfileActivity extends Activity {
             mTextEmailUser.setText(user.getEmail());
 
             if (!user.getImage().equals("")) {
-                ImageLoader.with(getApplicationContext()).load(user.getImage()).placeholder(R.drawable.ic_default_photo_places).into(mImageUser);
+                Picasso.with(getApplicationContext()).load(user.getImage()).placeholder(R.drawable.ic_default_photo_places).into(mImageUser);
             } else {
                 mImageUser.setImageResource(R.drawable.ic_default_photo_places);
             }
@@ -908,7 +908,7 @@ public class ProfileActivity extends Activity {
             swDigitalTicket.setChecked(user.getDigitalTicket().equals("1"));
             // The same tint rule as updateDigitalTicket, so loading and toggling look the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ColorUtils.getColor( this , 2131099701 ) ) : null );
+                swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , 2131099701 ) ) : null );
             }
 
         }

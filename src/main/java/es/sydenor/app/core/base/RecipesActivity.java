@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import es.sydenor.app.model.User;
 
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.CommonUtils;
 
 /**
@@ -39,7 +39,7 @@ public class RecipesActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping here, before onCreate, makes every resource lookup in this activity go through
         // the wrapped context.
-        super.attachBaseContext(LocaleContextWrapper.wrapContext(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(2131362238)

@@ -30,7 +30,7 @@ import es.sydenor.app.R;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Pantalla de registro.
@@ -156,7 +156,7 @@ public class RegisterActivity extends Activity {
     public void attachBaseContext(Context base) {
         // All resources of this activity, including the strings used below, are resolved through
         // the context returned by LocaleContextWrapper.wrap.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**

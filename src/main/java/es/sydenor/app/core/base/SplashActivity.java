@@ -19,7 +19,7 @@ import es.sydenor.app.R;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.CheckFailure;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
 import unnamed.StoreType;
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
                 "register_complete", false);
 
         //Estilo statusbar
-        getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.colorStatusBar));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
 
         //logo
         mImageLogo.setImageResource(R.drawable.ic_act_splash);

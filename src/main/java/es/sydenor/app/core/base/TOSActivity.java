@@ -15,9 +15,9 @@ import butterknife.OnClick;
 import es.sydenor.app.R;
 import es.sydenor.app.model.Advertiser;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Pantalla de términos y condiciones.
@@ -47,7 +47,7 @@ public class TOSActivity extends Activity {
     public void attachBaseContext(Context base) {
         // All resources of this activity, including the title string, are resolved through the
         // context returned by LocaleContextWrapper.wrap.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -83,7 +83,7 @@ public class TOSActivity extends Activity {
         ButterKnife.bind(this);
 
         //estilo statusbar
-        getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.colorStatusBar));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
 
         //cargar terminos cond
         loadTerms();

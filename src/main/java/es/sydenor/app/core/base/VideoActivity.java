@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import es.sydenor.app.R;
 
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Pantalla de reproducción del vídeo de una promoción.
@@ -45,7 +45,7 @@ public class VideoActivity extends AppCompatActivity {
      */
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**

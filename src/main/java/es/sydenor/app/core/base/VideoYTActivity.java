@@ -20,7 +20,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import es.sydenor.app.R;
 
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Plays one YouTube video whose id comes from the "videoId" intent extra. The activity is also its
@@ -43,7 +43,7 @@ public class VideoYTActivity extends YouTubeBaseActivity implements YouTubePlaye
     public void attachBaseContext(Context newBase) {
         // The context is wrapped before super so that every resource lookup in this activity uses
         // the wrapped context's locale.
-        Context context = LocaleContextWrapper.wrap(newBase);
+        Context context = ViewPumpContextWrapper.wrap(newBase);
         super.attachBaseContext(context);
     }
 

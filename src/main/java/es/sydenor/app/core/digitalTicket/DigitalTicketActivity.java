@@ -18,7 +18,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen offering a yes/no choice for the digital ticket. Either button sends the choice to the
@@ -33,7 +33,7 @@ public class DigitalTicketActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context here applies LocaleContextWrapper before any resources are
         // loaded.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.cancel_btn)

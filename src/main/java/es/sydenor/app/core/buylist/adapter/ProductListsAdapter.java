@@ -25,7 +25,7 @@ import es.sydenor.app.model.User;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the products of one list. Unless readOnly is set, each row has a delete button that asks
@@ -71,7 +71,7 @@ public class ProductListsAdapter extends RecyclerView.Adapter<ProductListsAdapte
         // A null or empty image URL falls back to the placeholder. Setting it explicitly keeps a
         // recycled row from showing the previous product's image.
         if (products.get(position).getImage() != null && !products.get(position).getImage().equals("")) {
-            ImageLoader.with(activity.getApplicationContext()).load(products.get(position).getImage())
+            Picasso.with(activity.getApplicationContext()).load(products.get(position).getImage())
                     .placeholder(R.drawable.vector_background)
                     .into(holder.mImageProduct);
         } else {

@@ -31,7 +31,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists search results. Each row's add button posts that product to its list, and the shared
@@ -51,7 +51,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
     public Callback<Response> responseCallback = new Callback<Response>() {
         // The host activity is cast to SearchProductsActivity, so any other host throws here.
         public void refreshSearchResults() {
-            ((SearchProductsActivity) activity).refreshResults();
+            ((SearchProductsActivity) activity).markResultChanged();
         }
 
         @Override
@@ -129,7 +129,7 @@ public class ProductSearchAdapter extends RecyclerView.Adapter<ProductSearchAdap
         if (product.getImage() == null || product.getImage().equals("")) {
             holder.mImageProduct.setImageResource(R.drawable.vector_background);
         } else {
-            ImageLoader.with(activity.getApplicationContext()).load(product.getImage())
+            Picasso.with(activity.getApplicationContext()).load(product.getImage())
                     .placeholder(R.drawable.vector_background).into(holder.mImageProduct);
         }
         // The lambda captures the product bound here. Each bind replaces the listener, so a

@@ -36,13 +36,13 @@ import retrofit.client.Response;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
-import unnamed.d20;
-import unnamed.l80;
-import unnamed.m10;
-import unnamed.m80;
-import unnamed.s80;
-import unnamed.u00;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * Scans barcodes one at a time, looks each up, shows the match, and adds it to the list given by
@@ -50,7 +50,7 @@ import unnamed.u00;
  */
 public class ContinuousCaptureActivity extends Activity {
 
-    public d20 capture;
+    public BeepManager capture;
     public DecoratedBarcodeView barcodeView;
     public String lastDetectedCode;
     public User user;
@@ -83,21 +83,21 @@ public class ContinuousCaptureActivity extends Activity {
         this.productAdded = false;
     }
 
-    public l80 barcodeCallback = new l80() {
+    public BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void b(m80 result) {
+        public void barcodeResult(BarcodeResult result) {
             // Ignores a code equal to the previous one, even after dismiss or a failed lookup. The
             // same product can be looked up again only after a different code is read in between.
-            if (result.e() == null || result.e().equals(lastDetectedCode)) {
+            if (result.getText() == null || result.getText().equals(lastDetectedCode)) {
                 // Prevent duplicate scans
                 return;
             }
 
             // Recorded before the network check, so a scan made offline is not retried until
             // another code is read.
-            lastDetectedCode = result.e();
+            lastDetectedCode = result.getText();
 
-            capture.c();
+            capture.playBeepSoundAndVibrate();
 
             if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                 progressDialog.setMessage(getString(R.string.progress_dialog_search_product));
@@ -106,7 +106,7 @@ public class ContinuousCaptureActivity extends Activity {
 
                 ApiClient.getInstance(getApplicationContext()).findProduct(
                         user.getToken(),
-                        result.e(),
+                        result.getText(),
                         findProductCallback);
             } else {
                 CommonUtils.showErrorDialog(
@@ -117,7 +117,7 @@ public class ContinuousCaptureActivity extends Activity {
         }
 
         @Override
-        public void a(List<m10> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -125,7 +125,7 @@ public class ContinuousCaptureActivity extends Activity {
     public void attachBaseContext(Context newBase) {
         // Wrapping here, before onCreate, makes every getString in this activity use the wrapped
         // locale.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -143,12 +143,12 @@ public class ContinuousCaptureActivity extends Activity {
 
         this.barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
 
-        List<u00> formats = Arrays.asList(u00.QR_CODE, u00.EAN_13);
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13);
 
-        this.barcodeView.getBarcodeView().setDecoderFactory(new s80(formats));
-        this.barcodeView.b(this.barcodeCallback);
+        this.barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        this.barcodeView.decodeContinuous(this.barcodeCallback);
 
-        capture = new d20(this);
+        capture = new BeepManager(this);
 
         loadUser();
     }
@@ -163,14 +163,14 @@ public class ContinuousCaptureActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        this.barcodeView.h();
+        this.barcodeView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        this.barcodeView.f();
+        this.barcodeView.pause();
     }
 
     @OnClick(R.id.cancel_data_scanned)

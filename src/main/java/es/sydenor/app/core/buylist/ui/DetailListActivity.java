@@ -47,11 +47,11 @@ import retrofit.client.Response;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
-import unnamed.l6;
-import unnamed.uz;
-import unnamed.xx;
-import unnamed.y6;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.app.ActivityCompat;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 
 /**
  * Pantalla detalle de una lista de compra
@@ -113,7 +113,7 @@ public class DetailListActivity extends FragmentActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping before super keeps strings and layouts loaded by this activity going through
         // the wrapped context.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.mLayoutSearch) public void searchProducts(View view){
@@ -132,8 +132,8 @@ public class DetailListActivity extends FragmentActivity {
         Adjust.trackEvent(new AdjustEvent(AdjustEventTokens.SCAN_PRODUCT));
         // Without camera permission only the request is made, with request code 1. The scanner
         // opens only on a tap made after the permission is granted.
-        if (y6.a(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
-            l6.r(this,new String[]{Manifest.permission.CAMERA}, 1);
+        if (ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, 1);
 
         } else {
             Intent i = new Intent();
@@ -342,10 +342,10 @@ public class DetailListActivity extends FragmentActivity {
         user = CommonUtils.getSavedUser(getApplicationContext());
         mTitleCategory.setText(R.string.list_detail);
 
-        Type listType = new uz<BuyList>() {}.e();
+        Type listType = new TypeToken<BuyList>() {}.getType();
         // The "json_list" extra must yield a non-null BuyList. Its title is read on the next line,
         // and its id is read in later requests.
-        buyList = new xx().k(getIntent().getStringExtra("json_list"), listType);
+        buyList = new Gson().fromJson(getIntent().getStringExtra("json_list"), listType);
         mTextNameList.setText(buyList.getTitle());
     }
 
@@ -358,7 +358,7 @@ public class DetailListActivity extends FragmentActivity {
             String text = CommonUtils.readTypedInput(result.getBody());
             try {
                 JSONObject json = new JSONObject(text);
-                xx jsonSerializer = new xx();
+                Gson jsonSerializer = new Gson();
                 // The status is compared as the string "200". With any other status the current
                 // products stay unchanged, but the adapter is still created or notified.
                 if (json.getString("status").equals("200")) {

@@ -39,8 +39,8 @@ import retrofit.client.Response;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen listing the user's buy lists. Rows are rebuilt from buyLists on every change, and tapping
@@ -76,7 +76,7 @@ public class MyBuyListActivity extends Activity {
     public void attachBaseContext(Context base) {
         // Wraps the base context, so resources and strings in this activity are resolved through
         // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 
@@ -104,7 +104,7 @@ public class MyBuyListActivity extends Activity {
             JSONObject resultObj;
             try {
                 resultObj = new JSONObject(json);
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 // The status is compared as a string. Any value other than "200" leaves buyLists
                 // as it was, and the old rows are drawn again.
                 if(resultObj.getString("status").equals("200")){
@@ -168,8 +168,8 @@ public class MyBuyListActivity extends Activity {
                     public void onClick(View v) {
                         CommonUtils.clickGuard.debounceClick(v);
                         Intent i = new Intent();
-                        JsonSerializer serializer = new JsonSerializer();
-                        String listJSON = serializer.serialize(buyList);
+                        Gson serializer = new Gson();
+                        String listJSON = serializer.toJson(buyList);
                         i.setClass(MyBuyListActivity.this, DetailListActivity.class);
                         // The detail screen receives the list as serialized JSON under
                         // "json_list", not as an id.
@@ -253,7 +253,7 @@ public class MyBuyListActivity extends Activity {
                                         JSONObject resultObj;
                                         try {
                                             resultObj = new JSONObject(json);
-                                            JsonSerializer serializer = new JsonSerializer();
+                                            Gson serializer = new Gson();
                                             if(resultObj.getString("status").equals("200")){
                                                 JSONObject listObj = resultObj.getJSONObject("list");
                                                 BuyList buyList = new BuyList();

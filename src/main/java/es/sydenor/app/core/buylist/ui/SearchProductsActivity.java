@@ -38,10 +38,10 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.SectionAdapter;
-import unnamed.uz;
-import unnamed.xx;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 /**
  * Product search screen with two modes sharing productsCallback. When isSearching is false it
@@ -161,12 +161,12 @@ public class SearchProductsActivity extends Activity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the context before any resources are read, so strings follow the chosen locale.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public final void setupLayoutManager() {
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
     }
@@ -209,7 +209,7 @@ public class SearchProductsActivity extends Activity {
             String strJson = CommonUtils.readTypedInput(result.getBody());
             try {
                 JSONObject jsonObject = new JSONObject(strJson);
-                xx serializer = new xx();
+                Gson serializer = new Gson();
                 String status = jsonObject.getString("status");
                 // Status comes from the body as a string. Other values add nothing but still
                 // refresh the adapter and dismiss the dialog.
@@ -306,8 +306,8 @@ public class SearchProductsActivity extends Activity {
                     String strJson = CommonUtils.readTypedInput(result.getBody());
                     JSONObject jsonObject = new JSONObject(strJson);
                     JSONArray sectionsArray = new JSONArray(jsonObject.getString("result"));
-                    xx serializer = new xx();
-                    List<ProductSection> sections = (List<ProductSection>) serializer.k(sectionsArray.toString(), new uz<List<ProductSection>>(){}.e());
+                    Gson serializer = new Gson();
+                    List<ProductSection> sections = (List<ProductSection>) serializer.fromJson(sectionsArray.toString(), new TypeToken<List<ProductSection>>(){}.getType());
 
                     // Entry at position 0 with an empty code stands for all sections. Android
                     // reports the initial spinner selection, so this entry starts the first

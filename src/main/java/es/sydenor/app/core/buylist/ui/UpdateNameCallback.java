@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.CommonUtils;
-import unnamed.xx;
+import com.google.gson.Gson;
 
 /** Callback de actualización de nombre de lista. */
 public class UpdateNameCallback implements Callback<Response> {
@@ -30,7 +30,7 @@ public class UpdateNameCallback implements Callback<Response> {
         String text = CommonUtils.readTypedInput(result.getBody());
         try {
             JSONObject json = new JSONObject(text);
-            xx jsonSerializer = new xx();
+            Gson jsonSerializer = new Gson();
             // Only status "200" updates buyList and flags the list as changed. Other statuses just
             // close the dialog.
             if (json.getString("status").equals("200")) {

@@ -39,7 +39,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 
@@ -64,7 +64,7 @@ public class ListChallengesActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // Every resource lookup in this screen goes through the context attached here, so wrapping
         // has to happen before super attaches it.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

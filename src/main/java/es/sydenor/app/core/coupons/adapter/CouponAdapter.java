@@ -22,7 +22,7 @@ import es.sydenor.app.model.Coupon;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Shows coupons as rows. Tapping any row opens DetailCouponActivity with the full list and the
@@ -81,7 +81,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 
                 // The whole list is serialized, not only the tapped coupon. "position" is an index
                 // into that same list, so the two extras must describe the same list.
-                String json = new JsonSerializer().toJson(coupons);
+                String json = new Gson().toJson(coupons);
                 Intent intent = new Intent(activity, DetailCouponActivity.class);
                 intent.putExtra("json_coupons", json);
                 intent.putExtra("position", position);

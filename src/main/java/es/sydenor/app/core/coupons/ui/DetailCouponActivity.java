@@ -25,12 +25,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentPageAdapter;
-import unnamed.LocaleContextWrapper;
-import unnamed.TypeToken;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.gson.reflect.TypeToken;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Shows the coupons passed as JSON in the "json_coupons" extra as swipeable pages, opening at the
@@ -54,14 +54,14 @@ public class DetailCouponActivity extends FragmentActivity {
     public void attachBaseContext(Context newBase) {
         // The locale wrapper must be applied before super so that this activity's resources
         // resolve in the wrapped locale.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
     @OnClick(R.id.btn_back)
     public void goBack(View v) {
         // The click guard is applied before finishing.
-        CommonUtils.ClickGuard.handleClick(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         finish();
     }
 
@@ -125,7 +125,7 @@ public class DetailCouponActivity extends FragmentActivity {
         Type listType = new TypeToken<List<Coupon>>() {}.getType();
 
         //Objeto json a coupons
-        coupons = (ArrayList<Coupon>) new JsonSerializer().fromJson(sJsonCoupons, listType);
+        coupons = (ArrayList<Coupon>) new Gson().fromJson(sJsonCoupons, listType);
 
         //Obtenemos position
         position = getIntent().getIntExtra("position", 0);
@@ -222,7 +222,7 @@ public class DetailCouponActivity extends FragmentActivity {
     // PAGER ADAPTER
     //------------------------------------------------------------------
 
-    public class CouponPagerAdapter extends FragmentPageAdapter {
+    public class CouponPagerAdapter extends FragmentPagerAdapter {
 
 
         public CouponPagerAdapter(FragmentManager fm) {

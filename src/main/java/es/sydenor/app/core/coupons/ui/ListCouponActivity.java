@@ -44,11 +44,11 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.BarcodeGenerator;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Lists the user's coupons, fetched from the web service with the local database as fallback. It
@@ -80,13 +80,13 @@ public class ListCouponActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
     @OnClick(R.id.btn_back)
     public void goBack(View v) {
-        CommonUtils.ClickGuard.handleClick(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         finish();
     }
 
@@ -193,7 +193,7 @@ public class ListCouponActivity extends AppCompatActivity {
         try {
             // This replaces the list with the database contents. couponCallback later appends to
             // whatever list this field holds.
-            coupons = NotificationRepository.loadCoupons(CommonUtils.getDbHelper(getApplicationContext()).getDatabase());
+            coupons = NotificationRepository.loadCoupons(CommonUtils.getDbHelper(getApplicationContext()).getCouponDao());
 
             if(coupons != null) {
                 //Adapter
@@ -203,8 +203,8 @@ public class ListCouponActivity extends AppCompatActivity {
 
             //Actualizamos número de cupones del usuario
             user.setCoupons(String.valueOf(coupons.size()));
-            String json_user = new JsonSerializer().toJson(user);
-            PreferenceHelper.saveString(getApplicationContext(), "json_user", json_user);
+            String json_user = new Gson().toJson(user);
+            PreferenceHelper.putString(getApplicationContext(), "json_user", json_user);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class ListCouponActivity extends AppCompatActivity {
                     try {
                         // Each database step catches its own SQLException, so a failed save does
                         // not stop the id update.
-                        NotificationRepository.saveCoupons(coupons, CommonUtils.getDbHelper(getApplicationContext()).getDatabase());
+                        NotificationRepository.saveCoupons(coupons, CommonUtils.getDbHelper(getApplicationContext()).getCouponDao());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -385,7 +385,7 @@ public class ListCouponActivity extends AppCompatActivity {
                     try {
                         // An empty result leaves the stored ids untouched.
                         if(arrayIds.size() != 0)
-                            NotificationRepository.updateCouponIds(arrayIds, CommonUtils.getDbHelper(getApplicationContext()).getDatabase());
+                            NotificationRepository.updateCouponIds(arrayIds, CommonUtils.getDbHelper(getApplicationContext()).getCouponDao());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

@@ -34,7 +34,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Lists the FAQs of the kind given by the "type" extra, loads them from the server, and supports
@@ -61,7 +61,7 @@ public class ListFaqActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -98,14 +98,14 @@ public class ListFaqActivity extends Activity {
 
     public final void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //consume the touch while the swipe layout's h() check is true
-                if (mSwipeRefresh.h()) {
+                if (mSwipeRefresh.isRefreshing()) {
                     return true;
                 }
                 return false;

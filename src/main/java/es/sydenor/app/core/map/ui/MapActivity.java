@@ -73,15 +73,15 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
-import unnamed.e00;
-import unnamed.f00;
-import unnamed.g00;
-import unnamed.m00;
-import unnamed.t00;
-import unnamed.xx;
-import unnamed.y6;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
+import com.google.gson.Gson;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the shops loaded from the server as clustered markers on a map. Tapping a shop fills the
@@ -91,8 +91,8 @@ import unnamed.y6;
 public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                                                             GoogleApiClient.ConnectionCallbacks,
                                                             GoogleApiClient.OnConnectionFailedListener,
-                                                            g00.e<Shop>,
-                                                            g00.c<Shop> {
+                                                            ClusterManager.OnClusterItemClickListener<Shop>,
+                                                            ClusterManager.OnClusterClickListener<Shop> {
 
     @BindView(R.id.text_name_shop) TextView mTextNameShop;
     @BindView(R.id.text_address_shop) TextView mTextAddressShop;
@@ -115,13 +115,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     private ArrayList<Shop> shops = new ArrayList<>();
     ArrayList<Shop> searchResults = new ArrayList<>();
     private GoogleApiClient apiClient;
-    private g00<Shop> clusterManager;
+    private ClusterManager<Shop> clusterManager;
     private ShopClusterRenderer clusterRenderer;
     private FusedLocationProviderClient locationClient;
     private Location lastLocation;
     private boolean followLocation = true;
     Marker selectedMarker = null;
-    f00 pendingShop = null;
+    ClusterItem pendingShop = null;
     Bitmap selectedIcon;
     Bitmap markerIcon;
     Bitmap previousMarkerIcon;
@@ -130,7 +130,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     protected void attachBaseContext(Context newBase) {
         // Every resource and string lookup in this activity goes through the context returned
         // here, so it must wrap the base before super sees it.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -274,8 +274,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // Without either location permission, the method returns before the my-location layer and
         // the default camera position are set. The camera listener above is installed in both
         // cases.
-        if (y6.a(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && y6.a(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         map.setMyLocationEnabled(true);
@@ -292,12 +292,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     private void initClusters(List<Shop> shops) {
         // A new manager and renderer are created on every call. Pointing the map's click and idle
         // listeners at the new manager stops the old one from receiving events.
-        clusterManager = new g00<>(getApplicationContext(), map);
+        clusterManager = new ClusterManager<>(getApplicationContext(), map);
         clusterRenderer = new ShopClusterRenderer(getApplicationContext(), map, clusterManager);
-        clusterManager.m(clusterRenderer);
+        clusterManager.setRenderer(clusterRenderer);
 
-        clusterManager.l(this);
-        clusterManager.k(this);
+        clusterManager.setOnClusterItemClickListener(this);
+        clusterManager.setOnClusterClickListener(this);
 
         map.setOnMarkerClickListener(clusterManager);
         map.setOnCameraIdleListener(clusterManager);
@@ -306,11 +306,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public boolean f(e00<Shop> cluster) {
+    public boolean onClusterClick(Cluster<Shop> cluster) {
         // When c() returns 2 or less, a chooser dialog is shown. Otherwise the camera zooms in one
         // level, capped at 17: from 12 it goes to 13, and from 18 it drops back to 17. Returning
         // true consumes the click.
-        if(cluster.c() <= 2){
+        if(cluster.getSize() <= 2){
             showClusterDialog(cluster);
         }else{
             float currentZoom = map.getCameraPosition().zoom;
@@ -327,13 +327,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
      * Lists each shop of the cluster as a row. Tapping a row centers on the shop at zoom 17 and
      * fills the bottom sheet, the same as a marker tap in c(Shop).
      */
-    public void showClusterDialog(e00<Shop> cluster){
+    public void showClusterDialog(Cluster<Shop> cluster){
         final Dialog dialog = new Dialog(MapActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_cluster);
         LinearLayout layoutShop = dialog.findViewById(com.google.android.material.R.id.content);
-        final List<Shop> list = new ArrayList<>(cluster.b());
+        final List<Shop> list = new ArrayList<>(cluster.getItems());
         LinearLayout layoutItems = (LinearLayout) dialog.findViewById(R.id.items);
 
         for (int i = 0; i < list.size(); i++) {
@@ -420,7 +420,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                                     intent.setData(Uri.parse("tel:" + shop.getPhone()));
                                     // Without CALL_PHONE the tap does nothing. No permission is
                                     // requested from here.
-                                    if (y6.a(MapActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         return;
                                     }
                                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -482,7 +482,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     }
 
     @Override
-    public boolean c(final Shop shop) {
+    public boolean onClusterItemClick(final Shop shop) {
         if (map != null) {
             CameraPosition cp = new CameraPosition.Builder()
                     .target(new LatLng(Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLon())))
@@ -494,8 +494,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // Keeps the icon pair of the previously selected shop before markerIcon is replaced below.
         previousMarkerIcon = markerIcon;
 
-        clusterRenderer = (ShopClusterRenderer) clusterManager.j();
-        final Marker marker = clusterRenderer.E(shop);
+        clusterRenderer = (ShopClusterRenderer) clusterManager.getRenderer();
+        final Marker marker = clusterRenderer.getMarker(shop);
 
         switch (shop.getType()) {
             case "SUPERMERCADO":
@@ -554,7 +554,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + shop.getPhone()));
-                    if (y6.a(MapActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -588,29 +588,29 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     /**
      * Draws each shop with the icon for its type and gives clusters the app's primary color.
      */
-    class ShopClusterRenderer extends m00<Shop> {
+    class ShopClusterRenderer extends DefaultClusterRenderer<Shop> {
 
-        private final t00 iconGenerator = new t00(getApplicationContext());
+        private final IconGenerator iconGenerator = new IconGenerator(getApplicationContext());
         float density = getResources().getDisplayMetrics().density;
 
         @Override
-        public int D(int clusterSize) {
+        public int getColor(int clusterSize) {
             // The same color is used whatever the cluster size.
             return getResources().getColor(R.color.colorPrimary);
         }
 
-        ShopClusterRenderer(Context context, GoogleMap map, g00<Shop> clusterManager) {
+        ShopClusterRenderer(Context context, GoogleMap map, ClusterManager<Shop> clusterManager) {
             super(context, map, clusterManager);
         }
 
         @Override
-        public boolean L(e00<Shop> cluster) {
+        public boolean shouldRenderAsCluster(Cluster<Shop> cluster) {
             // Returns true only when c() is above 1.
-            return cluster.c() > 1;
+            return cluster.getSize() > 1;
         }
 
         @Override
-        public void H(Shop shop, MarkerOptions markerOptions) {
+        public void onBeforeClusterItemRendered(Shop shop, MarkerOptions markerOptions) {
 
             Bitmap bitmap;
 
@@ -632,11 +632,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
-            super.H(shop, markerOptions);
+            super.onBeforeClusterItemRendered(shop, markerOptions);
         }
 
         @Override
-        public void J(Shop shop, Marker marker) {
+        public void onClusterItemRendered(Shop shop, Marker marker) {
 
             // A shop picked from the cluster dialog gets selected once its marker is rendered.
             if(pendingShop == shop){
@@ -645,7 +645,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 pendingShop = null;
             }
-            super.J(shop, marker);
+            super.onClusterItemRendered(shop, marker);
         }
     }
 
@@ -660,8 +660,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         markerIcon = null;
         selectedIcon = null;
         map.clear();
-        clusterManager.e();
-        clusterManager.f();
+        clusterManager.clearItems();
+        clusterManager.cluster();
 
         boundsBuilder = new LatLngBounds.Builder();
 
@@ -669,7 +669,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         // here.
         for (int i = 0; i < shops.size(); i++) {
             Shop shop = shops.get(i);
-            clusterManager.d(shop);
+            clusterManager.addItem(shop);
             boundsBuilder.include(new LatLng(
                 Double.parseDouble(shops.get(i).getLat()),
                 Double.parseDouble(shops.get(i).getLon())));
@@ -684,7 +684,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, padding);
             map.animateCamera(cu);
         }
-        clusterManager.f();
+        clusterManager.cluster();
     }
 
     @OnClick(R.id.button_go_back)
@@ -698,8 +698,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
         // Location is requested only while followLocation is true. It becomes false after the
         // first successful shop load, so later reconnects from onStart do not reload the shops.
-        if (y6.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && y6.a(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
         }else{
             if(followLocation){
@@ -929,8 +929,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     // The user is updated and saved only after the server accepted the choice. On
                     // failure the stored user is unchanged.
                     user.setShop(shop.getId());
-                    String shopString = new xx().r(shop);
-                    String userString = new xx().r(user);
+                    String shopString = new Gson().toJson(shop);
+                    String userString = new Gson().toJson(user);
 
                     PreferenceHelper.putString(MapActivity.this.getApplicationContext(), "json_user", userString);
                     PreferenceHelper.putString(MapActivity.this.getApplicationContext(), "{}", shopString);

@@ -26,8 +26,8 @@ import es.sydenor.app.model.Notifications;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 /**
  * Lists internal notifications. Tapping a card opens DetailNotificationActivity with the item as
@@ -64,9 +64,9 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
             @Override
             public void onClick(View v) {
 
-                CommonUtils.ClickGuard.guard(v);
+                CommonUtils.ClickGuard.debounceClick(v);
 
-                String json = new JsonSerializer().toJson(notifications.get(position));
+                String json = new Gson().toJson(notifications.get(position));
 
                 Intent intent = new Intent(activity, DetailNotificationActivity.class);
                 intent.putExtra("json_notification", json);
@@ -99,7 +99,7 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
         String url = "https://media.shop.example" + notifications.get(position).getImage();
 
         // The placeholder stays visible until the image has loaded.
-        ImageLoader.with(context)
+        Picasso.with(context)
                 .load(url)
                 .placeholder(2131231089)
                 .into(holder.mImageNotification);

@@ -35,12 +35,12 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.ColorUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class DetailNotificationActivity extends Activity {
 
@@ -70,7 +70,7 @@ public class DetailNotificationActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public final void loadHtml(String html) {
@@ -111,7 +111,7 @@ public class DetailNotificationActivity extends Activity {
         if (!fromPush){
             String json_notification = getIntent().getStringExtra("json_notification");
             Type notificationType = new TypeToken<Notifications>() {}.getType();
-            notification = new JsonSerializer().fromJson(json_notification, notificationType);
+            notification = new Gson().fromJson(json_notification, notificationType);
         }
 
         if (notification != null){
@@ -149,7 +149,7 @@ public class DetailNotificationActivity extends Activity {
                 mImageNotification.setVisibility(View.GONE);
             } else {
                 mImageNotification.setVisibility(View.VISIBLE);
-                ImageLoader.with(getApplicationContext())
+                Picasso.with(getApplicationContext())
                         .load("https://app.example" + notification.getImage())
                         .into(mImageNotification);
             }
@@ -168,7 +168,7 @@ public class DetailNotificationActivity extends Activity {
             mTextEventAt.setTextColor(getResources().getColor(R.color.light_blue_M));
             mTextEventAt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_event_blue_22dp, 0, 0, 0);
 
-            getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.light_blue_M));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.light_blue_M));
             mImageBackgroundHeadbar.setImageResource(R.drawable.blue_headbar);
 
         } else {
@@ -223,7 +223,7 @@ public class DetailNotificationActivity extends Activity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseBody);
 
-                                    new JsonSerializer();
+                                    new Gson();
 
                                     if (jsonObject.getString("status").equals("200")) {
 
@@ -246,7 +246,7 @@ public class DetailNotificationActivity extends Activity {
 
                                             //Save Item
                                             NotificationRepository
-                                                    .save(notification, CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao());
+                                                    .save(notification, CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
 
                                         } catch (SQLException e) {
                                             e.printStackTrace();

@@ -37,10 +37,10 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 public class ListInternalNotificationsActivity extends Activity {
 
@@ -67,7 +67,7 @@ public class ListInternalNotificationsActivity extends Activity {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
 
-                new JsonSerializer();
+                new Gson();
 
                 if (jsonObject.getString("status").equals("200")) {
 
@@ -98,7 +98,7 @@ public class ListInternalNotificationsActivity extends Activity {
 
                         //Save all Items
                          NotificationRepository
-                                .saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao());
+                                .saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
 
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -113,7 +113,7 @@ public class ListInternalNotificationsActivity extends Activity {
                     try {
 
                         //Delete deleted items
-                        DeleteBuilder<Notifications, Integer> deleteBuilder = CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao().deleteBuilder();
+                        DeleteBuilder<Notifications, Integer> deleteBuilder = CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao().deleteBuilder();
                         deleteBuilder.where().in("id", deletedNotifications);
                         deleteBuilder.delete();
 
@@ -150,14 +150,14 @@ public class ListInternalNotificationsActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public final void loadList(){
 
         try {
 
-            List<Notifications> list = NotificationRepository.getAll(CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao());
+            List<Notifications> list = NotificationRepository.getAll(CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
             notifications = list;
 
             if (list != null){

@@ -37,8 +37,8 @@ import retrofit.mime.TypedInput;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 
@@ -71,7 +71,7 @@ public class ListNotificationsActivity extends Activity {
             JSONObject jObj;
             try {
                 jObj = new JSONObject(bodyString);
-                JsonSerializer jsonSerializer = new JsonSerializer();
+                Gson jsonSerializer = new Gson();
 
                 String status = jObj.getString("status");
 
@@ -81,7 +81,7 @@ public class ListNotificationsActivity extends Activity {
                     // new version stored. It is sent on the next request, with "0" when nothing
                     // has been saved yet.
                     String versionCodeNotifications = jObj.getString("version");
-                    PreferenceHelper.saveString(getApplicationContext(),
+                    PreferenceHelper.putString(getApplicationContext(),
                             "pref_last_version_code_not",
                             versionCodeNotifications);
 
@@ -108,7 +108,7 @@ public class ListNotificationsActivity extends Activity {
 
                     // An SQL failure is only logged, and the deletion step below still runs.
                     try {
-                        NotificationRepository.saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao());
+                        NotificationRepository.saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -119,7 +119,7 @@ public class ListNotificationsActivity extends Activity {
                         listIds.add(jsonArrayIds.getString(i));
                     }
                     try {
-                        DeleteBuilder<Notifications, Integer> deleteBuilder = CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao().deleteBuilder();
+                        DeleteBuilder<Notifications, Integer> deleteBuilder = CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao().deleteBuilder();
                         deleteBuilder.where().in("id", listIds);
                         deleteBuilder.delete();
                     } catch (SQLException e) {
@@ -156,7 +156,7 @@ public class ListNotificationsActivity extends Activity {
     @Override
     protected void attachBaseContext(Context base) {
         // Wraps the base context so resources resolve in the locale LocaleContextWrapper selects.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**
@@ -164,7 +164,7 @@ public class ListNotificationsActivity extends Activity {
      */
     private void loadNotifications(){
         try {
-            List<Notifications> notificationsResult = NotificationRepository.getAll(CommonUtils.getDbHelper(getApplicationContext()).getNotificationDao());
+            List<Notifications> notificationsResult = NotificationRepository.getAll(CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
             notifications = notificationsResult;
 
             if(notifications!=null){

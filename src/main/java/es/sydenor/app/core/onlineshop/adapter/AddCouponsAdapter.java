@@ -24,7 +24,7 @@ import es.sydenor.app.core.onlineshop.ui.AddCouponsActivity;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Coupon list shown inside AddCouponsActivity. The activity passed in must be an
@@ -104,7 +104,7 @@ public class AddCouponsAdapter extends RecyclerView.Adapter<AddCouponsAdapter.Co
             @Override
             public void onClick(View view) {
                 CommonUtils.ClickGuard.debounceClick(view);
-                JsonSerializer jsonSerializer = new JsonSerializer();
+                Gson jsonSerializer = new Gson();
                 // The whole list is serialized and sent with the index, so the detail screen gets
                 // every coupon plus which one was tapped.
                 String couponsData =  jsonSerializer.toJson(coupons);

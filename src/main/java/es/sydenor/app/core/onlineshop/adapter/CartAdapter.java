@@ -36,8 +36,8 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 import unnamed.ShopConstants;
 
 /**
@@ -86,7 +86,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
 
         // Local copy of the row, found by sku. If it is null there is no local record, and the
         // decrease button does nothing.
-        final CartItem item = ShopDatabase.getInstance().getCartItemDao().findBySku(items.get(position).getSku());
+        final CartItem item = ShopDatabase.getInstance().getCartItemDao().getBySku(items.get(position).getSku());
 
         // Formatted with the device's default locale, so the decimal separator can vary, e.g. 3.5
         // gives "3.50€" or "3,50€".
@@ -113,7 +113,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
         }
 
         if (items.get(position).getImage() != null && !items.get(position).getImage().isEmpty()){
-            ImageLoader.with(context)
+            Picasso.with(context)
                     .load(items.get(position).getImage())
                     .placeholder(2131231229)
                     .into(holder.mImageProduct);
@@ -221,7 +221,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
         if (item.getmListOptions() != null &&
                 item.getmListOptions().size() != 0){
 
-            List<OptionProductSelectable> operations = new ArrayList<>();
+            ArrayList<OptionProductSelectable> operations = new ArrayList<>();
             for (int i=0; i<item.getmListOptions().size(); i++) {
                 // Option ids must be numeric strings. Integer.valueOf throws on anything else, and
                 // that exception is not caught here.
@@ -234,7 +234,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
         products.add(mProduct);
         // The serialized list is parsed back into a JSONArray, and its text is the request body.
         // If parsing fails, the JSONException is caught at the end and nothing is sent.
-        String result = new JsonSerializer().toJson(products);
+        String result = new Gson().toJson(products);
 
         try {
 
@@ -251,7 +251,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                 progressDialog.show();
 
                 //CALL TO THE WEBSERVICE
-                ApiClient2.getService(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.ACCESS_TOKEN, ja.toString(), new Callback<Response>() {
+                ApiClient2.getService(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, ja.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response s, Response response) {
 

@@ -21,7 +21,7 @@ import es.sydenor.app.core.onlineshop.ui.ShopActivity;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Featured entries with title and image. A tap opens the entry through the host, which must be a
@@ -61,7 +61,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
         holder.mTextTitleFeatured.setText(items.get(position).getTitle().toUpperCase());
 
         // The placeholder shows while the image loads or when it cannot be loaded.
-        ImageLoader.with(context)
+        Picasso.with(context)
             .load(items.get(position).getImage())
             .placeholder(2131231089)
             .into(holder.mImageFeatured);
@@ -72,7 +72,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
                 @Override
                 public void onClick(View view) {
                 CommonUtils.clickGuard.debounceClick(view);
-                ((ShopActivity) activity).openFeatured(items.get(position).getTitle(),
+                ((ShopActivity) activity).filterProductsByCategory(items.get(position).getTitle(),
                         items.get(position).getId());
             }
         });

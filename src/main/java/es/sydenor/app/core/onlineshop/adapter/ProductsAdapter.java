@@ -41,10 +41,10 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient2;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.ShopConstants;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Binds each product to a row_product_category row. A product counts as favourite while it is
@@ -159,7 +159,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mLayoutContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickHelper.handleClick(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 ((ShopActivity) activity).openProductDetail(products.get(position));
             }
         });
@@ -167,7 +167,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mButtonAddProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickHelper.handleClick(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 ((ShopActivity) activity).openProductDetail(products.get(position));
             }
         });
@@ -176,7 +176,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         Brand brand = database.getBrandDao().findById(products.get(position).getBrand());
 
         // Null when no cart line has this product's sku.
-        final CartItem item = ShopDatabase.getInstance().getCartItemDao().findBySku(products.get(position).getSku());
+        final CartItem item = ShopDatabase.getInstance().getCartItemDao().getBySku(products.get(position).getSku());
 
         // A price_offer of exactly 0.0 means no offer. Any other value is shown as the current
         // price, with the regular price struck through beside it.
@@ -215,7 +215,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mTextTitleProduct.setText(products.get(position).getName());
 
         if (!products.get(position).getImage().equals("")) {
-            ImageLoader.from(context)
+            Picasso.with(context)
                     .load(products.get(position).getImage())
                     .placeholder(R.drawable.product_default)
                     .into(holder.mImageProduct);
@@ -276,7 +276,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mLayoutLessQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickHelper.handleClick(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 // si hay conexión...
                 if (CommonUtils.isNetworkAvailable(activity)) {
 
@@ -301,7 +301,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mLayoutMoreQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickHelper.handleClick(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 // si hay conexión...
                 if (CommonUtils.isNetworkAvailable(activity)) {
                     changeQuantity(false, products.get(position).getSku(), item, holder, position);
@@ -313,7 +313,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         holder.mLayoutFavourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.clickHelper.handleClick(v);
+                CommonUtils.ClickGuard.debounceClick(v);
                 if (database.getProductDao().findById(products.get(position).getId()) != null) {
                     products.get(position).setFavourite("0");
                     database.getProductDao().delete(products.get(position));
@@ -356,7 +356,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         productsToAdds.add(aux);
 
         // armamos los datos que enviaremos a la API
-        String productsJson = new JsonSerializer().serialize(productsToAdds);
+        String productsJson = new Gson().toJson(productsToAdds);
         // The list is serialized and parsed back into a JSONArray, whose text becomes the request
         // parameter. A JSONException here is only logged, and nothing is sent.
         JSONArray productsToAddArray;
@@ -370,7 +370,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                 // Not cancelable, so it stays up until success or failure dismisses it.
                 progressDialog.show();
 
-                ApiClient2.getApi(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.STORE_ID, productsToAddArray.toString(), new Callback<Response>() {
+                ApiClient2.getApi(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, productsToAddArray.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 

@@ -3,8 +3,8 @@ package es.sydenor.app.core.onlineshop.database;
 import android.content.Context;
 
 import unnamed.ProductDao;
-import unnamed.be;
-import unnamed.ce;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import unnamed.BrandDao;
 import unnamed.CartItemDao;
 import unnamed.CategoryDao;
@@ -13,7 +13,7 @@ import unnamed.CategoryDao;
  * Base type for the shop database; one shared instance is created by init and read through
  * getInstance.
  */
-public abstract class ShopDatabase extends ce {
+public abstract class ShopDatabase extends RoomDatabase {
 
     /**
      * Returns null until init has run.
@@ -28,8 +28,8 @@ public abstract class ShopDatabase extends ce {
     public static void init (Context context){
         // Each call builds a new instance and replaces the shared one; it does not reuse an
         // existing instance.
-        instance = (ShopDatabase) be.a(context, ShopDatabase.class, "shopdb-mas")
-                .b().a().c();
+        instance = (ShopDatabase) Room.databaseBuilder(context, ShopDatabase.class, "shopdb-mas")
+                .allowMainThreadQueries().addMigrations().build();
     }
 
     public abstract ProductDao getProductDao();

@@ -54,10 +54,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AlertDialogs;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.PreferenceHelper;
 import unnamed.ProductImagePagerAdapter;
 import unnamed.ShopConstants;
@@ -213,7 +213,7 @@ public class FragmentDetailProduct extends Fragment {
 
             // The payload is serialized before the preparation text is appended. If the field has
             // text, the list is serialized again with the extra option.
-            String payload = new JsonSerializer().serialize(listProducts);
+            String payload = new Gson().toJson(listProducts);
 
             if (!mEditTextPreparation.getText().toString().trim().isEmpty()) {
                 OptionProductSelectable optionProductSelectable = new OptionProductSelectable();
@@ -232,7 +232,7 @@ public class FragmentDetailProduct extends Fragment {
 
                 listProducts.get(0).getOptions().add(optionProductSelectable);
 
-                payload = new JsonSerializer().serialize(listProducts);
+                payload = new Gson().toJson(listProducts);
             }
 
         try {
@@ -246,7 +246,7 @@ public class FragmentDetailProduct extends Fragment {
                 progressDialog.show();
 
                     jsonArray.toString();
-                ApiClient2.getCartService(getContext()).addItem(user.getToken(), ShopConstants.CART_SOURCE, jsonArray.toString(), new Callback<Response>() {
+                ApiClient2.getCartService(getContext()).addItem(user.getToken(), ShopConstants.cartId, jsonArray.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {
 
@@ -611,7 +611,7 @@ public class FragmentDetailProduct extends Fragment {
         } else {
             // The barcode comes from the "barcode_scanned" preference, not from the "barcode"
             // argument; it is "" when nothing was scanned.
-            barcode = PreferenceHelper.readString(getContext(), "barcode_scanned", "");
+            barcode = PreferenceHelper.getString(getContext(), "barcode_scanned", "");
             loadByBarcode(barcode);
         }
 
@@ -626,7 +626,7 @@ public class FragmentDetailProduct extends Fragment {
         if (getContext() != null) {
             // Clearing the stored scan keeps a later open without a scan from loading this barcode
             // again.
-            PreferenceHelper.writeString(getContext(), "barcode_scanned", "");
+            PreferenceHelper.putString(getContext(), "barcode_scanned", "");
         }
     }
 
@@ -679,8 +679,8 @@ public class FragmentDetailProduct extends Fragment {
             // brand comes from optString, so it is "" when absent. A brand missing from the local
             // table leaves mTextBrand as it was.
             if (!product.getBrand().equals("")) {
-                if (ShopDatabase.getInstance().getBrandDao().getById(product.getBrand()) != null)
-                    mTextBrand.setText(ShopDatabase.getInstance().getBrandDao().getById(product.getBrand()).getTitle());
+                if (ShopDatabase.getInstance().getBrandDao().findById(product.getBrand()) != null)
+                    mTextBrand.setText(ShopDatabase.getInstance().getBrandDao().findById(product.getBrand()).getTitle());
             } else
                 mTextBrand.setText(getResources().getString(R.string.shop_no_brand));
 
@@ -691,7 +691,7 @@ public class FragmentDetailProduct extends Fragment {
 
             // The favourite icon reflects whether the product is in the local product table, not
             // the product's favourite field.
-            if (database.getProductDao().getById(product.getId()) == null) {
+            if (database.getProductDao().findById(product.getId()) == null) {
                 mImageFavorite.setImageResource(R.drawable.ic_favorite_line);
             } else {
                 mImageFavorite.setImageResource(R.drawable.ic_favorite_fill);
@@ -911,7 +911,7 @@ public class FragmentDetailProduct extends Fragment {
                     // The favourite state is toggled by whether the product exists in the local
                     // table. Unfavouriting updates the row with favourite "0" instead of deleting
                     // it.
-                    if (database.getProductDao().getById(product.getId()) != null) {
+                    if (database.getProductDao().findById(product.getId()) != null) {
                         product.setFavourite("0");
                         database.getProductDao().update(product);
                         mImageFavorite.setImageResource(R.drawable.ic_favorite_line);
@@ -943,7 +943,7 @@ public class FragmentDetailProduct extends Fragment {
         CommonUtils.ClickGuard.debounceClick(view);
 
         // Dialog listing the product options
-        AlertDialogs.AlertDialogBuilder alertDialogBuilder = new AlertDialogs.AlertDialogBuilder(getActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         //Setting options dialog title
         alertDialogBuilder.setTitle(getString(R.string.option_required_title));
@@ -1121,7 +1121,7 @@ public class FragmentDetailProduct extends Fragment {
                         String cat = jsonArrayCategories.getString(i);
                         // Category ids are resolved through the local table, and ids with no match
                         // are left out.
-                        Category category = ShopDatabase.getInstance().getCategoryDao().getByRemoteId(cat);
+                        Category category = ShopDatabase.getInstance().getCategoryDao().findById(cat);
                         if (category != null)
                             listCategories.add(category.getName());
                     }

@@ -20,7 +20,7 @@ import es.sydenor.app.core.onlineshop.model.Product;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SpacingItemDecoration;
+import unnamed.SpaceItemDecoration;
 
 public class FragmentFavourites extends Fragment {
 
@@ -74,11 +74,11 @@ public class FragmentFavourites extends Fragment {
     public final void setupRecyclerView() {
         // Two columns; the spacing decoration is given the same span count.
         layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.E(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.default_margin_material);
-        mRecyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels, 2));
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 2));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FragmentOrders extends Fragment {
      */
     public final void setupViews() {
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         // Swallow touches on the list while a refresh is running
@@ -100,7 +100,7 @@ public class FragmentOrders extends Fragment {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return mSwipeRefresh.h();
+                return mSwipeRefresh.isRefreshing();
             }
         });
         onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {

@@ -48,8 +48,8 @@ import retrofit.client.Response;
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
 import unnamed.SpaceItemDecoration;
-import unnamed.od;
-import unnamed.ud;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 public class FragmentProducts extends Fragment {
 
@@ -112,15 +112,15 @@ public class FragmentProducts extends Fragment {
 
     public final void setupViews() {
 
-        ud snapHelper = new od();
+        SnapHelper snapHelper = new LinearSnapHelper();
         linearLayoutManagerFeatured = new LinearLayoutManager(getContext());
-        linearLayoutManagerFeatured.E(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManagerFeatured.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerViewFeatured.setLayoutManager(linearLayoutManagerFeatured);
         mRecyclerViewFeatured.setHasFixedSize(true);
-        snapHelper.b(mRecyclerViewFeatured);
+        snapHelper.attachToRecyclerView(mRecyclerViewFeatured);
 
         gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        gridLayoutManager.E(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setHasFixedSize(true);
 
@@ -526,7 +526,7 @@ public class FragmentProducts extends Fragment {
                                     Product product = productList.get(i);
 
                                     if (product.getFavourite().equals("1")) {
-                                        if (ShopDatabase.getInstance().getProductDao().getProductById(product.getId()) == null) {
+                                        if (ShopDatabase.getInstance().getProductDao().findById(product.getId()) == null) {
                                             product.setFavourite("0");
                                             productsAdapter.notifyItemChanged(i);
                                         }

@@ -39,11 +39,11 @@ import retrofit.client.Response;
 import unnamed.ApiClient;
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.RegionAdapter;
 import unnamed.ShopConstants;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import unnamed.ViaAdapter;
 
 public class AddAddressActivity extends AppCompatActivity {
@@ -112,8 +112,8 @@ public class AddAddressActivity extends AppCompatActivity {
 
         // Recuperem la (possible) adreça associada a l'usuari
         String json = getIntent().getStringExtra("json_address");
-        Type listType = new TypeHolder<AddressCustomer>() {}.getType();
-        JsonSerializer jsonSerializer = new JsonSerializer();
+        Type listType = new TypeToken<AddressCustomer>() {}.getType();
+        Gson jsonSerializer = new Gson();
         // The address is read from the "json_address" extra. A null result means add mode, and a
         // non-null one means edit mode for the rest of the screen.
         address = jsonSerializer.fromJson(json, listType);
@@ -200,7 +200,7 @@ public class AddAddressActivity extends AppCompatActivity {
         // Regions and via types load in parallel, and either may arrive first. Until each arrives,
         // its selection stays null, so saving is blocked by the checks in addAddress.
         ApiClient2.getInstance(getApplicationContext()).getRegionsAddress(user.getToken(), regionsCallback);
-        ApiClient apiClient = ApiClient.getInstance(getApplicationContext());
+        ApiClient.Services apiClient = ApiClient.getInstance(getApplicationContext());
         apiClient.getViaType(user.getToken(), viaTypesCallback);
     }
 
@@ -540,6 +540,6 @@ public class AddAddressActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this screen goes through the locale-wrapped context.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

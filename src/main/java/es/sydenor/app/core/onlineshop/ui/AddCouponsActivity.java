@@ -35,11 +35,11 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient2;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.ShopConstants;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
-import unnamed.xx;
+import com.google.gson.Gson;
 
 /**
  * Lists the user's online-shop coupons and lets them be toggled. The button sends the chosen set,
@@ -83,7 +83,7 @@ public class AddCouponsActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -124,8 +124,8 @@ public class AddCouponsActivity extends AppCompatActivity {
         CommonUtils.ClickGuard.debounceClick(view);
         // An empty selection takes the remove branch instead of sending an empty list.
         if (selectedCouponIds.size() != 0) {
-            xx serializer_copy_coupons = new xx();
-            String json_coupons = serializer_copy_coupons.r(selectedCouponIds);
+            Gson serializer_copy_coupons = new Gson();
+            String json_coupons = serializer_copy_coupons.toJson(selectedCouponIds);
             try {
                 // If this parse fails, the catch below only logs it, and nothing is sent or shown.
                 final JSONArray array_coupons_selected = new JSONArray(json_coupons);
@@ -244,14 +244,14 @@ public class AddCouponsActivity extends AppCompatActivity {
 
     public final void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Block list touches while a refresh is running
-                if (mSwipeRefresh.h()) {
+                if (mSwipeRefresh.isRefreshing()) {
                     // Returning true consumes the touch, so rows cannot be scrolled or tapped
                     // until refreshing stops.
                     return true;
@@ -268,7 +268,7 @@ public class AddCouponsActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (user != null && user.getToken() != null && CommonUtils.isNetworkAvailable(getApplicationContext()))
-                    ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.SHOP_PARAM, couponsCallback);
+                    ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
                 else {
                     mSwipeRefresh.setRefreshing(false);
                 }
@@ -280,7 +280,7 @@ public class AddCouponsActivity extends AppCompatActivity {
             mSwipeRefresh.setOnRefreshListener(refreshListener);
             mSwipeRefresh.setRefreshing(true);
             if (user != null && user.getToken() != null) {
-                ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.SHOP_PARAM, couponsCallback);
+                ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
             } else {
                 mSwipeRefresh.setRefreshing(false);
             }

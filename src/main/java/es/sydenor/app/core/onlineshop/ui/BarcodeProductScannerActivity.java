@@ -16,14 +16,14 @@ import java.util.List;
 
 import es.sydenor.app.R;
 
-import unnamed.d20;
-import unnamed.LocaleContextWrapper;
-import unnamed.l80;
-import unnamed.m10;
-import unnamed.m80;
-import unnamed.s80;
+import com.google.zxing.client.android.BeepManager;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import unnamed.PreferenceHelper;
-import unnamed.u00;
+import com.google.zxing.BarcodeFormat;
 
 /**
  * Scans one code and returns it to the caller as the "barcode" extra with RESULT_OK. It is also
@@ -32,7 +32,7 @@ import unnamed.u00;
 public class BarcodeProductScannerActivity extends Activity {
 
     public DecoratedBarcodeView barcodeView;
-    public d20 captureManager;
+    public BeepManager captureManager;
     public ProgressDialog progressDialog;
 
     /**
@@ -43,7 +43,7 @@ public class BarcodeProductScannerActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -54,31 +54,31 @@ public class BarcodeProductScannerActivity extends Activity {
         progressDialog = new ProgressDialog(this);
         barcodeView = findViewById(R.id.zxing_barcode_scanner);
         // Decoding is limited to QR and EAN-13. Codes in other formats are never reported.
-        final List<u00> formats = Arrays.asList(u00.QR_CODE, u00.EAN_13);
-        barcodeView.getBarcodeView().setDecoderFactory(new s80(formats));
-        barcodeView.b(barcodeCallback);
-        captureManager = new d20(this);
+        final List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13);
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        barcodeView.decodeContinuous(barcodeCallback);
+        captureManager = new BeepManager(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.f();
+        barcodeView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.h();
+        barcodeView.resume();
     }
 
-    public l80 barcodeCallback = new l80() {
+    public BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void b(m80 result) {
+        public void barcodeResult(BarcodeResult result) {
             // Only react to a code that differs from the last one handled
-            if (result.e() != null && !result.e().equals(scannedBarcode)) {
-                scannedBarcode = result.e();
-                captureManager.c();
+            if (result.getText() != null && !result.getText().equals(scannedBarcode)) {
+                scannedBarcode = result.getText();
+                captureManager.playBeepSoundAndVibrate();
                 Intent intent = new Intent();
                 intent.putExtra("barcode", scannedBarcode);
                 PreferenceHelper.putString(BarcodeProductScannerActivity.this.getApplicationContext(), "barcode_scanned", scannedBarcode);
@@ -88,7 +88,7 @@ public class BarcodeProductScannerActivity extends Activity {
         }
 
         @Override
-        public void a(List<m10> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };

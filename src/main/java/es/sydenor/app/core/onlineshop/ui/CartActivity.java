@@ -48,8 +48,8 @@ import retrofit.client.Response;
 import unnamed.ApiClient;
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
 import unnamed.ShopConstants;
 import unnamed.TextNormalizer;
@@ -178,7 +178,7 @@ public class CartActivity extends AppCompatActivity {
         returnIntent.setClass(this, CartConfirmActivity.class);
 
         if (addresses != null) {
-            String addressesJson = new JsonSerializer().toJson(addresses);
+            String addressesJson = new Gson().toJson(addresses);
             // The receiver must read this exact key, spelling included.
             returnIntent.putExtra("json_addreses", addressesJson);
         }
@@ -426,7 +426,7 @@ public class CartActivity extends AppCompatActivity {
     // ---------------------------------------------------
     public void loadAddresses() {
 
-        ApiClient2.getAddressService(getApplicationContext()).getAddreses(user.getToken(), ShopConstants.STORE_CODE, new Callback<Response>() {
+        ApiClient2.getAddressService(getApplicationContext()).getAddreses(user.getToken(), ShopConstants.customerId, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -486,7 +486,7 @@ public class CartActivity extends AppCompatActivity {
                                     // leaves via_name unset. Titles are lowercased before being
                                     // passed to capitalize.
                                     if (v.getId().equals(addressJson.getString("via_tipo"))) {
-                                        ad.setVia_name(TextNormalizer.capitalize(v.getTitle().toLowerCase()));
+                                        ad.setVia_name(TextNormalizer.normalize(v.getTitle().toLowerCase()));
                                     }
                                 }
                             }
@@ -1059,7 +1059,7 @@ public class CartActivity extends AppCompatActivity {
                     // are applied sends all three.
                     l.add(text_coupon_name.getText().toString().trim());
 
-                    String json = new JsonSerializer().toJson(l);
+                    String json = new Gson().toJson(l);
                     try {
 
                         JSONArray jsonArray = new JSONArray(json);
@@ -1215,7 +1215,7 @@ public class CartActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so resources on this screen resolve through LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public static User getUser(CartActivity c) {

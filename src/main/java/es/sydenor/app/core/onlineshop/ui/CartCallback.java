@@ -134,7 +134,7 @@ public class CartCallback implements Callback<Response> {
                 }
             }
 
-            ShopDatabase.getInstance().i().execute(new SaveCartItemsTask(this, cartItemList));
+            ShopDatabase.getInstance().getQueryExecutor().execute(new SaveCartItemsTask(this, cartItemList));
 
             // Products reloads on the UI thread. Favourites refreshes its adapter and marks
             // products for a full refresh on its next show. A detail reloads by SKU, or by barcode

@@ -67,20 +67,19 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.ApiClient2;
-import unnamed.EventCallback;
-import unnamed.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.HashUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
 import unnamed.RandomStrings;
 import unnamed.ResponseWrapper;
 import unnamed.ShopConstants;
 import unnamed.TextNormalizer;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import unnamed.CommonUtils;
 
-public class CartConfirmActivity extends AppCompatActivity implements EventCallback {
+public class CartConfirmActivity extends AppCompatActivity {
 
     @BindView(R.id.coordinatorLayout)
     CoordinatorLayout mCoordinatorLayout;
@@ -127,12 +126,10 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
     String addressType = "delivery";
 
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public void onEvent(Object event) {
 
     }
@@ -292,7 +289,6 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
     };
 
 
-    @Override
     public void onResponse(ResponseWrapper responseWrapper) {
 
         responseWrapper.getData().toString();
@@ -327,7 +323,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
     private void loadAddreses() {
         addressesJson = getIntent().getStringExtra("json_addreses");
         Type type = new TypeToken<ArrayList<AddressCustomer>>() {}.getType();
-        this.addresses = new JsonSerializer().fromJson(addressesJson, type);
+        this.addresses = new Gson().fromJson(addressesJson, type);
 
         boolean shippingDefault = false, billingDefault = false;
 
@@ -484,11 +480,11 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
                     JSONObject obj = new JSONObject(resp);
                     String quote_id = obj.getString("id");
                     String customer_id = obj.getJSONObject("customer").getString("id");
-                    ShopConstants.quoteId = quote_id;
+                    ShopConstants.cartId = quote_id;
                     ShopConstants.customerId = customer_id;
 
                     JSONArray arrayItems = obj.getJSONArray("items");
-                    ShopDatabase.getInstance().getCartItemDao().clearAll();
+                    ShopDatabase.getInstance().getCartItemDao().deleteAll();
                     List<CartItem> listCart = new ArrayList<>();
 
                     for (int i = 0; i < arrayItems.length(); i++) {
@@ -568,7 +564,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
 
 
 
-                    ShopDatabase.getInstance().getExecutor().execute(new Runnable() {
+                    ShopDatabase.getInstance().getQueryExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             ShopDatabase.getInstance().getCartItemDao().insertAll(listCart);
@@ -731,7 +727,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mScrollViewBottomSheet.H(0, 0);
+                        mScrollViewBottomSheet.smoothScrollTo(0, 0);
                     }
                 }, 200L);
             }
@@ -742,7 +738,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mScrollViewBottomSheet.H(0, 0);
+                        mScrollViewBottomSheet.smoothScrollTo(0, 0);
                     }
                 }, 200L);
             }
@@ -755,7 +751,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
                     CommonUtils.clickGuard.debounceClick(v);
                     Intent intent = new Intent();
                     intent.setClass(CartConfirmActivity.this, AddAddressActivity.class);
-                    intent.putExtra("json_address", new JsonSerializer().toJson(address));
+                    intent.putExtra("json_address", new Gson().toJson(address));
                     startActivityForResult(intent, 3000);
                 }
             });
@@ -828,7 +824,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
         setResult(3);
         HashMap<String, Object> data = new HashMap<>();
         data.put("customer_id", ShopConstants.customerId);
-        data.put("quote_id", ShopConstants.quoteId);
+        data.put("quote_id", ShopConstants.cartId);
 
         progressDialog.setMessage(getString(R.string.restore_cart_message));
         progressDialog.setCancelable(false);
@@ -1241,7 +1237,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
     }
 
     private void initViews() {
-        typeface = FontLoader.loadTypeface(this, R.font.opensanscondlight);
+        typeface = ResourcesCompat.getFont(this, R.font.opensanscondlight);
         bottomSheet = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.bottom_sheet));
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
@@ -1347,7 +1343,7 @@ public class CartConfirmActivity extends AppCompatActivity implements EventCallb
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

@@ -38,7 +38,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.TextCaseUtils;
+import unnamed.TextNormalizer;
 
 /**
  * Lets the user pick a delivery day and then an hour slot on that day. Both are returned to the
@@ -96,7 +96,7 @@ public class DateDeliveryActivity extends AppCompatActivity {
      */
     @OnClick(R.id.btnAccept)
     public void acceptSlot(View view) {
-        CommonUtils.clickGuard.canClick(view);
+        CommonUtils.clickGuard.debounceClick(view);
         Intent intent = new Intent();
         intent.putExtra("dateSlot", selectedDate);
         intent.putExtra("hourSlot", selectedHour);
@@ -106,7 +106,7 @@ public class DateDeliveryActivity extends AppCompatActivity {
 
     @OnClick(R.id.btnBack)
     public void goBack(View view) {
-        CommonUtils.clickGuard.canClick(view);
+        CommonUtils.clickGuard.debounceClick(view);
         finish();
     }
 
@@ -246,13 +246,13 @@ public class DateDeliveryActivity extends AppCompatActivity {
                     CommonUtils.dpToPxRounded(48)
             ));
             dayButton.setId(View.generateViewId());
-            dayButton.setText(TextCaseUtils.capitalize(CommonUtils.formatDayName(day)));
+            dayButton.setText(TextNormalizer.normalize(CommonUtils.formatDayName(day)));
             dayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Picking a day clears any chosen hour and disables Accept until an enabled
                     // hour on that day is tapped.
-                    CommonUtils.clickGuard.canClick(v);
+                    CommonUtils.clickGuard.debounceClick(v);
                     populateHours(day);
                     selectedDate = day;
                     selectedDateText = dayButton.getText().toString();

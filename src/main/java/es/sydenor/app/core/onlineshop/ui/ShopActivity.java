@@ -56,7 +56,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient2;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Hosts the online shop. A bottom navigation with three tabs (products, favourites, orders) swaps
@@ -236,7 +236,7 @@ public class ShopActivity extends AppCompatActivity {
         // is shown.
         Fragment existing = getSupportFragmentManager().findFragmentById(R.id.frame_fragment);
         if (existing != null) {
-            getSupportFragmentManager().beginTransaction().n(existing).g();
+            getSupportFragmentManager().beginTransaction().hide(existing).commitAllowingStateLoss();
         }
 
         mNavView.setOnNavigationItemSelectedListener(navigationListener);
@@ -338,7 +338,7 @@ public class ShopActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
         // LocaleContextWrapper.wrap.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public final void loadUserSession() {
@@ -494,7 +494,7 @@ public class ShopActivity extends AppCompatActivity {
                             // The batch insert, the switch to the products tab and the dialog
                             // dismissal are handed as one runnable to execute on the object from
                             // i().
-                            ShopDatabase.getInstance().i().execute(new Runnable() {
+                            ShopDatabase.getInstance().getQueryExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     ShopDatabase.getInstance().getCategoryDao().insertAll(categories);
@@ -554,9 +554,9 @@ public class ShopActivity extends AppCompatActivity {
         );
 
         if (fragment == null) {                       // no existe → lo creo
-            t.c(R.id.frame_fragment, createFragment(tag), tag);
+            t.add(R.id.frame_fragment, createFragment(tag), tag);
         } else {                                      // ya estaba → me limito a mostrarlo
-            t.s(fragment);
+            t.show(fragment);
         }
 
         // Orders hides the search bar. Products and favourites clear its text and install their
@@ -592,13 +592,13 @@ public class ShopActivity extends AppCompatActivity {
         }
         // ocultar actual si es distinto
         if (currentTag != null && !currentTag.equals(tag)) {
-            t.n(getSupportFragmentManager().findFragmentByTag(currentTag));
+            t.hide(getSupportFragmentManager().findFragmentByTag(currentTag));
         }
 
         // currentTag changes before the transaction call below, so lookups by currentTag from here
         // on see the new tag.
         currentTag = tag;
-        t.h();
+        t.commit();
     }
 
     /**
@@ -672,14 +672,14 @@ public class ShopActivity extends AppCompatActivity {
                 R.anim.fragment_anim_in,
                 R.anim.fragment_anim_out
         );
-        transaction.c(R.id.frame_fragment, fragment, tag);
+        transaction.add(R.id.frame_fragment, fragment, tag);
 
         if (currentTag != null && !currentTag.equals(tag)) {
-            transaction.n(getSupportFragmentManager().findFragmentByTag(currentTag));
+            transaction.hide(getSupportFragmentManager().findFragmentByTag(currentTag));
         }
         prepareProductsSearch();
         currentTag = tag;
-        transaction.h();
+        transaction.commit();
     }
 
 
@@ -695,14 +695,14 @@ public class ShopActivity extends AppCompatActivity {
                 R.anim.fragment_anim_in,
                 R.anim.fragment_anim_out
         );
-        transaction.c(R.id.frame_fragment, fragment, tag);
+        transaction.add(R.id.frame_fragment, fragment, tag);
 
         if (currentTag != null && !currentTag.equals(tag)) {
-            transaction.n(getSupportFragmentManager().findFragmentByTag(currentTag));
+            transaction.hide(getSupportFragmentManager().findFragmentByTag(currentTag));
         }
         prepareProductsSearch();
         currentTag = tag;
-        transaction.h();
+        transaction.commit();
     }
 
     // ==========================================================================
@@ -966,8 +966,8 @@ public class ShopActivity extends AppCompatActivity {
             detailState = ((FragmentDetailProduct) top).getProductSku();
 
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-            tx.o(top);
-            tx.h();
+            tx.remove(top);
+            tx.commit();
 
             switch (tabIndex) {
                 case 1:

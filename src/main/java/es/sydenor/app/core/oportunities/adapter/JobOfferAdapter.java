@@ -22,7 +22,7 @@ import es.sydenor.app.model.JobOffer;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.Gson;
+import com.google.gson.Gson;
 
 /**
  * Lists job offers. Tapping a row opens DetailJobOfferActivity with the offer as JSON under

@@ -20,9 +20,9 @@ import es.sydenor.app.model.JobOffer;
 import java.lang.reflect.Type;
 
 import unnamed.CommonUtils;
-import unnamed.Gson;
-import unnamed.LocaleContextWrapper;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one job offer received as JSON in the "json_job_offer" extra. The offer can be shared or
@@ -109,7 +109,7 @@ public class DetailJobOfferActivity extends Activity {
     public void attachBaseContext(Context base) {
         // Wrapping the base context makes resource lookups in this activity resolve through
         // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @OnClick(R.id.layout_apply)

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import es.sydenor.app.R;
 
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows the page named by the "url_job_offer" extra, which DetailJobOfferActivity sets, inside the
@@ -71,6 +71,6 @@ public class InternalOportunitiesWebView extends AppCompatActivity{
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 }

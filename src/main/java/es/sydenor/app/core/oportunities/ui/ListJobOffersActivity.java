@@ -33,7 +33,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.CommonUtils;
 
 /**
@@ -66,7 +66,7 @@ public class ListJobOffersActivity extends Activity {
     public void attachBaseContext(Context base) {
         // The base context is wrapped here because attachBaseContext runs before onCreate, so
         // every resource lookup goes through LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     /**

@@ -26,7 +26,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommonUtils.ClickGuard.guard(v);
+        CommonUtils.ClickGuard.debounceClick(v);
         if (CommonUtils.isNetworkAvailable(adapter.context)) {
             adapter.progressDialog.setMessage(adapter.context.getString(R.string.dialog_wait_message));
             adapter.progressDialog.setCancelable(false);

@@ -35,7 +35,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class ListPayrollsActivity extends Activity {
 
@@ -61,12 +61,12 @@ public class ListPayrollsActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public final void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
@@ -75,7 +75,7 @@ public class ListPayrollsActivity extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mSwipeRefresh.h()) {
+                if (mSwipeRefresh.isRefreshing()) {
                     return true;
                 }
                 return false;

@@ -20,7 +20,7 @@ import es.sydenor.app.model.User;
 import java.io.File;
 
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class PDFPayrollActivity extends Activity {
 
@@ -41,7 +41,7 @@ public class PDFPayrollActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.layoutBack)
@@ -66,11 +66,11 @@ public class PDFPayrollActivity extends Activity {
 
             File pdfFile = new File(pdfPath);
             mPDFView.fromFile(pdfFile)
-                    .d(true)
-                    .b(false)
-                    .i(null)
-                    .c(true)
-                    .f();
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .password(null)
+                    .enableDoubletap(true)
+                    .load();
         }
 
     }

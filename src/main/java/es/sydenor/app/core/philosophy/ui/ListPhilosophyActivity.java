@@ -39,7 +39,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 
@@ -64,7 +64,7 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
         // LocaleContextWrapper.wrap.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @OnClick(R.id.buttonBack)

@@ -21,9 +21,9 @@ import es.sydenor.app.R;
 
 import java.util.List;
 
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists raw phone numbers. A tap places the call directly with ACTION_CALL, which needs the
@@ -66,10 +66,10 @@ public class PhoneStringsAdapter extends RecyclerView.Adapter<PhoneStringsAdapte
                 Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumbers.get(holder.getAdapterPosition())));
                 // Without the permission, it is requested with request code 1 and the tap ends
                 // there. After it is granted, the user has to tap again to call.
-                if (ColorUtils.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // si no tenemos permiso, lo solicitamos al usuario
-                    PermissionRequester.requestPermissions(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.CALL_PHONE},
                             1);
                     return;

@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.CommonUtils;
 
 /**
@@ -75,7 +75,7 @@ public class ListPhoneUtilsActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // Wrapping the base context applies the app's locale before any resource is read.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @OnClick(R.id.goBack)

@@ -30,8 +30,8 @@ import java.util.List;
 
 import unnamed.AdjustEventTokens;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 /**
  * The Promotions Adapter.
@@ -126,7 +126,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                         // The whole promotion goes to the detail screen as one JSON string under
                         // "json_promotion". Every path that opens DetailPromoActivity uses that
                         // same key.
-                        String promotionJson = new JsonSerializer().toJson(promotions.get(position));
+                        String promotionJson = new Gson().toJson(promotions.get(position));
 
                         Intent i = new Intent(activity, DetailPromoActivity.class);
                         i.putExtra("json_promotion", promotionJson);
@@ -139,7 +139,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
             String url = "https://app.retailer.example" + promotions.get(position).getImage();
 
-            ImageLoader.with(context)
+            Picasso.with(context)
                     .load(url)
                     .into(holder.mImagePromo);
 
@@ -154,7 +154,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                     CommonUtils.ClickGuard.debounceClick(v);
                     Adjust.trackEvent(new AdjustEvent(AdjustEventTokens.PROMOTION_CLICK));
 
-                    String promotionJson = new JsonSerializer().toJson(promotions.get(position));
+                    String promotionJson = new Gson().toJson(promotions.get(position));
 
                     Intent i = new Intent(activity, DetailPromoActivity.class);
                     i.putExtra("json_promotion", promotionJson);
@@ -166,7 +166,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
             String url = "https://app.retailer.example" + promotions.get(position).getImage();
 
-            ImageLoader.with(context)
+            Picasso.with(context)
                     .load(url)
                     .into(holder.mImagePromo);
 

@@ -27,8 +27,8 @@ import es.sydenor.app.model.User;
 
 import unnamed.AdjustEventTokens;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 /**
  * Shows one promotion card built from the arguments set in newInstance. It uses the same three
@@ -150,7 +150,7 @@ public class PromotionFragment extends Fragment {
                                 getTitle(PromotionFragment.this), getDescription(PromotionFragment.this),
                                 getDescriptionShort(PromotionFragment.this), getImage(PromotionFragment.this), getUrl(PromotionFragment.this));
 
-                        String promotionJson = new JsonSerializer().toJson(promotion);
+                        String promotionJson = new Gson().toJson(promotion);
 
                         Intent i = new Intent(getActivity(), DetailPromoActivity.class);
                         i.putExtra("json_promotion", promotionJson);
@@ -163,7 +163,7 @@ public class PromotionFragment extends Fragment {
 
             String url = "https://app.retailer.example" + image;
 
-            ImageLoader.with(getContext())
+            Picasso.with(getContext())
                     .load(url)
                     .into(mImagePromo);
 
@@ -181,7 +181,7 @@ public class PromotionFragment extends Fragment {
                             getTitle(PromotionFragment.this), getDescription(PromotionFragment.this),
                             getDescriptionShort(PromotionFragment.this), getImage(PromotionFragment.this), getUrl(PromotionFragment.this));
 
-                    String promotionJson = new JsonSerializer().toJson(promotion);
+                    String promotionJson = new Gson().toJson(promotion);
 
                     Intent i = new Intent(getActivity(), DetailPromoActivity.class);
                     i.putExtra("json_promotion", promotionJson);
@@ -193,7 +193,7 @@ public class PromotionFragment extends Fragment {
 
             String url = "https://app.retailer.example" + image;
 
-            ImageLoader.with(getContext())
+            Picasso.with(getContext())
                     .load(url)
                     .into(mImagePromo);
 

@@ -27,7 +27,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen that asks for an advance of a typed quantity. The request is sent with the saved user's
@@ -58,7 +58,7 @@ public class AskAdvanceActivity extends FragmentActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping here, before onCreate, makes every resource on this screen resolve through
         // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

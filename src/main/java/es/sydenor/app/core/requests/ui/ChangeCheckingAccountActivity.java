@@ -29,8 +29,8 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.IbanFormatter;
-import unnamed.LocaleContextWrapper;
+import nl.garvelink.iban.IBAN;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen that shows the current bank account and sends a new IBAN. Only mEditCC is sent; the other
@@ -75,7 +75,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping here, before onCreate, makes every resource on this screen resolve through
         // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     // Format iban when focus is lost
-                    String iban = IbanFormatter.cleanIban(mEditCC.getText().toString());
+                    String iban = IBAN.toPretty(mEditCC.getText().toString());
                     // The text is rewritten only when cleanIban changed it. This avoids a setText,
                     // and the TextWatcher run it triggers, for text that is already clean.
                     if (!iban.equals(mEditCC.getText().toString())) {
@@ -291,7 +291,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
                     JSONObject jsResult = obj.getJSONObject("result");
                     String cc = jsResult.getString("iban");
                     // The raw IBAN is only formatted for display. Nothing stores it.
-                    mCurrentNumber.setText(IbanFormatter.formatIban(cc).toString());
+                    mCurrentNumber.setText(IBAN.parse(cc).toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

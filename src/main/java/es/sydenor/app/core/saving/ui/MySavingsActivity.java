@@ -14,7 +14,7 @@ import es.sydenor.app.R;
 import es.sydenor.app.model.User;
 
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen that shows the user's savings under the savings title.
@@ -35,7 +35,7 @@ public class MySavingsActivity extends Activity {
   public void attachBaseContext(final Context newBase) {
     // Wrapping here, before onCreate, makes getString in loadSavings resolve through the wrapped
     // context.
-    super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   @OnClick(R.id.button_back)

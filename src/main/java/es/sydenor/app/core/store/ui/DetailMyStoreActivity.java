@@ -41,12 +41,12 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.JsonConverter;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.PreferenceHelper;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the user's store, with a map, contact fields and order and promotion buttons. Data comes
@@ -96,7 +96,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
 
   @Override
   public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   @OnClick(R.id.button_back)
@@ -110,9 +110,9 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
    */
   public void showShop(String json) {
 
-    Type typeShop = new TypeHolder<Shop>() {
+    Type typeShop = new TypeToken<Shop>() {
     }.getType();
-    JsonConverter serializer = new JsonConverter();
+    Gson serializer = new Gson();
     shop = serializer.fromJson(json, typeShop);
 
     if (shop != null && shop.getId() != null) {
@@ -129,7 +129,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
             // before starting it.
             final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + shop.getPhone()));
 
-            int permission = ColorUtils.checkPermission(DetailMyStoreActivity.this,
+            int permission = ContextCompat.checkSelfPermission(DetailMyStoreActivity.this,
               Manifest.permission.CALL_PHONE);
             // Without the permission the tap does nothing.
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -161,10 +161,10 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
 
         // With neither fine nor coarse location granted, the map stays visible but gets no marker
         // or camera move.
-        if (ColorUtils.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
           != PackageManager.PERMISSION_GRANTED
           &&
-          ColorUtils.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+          ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
           return;
         }
@@ -221,7 +221,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
   public void makeOrder(final View view) {
     CommonUtils.clickGuard.debounceClick(view);
     if (shop != null) {
-      JsonConverter serializer = new JsonConverter();
+      Gson serializer = new Gson();
       String json = serializer.toJson(shop);
       Intent intent = new Intent();
       intent.setClass(this, MakeOrderActivity.class);
@@ -271,7 +271,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
 
               // The same preference key is read by the failure and offline paths, so they show the
               // last successful response.
-              PreferenceHelper.saveString(getApplicationContext(), "{}", jResult.toString());
+              PreferenceHelper.putString(getApplicationContext(), "{}", jResult.toString());
 
               showShop(jResult.toString());
             } catch (JSONException e) {
@@ -300,7 +300,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
 
             // Any failure, including 403, still renders the cached shop. With no cache, the "{}"
             // default renders nothing.
-            String json = PreferenceHelper.loadString(getApplicationContext(), "{}", "{}");
+            String json = PreferenceHelper.getString(getApplicationContext(), "{}", "{}");
             showShop(json);
           }
         });
@@ -312,7 +312,7 @@ public class DetailMyStoreActivity extends FragmentActivity implements OnMapRead
         CommonUtils.showErrorDialog(this, getApplicationContext(), getString(R.string.error_no_internet));
       } else {
 
-        String json = PreferenceHelper.loadString(getApplicationContext(), "{}", "{}");
+        String json = PreferenceHelper.getString(getApplicationContext(), "{}", "{}");
         showShop(json);
       }
     }

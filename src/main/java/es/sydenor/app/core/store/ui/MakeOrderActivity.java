@@ -26,9 +26,9 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonConverter;
-import unnamed.LocaleContextWrapper;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Form for placing an order with the shop passed in from DetailMyStoreActivity.
@@ -65,7 +65,7 @@ public class MakeOrderActivity extends FragmentActivity {
 
   @Override
   public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   /**
@@ -79,9 +79,9 @@ public class MakeOrderActivity extends FragmentActivity {
     mTitleCategory.setText(R.string.title_order);
 
     String json = getIntent().getStringExtra("json_shop");
-    Type typeShop = new TypeHolder<Shop>() {
+    Type typeShop = new TypeToken<Shop>() {
     }.getType();
-    JsonConverter serializer = new JsonConverter();
+    Gson serializer = new Gson();
     shop = serializer.fromJson(json, typeShop);
 
     if (shop != null) {

@@ -71,15 +71,15 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.ColorUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
-import unnamed.MapItem;
-import unnamed.MarkerCluster;
-import unnamed.MarkerClusterManager;
-import unnamed.MarkerClusterRenderer;
-import unnamed.MarkerIconFactory;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
 import unnamed.PreferenceHelper;
 
 /**
@@ -89,7 +89,7 @@ import unnamed.PreferenceHelper;
  */
 public class MyStoreActivity
         extends FragmentActivity
-        implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, MarkerClusterManager.ItemClickListener<Shop>, MarkerClusterManager.ClusterClickListener<Shop> {
+        implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ClusterManager.OnClusterItemClickListener<Shop>, ClusterManager.OnClusterClickListener<Shop> {
 
     @BindView(R.id.my_store_layout)
     public CoordinatorLayout mCoordinatorLayout;
@@ -142,12 +142,12 @@ public class MyStoreActivity
     public Location lastLocation;
     public GoogleApiClient apiClient;
     public LatLngBounds.Builder boundsBuilder;
-    public MarkerClusterManager<Shop> clusterManager;
+    public ClusterManager<Shop> clusterManager;
     public ShopClusterRenderer clusterRenderer;
     public Bitmap normalIcon;
     public Bitmap selectedIcon;
     public Bitmap currentIcon;
-    public MapItem selectedItem = null;
+    public ClusterItem selectedItem = null;
     public Marker selectedMarker = null;
     public boolean locateOnConnect = true;
 
@@ -177,7 +177,7 @@ public class MyStoreActivity
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @OnClick(R.id.btnBackMyStore)
@@ -192,7 +192,7 @@ public class MyStoreActivity
     }
 
     public final void initViews() {
-        user = CommonUtils.getUser(getApplicationContext());
+        user = CommonUtils.getSavedUser(getApplicationContext());
         mTitleCategory.setText(getString(R.string.title_my_stores));
 
         bottomSheetBehavior = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.mBottomSheet));
@@ -250,13 +250,13 @@ public class MyStoreActivity
                         if (filteredShops.size() != 0) {
                             setupCluster(filteredShops);
                         } else {
-                            CommonUtils.showMessage(MyStoreActivity.this, getApplicationContext(), getString(R.string.msg_no_data));
+                            CommonUtils.showErrorDialog(MyStoreActivity.this, getApplicationContext(), getString(R.string.msg_no_data));
                         }
                         // Logged for every non-empty search, including ones with no matches.
-                        CommonUtils.logEvent(MyStoreActivity.this, "FindLocation", null);
+                        CommonUtils.logAnalyticsEvent(MyStoreActivity.this, "FindLocation", null);
                         handled = true;
                     } else {
-                        CommonUtils.showMessage(MyStoreActivity.this, getApplicationContext(), getString(R.string.msg_no_data));
+                        CommonUtils.showErrorDialog(MyStoreActivity.this, getApplicationContext(), getString(R.string.msg_no_data));
                     }
                 }
 
@@ -326,9 +326,9 @@ public class MyStoreActivity
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
-        if (ColorUtils.checkSelfPermission(this
+        if (ContextCompat.checkSelfPermission(this
                 , Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED
-                && ColorUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PermissionChecker.PERMISSION_GRANTED) {
         } else {
             // With a location permission granted, the my-location layer is kept off and the camera
@@ -392,8 +392,8 @@ public class MyStoreActivity
     public void onConnected(@Nullable Bundle bundle) {
         // With neither location permission nothing happens at all. Otherwise the location is
         // requested only while locateOnConnect is true.
-        if (ColorUtils.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED
-                && ColorUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PermissionChecker.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PermissionChecker.PERMISSION_GRANTED) {
         } else {
             if (locateOnConnect) {
                 requestLocation();
@@ -440,7 +440,7 @@ public class MyStoreActivity
                                 // fetches the list again.
                                 loadShops(getApplicationContext(), MyStoreActivity.this);
                             } else {
-                                CommonUtils.showAlert(MyStoreActivity.this, getResources().getString(R.string.msg_no_internet));
+                                CommonUtils.showSnackbar(MyStoreActivity.this, getResources().getString(R.string.msg_no_internet));
                             }
                         }
                     });
@@ -460,7 +460,7 @@ public class MyStoreActivity
             ApiClient.getShopService(context).getShopPoints(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
-                    String json = CommonUtils.readBody(result.getBody());
+                    String json = CommonUtils.readTypedInput(result.getBody());
                     try {
                         // The list is cleared before parsing, so a reload replaces the old shops.
                         // A missing key makes getString throw JSONException. That skips
@@ -522,7 +522,7 @@ public class MyStoreActivity
                 }
             });
         } else {
-            CommonUtils.showMessage(this, getApplicationContext(), getString(R.string.msg_no_internet));
+            CommonUtils.showErrorDialog(this, getApplicationContext(), getString(R.string.msg_no_internet));
         }
     }
 
@@ -538,7 +538,7 @@ public class MyStoreActivity
     }
 
     @Override
-    public boolean onItemClick(final Shop shop) {
+    public boolean onClusterItemClick(final Shop shop) {
         //Selected one marker
         if (map != null) {
             CameraUpdate centerN = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
@@ -581,7 +581,7 @@ public class MyStoreActivity
                     callIntent.setData(Uri.parse("tel:" + shop.getPhone()));
                     // ACTION_CALL needs CALL_PHONE. Without that permission the tap does nothing,
                     // and no permission is requested.
-                    if (ColorUtils.checkSelfPermission(MyStoreActivity.this
+                    if (ContextCompat.checkSelfPermission(MyStoreActivity.this
                             , Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
@@ -633,8 +633,8 @@ public class MyStoreActivity
                                     // user is saved under "json_user". The shop is saved under the
                                     // key "{}".
                                     user.setShop(shop.getId());
-                                    String shop_json = new JsonSerializer().toJson(shop);
-                                    String user_json = new JsonSerializer().toJson(user);
+                                    String shop_json = new Gson().toJson(shop);
+                                    String user_json = new Gson().toJson(user);
                                     PreferenceHelper.putString(getApplicationContext(), "json_user", user_json);
                                     PreferenceHelper.putString(getApplicationContext(), "{}", shop_json);
 
@@ -654,17 +654,17 @@ public class MyStoreActivity
                                     }
                                     if (error != null)
                                         if (error.getResponse() != null) {
-                                            String json = CommonUtils.readBody(error.getResponse().getBody());
+                                            String json = CommonUtils.readTypedInput(error.getResponse().getBody());
                                             // Only 403 gets special handling. Any other failure
                                             // just closes the progress dialog.
                                             if (error.getResponse().getStatus() == 403) {
-                                                CommonUtils.handleForbidden(MyStoreActivity.this);
+                                                CommonUtils.logout(MyStoreActivity.this);
                                             }
                                         }
                                 }
                             });
         } else {
-            CommonUtils.showMessage(this, getApplicationContext(), getString(R.string.msg_no_internet));
+            CommonUtils.showErrorDialog(this, getApplicationContext(), getString(R.string.msg_no_internet));
         }
     }
 
@@ -674,18 +674,18 @@ public class MyStoreActivity
      * then clears the map of the old markers.
      */
     public final void setupCluster(List<Shop> shops) {
-        clusterManager = new MarkerClusterManager<Shop>(this.getApplicationContext(), map);
+        clusterManager = new ClusterManager<Shop>(this.getApplicationContext(), map);
         clusterRenderer = new ShopClusterRenderer(this.getApplicationContext(), map, clusterManager);
         clusterManager.setRenderer(clusterRenderer);
-        clusterManager.setItemClickListener(this);
-        clusterManager.setClusterClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
+        clusterManager.setOnClusterClickListener(this);
         map.setOnMarkerClickListener(clusterManager);
         map.setOnCameraIdleListener(clusterManager);
         showShops(shops);
     }
 
     @Override
-    public boolean onClusterClick(final MarkerCluster<Shop> cluster) {
+    public boolean onClusterClick(final Cluster<Shop> cluster) {
         // Clusters need at least two shops (see shouldRenderAsCluster), so the dialog opens only
         // for pairs. Larger clusters zoom in one level, capped at 17: at 12.3 the camera goes to
         // 13.3, above 17 (say 18.2) it drops back to 17, and at exactly 17 it still steps to 18.
@@ -706,40 +706,40 @@ public class MyStoreActivity
     /**
      * Inner class so rendering can reach the activity's selection fields and bottom sheet.
      */
-    public class ShopClusterRenderer extends MarkerClusterRenderer<Shop> {
+    public class ShopClusterRenderer extends DefaultClusterRenderer<Shop> {
 
-        public final MarkerIconFactory iconFactory;
+        public final IconGenerator iconFactory;
         public float density;
 
-        public ShopClusterRenderer(Context context, GoogleMap map, MarkerClusterManager<Shop> clusterManager) {
+        public ShopClusterRenderer(Context context, GoogleMap map, ClusterManager<Shop> clusterManager) {
             super(context, map, clusterManager);
-            iconFactory = new MarkerIconFactory(getApplicationContext());
+            iconFactory = new IconGenerator(getApplicationContext());
             density = getResources().getDisplayMetrics().density;
         }
 
         @Override
-        public int getClusterColor(int clusterSize) {
+        public int getColor(int clusterSize) {
             // Every cluster gets the same colour, whatever its size.
             return getResources().getColor(R.color.md_blue_700);
         }
 
         @Override
-        public boolean shouldRenderAsCluster(MarkerCluster<Shop> cluster) {
+        public boolean shouldRenderAsCluster(Cluster<Shop> cluster) {
             // Two or more shops form a cluster, and a lone shop is drawn as a single marker.
             return cluster.getSize() > 1;
         }
 
         @Override
-        public void onBeforeItemRendered(final Shop item, MarkerOptions markerOptions) {
+        public void onBeforeClusterItemRendered(final Shop item, MarkerOptions markerOptions) {
             // Every shop marker starts with the normal icon. The selected icon is applied only
             // through the sheet callback.
             Bitmap icon = BitmapFactory.decodeResource(getApplication().getResources(), R.drawable.axul);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
-            super.onBeforeItemRendered(item, markerOptions);
+            super.onBeforeClusterItemRendered(item, markerOptions);
         }
 
         @Override
-        public void onItemRendered(Shop item, Marker marker) {
+        public void onClusterItemRendered(Shop item, Marker marker) {
             // selectedItem is set by a row click in the cluster dialog. When that same Shop
             // instance (reference equality) gets its own marker after the zoom-in, the marker
             // becomes the selection and the sheet opens. The field is then cleared, so this fires
@@ -749,11 +749,11 @@ public class MyStoreActivity
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 selectedItem = null;
             }
-            super.onItemRendered(item, marker);
+            super.onClusterItemRendered(item, marker);
         }
     }
 
-    public void showClusterDialog(final MarkerCluster<Shop> cluster) {
+    public void showClusterDialog(final Cluster<Shop> cluster) {
         final Dialog dialog = new Dialog(MyStoreActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -786,7 +786,7 @@ public class MyStoreActivity
                         map.animateCamera(centerN);
                     }
 
-                    if(CommonUtils.isValidList(selected)) {
+                    if(CommonUtils.haveSameCoordinates(selected)) {
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                     mTextNameShop.setText(shop.getTitle());
@@ -810,7 +810,7 @@ public class MyStoreActivity
                             public void onClick(View view) {
                                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                                 callIntent.setData(Uri.parse("tel:" + shop.getPhone()));
-                                if (ColorUtils.checkSelfPermission(MyStoreActivity.this
+                                if (ContextCompat.checkSelfPermission(MyStoreActivity.this
                                         , Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }

@@ -23,12 +23,12 @@ import es.sydenor.app.model.Survey;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Lists surveys as cards. Tapping a card opens its detail screen and expects a result back.
  */
-public class SurveyAdapter extends RecyclerView.g<SurveyAdapter.SurveyViewHolder> {
+public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyViewHolder> {
 
     public List<Survey> surveys;
     public Context context;
@@ -62,7 +62,7 @@ public class SurveyAdapter extends RecyclerView.g<SurveyAdapter.SurveyViewHolder
                 // Stops a double tap from opening the detail twice.
                 CommonUtils.ClickGuard.debounceClick(v);
                 // Recuperamos los datos de la encuesta
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 // The survey is serialised when the card is tapped, so it reflects the list object
                 // at that moment.
                 String json_survey = serializer.toJson(surveys.get(position));
@@ -87,7 +87,7 @@ public class SurveyAdapter extends RecyclerView.g<SurveyAdapter.SurveyViewHolder
         return new SurveyViewHolder(itemView);
     }
 
-    public static class SurveyViewHolder extends RecyclerView.b0 {
+    public static class SurveyViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.text_title) public TextView mTextTitle;
         @BindView(R.id.text_start_at) public TextView mTextStartAt;

@@ -49,9 +49,9 @@ import retrofit.client.Response;
 import unnamed.AdjustEventTokens;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one survey's questions, built from the server response, and posts the answers back. The
@@ -89,7 +89,7 @@ public class DetailSurveyActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class DetailSurveyActivity extends Activity {
         String json_survey = i.getStringExtra("json_survey");
         Type type = new TypeToken<Survey>() {
         }.getType();
-        JsonSerializer serializes = new JsonSerializer();
+        Gson serializes = new Gson();
         // When this yields null, the title keeps its layout defaults and no questions are
         // requested.
         survey = (Survey) serializes.fromJson(json_survey, type);
@@ -150,7 +150,7 @@ public class DetailSurveyActivity extends Activity {
             progressDialog.show();
 
             // Llamada a la API
-            ApiClient.getService(getApplicationContext()).getQuestions(user.getToken(), survey.getId(), new Callback<Response>() {
+            ApiClient.getSurveyService(getApplicationContext()).getQuestions(user.getToken(), survey.getId(), new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     // Leer la respuesta
@@ -463,7 +463,7 @@ public class DetailSurveyActivity extends Activity {
                 String json_data = listJson.toString().replace("'", "\"");
 
                 // Llamada a la API
-                ApiClient.getService(getApplicationContext()).sendSurvey(user.getToken(), survey.getId(), json_data, new Callback<Response>() {
+                ApiClient.getSurveyService(getApplicationContext()).sendSurvey(user.getToken(), survey.getId(), json_data, new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {
                         // Leer la respuesta

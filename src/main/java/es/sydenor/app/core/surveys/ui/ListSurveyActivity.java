@@ -36,11 +36,11 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 
 public class ListSurveyActivity extends Activity {
 
@@ -68,14 +68,14 @@ public class ListSurveyActivity extends Activity {
 	
 	public final void setupViews() {
 	  this.layoutManager = new LinearLayoutManager(this.getApplicationContext());
-	  this.layoutManager.E(LinearLayoutManager.VERTICAL);
+	  this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 	  this.mRecyclerView.setLayoutManager(layoutManager);
 	  this.mRecyclerView.setHasFixedSize(true);
 	  // Block list touches while a refresh is running
 	  this.mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        if (ListSurveyActivity.this.mSwipeRefresh.h()) {
+        if (ListSurveyActivity.this.mSwipeRefresh.isRefreshing()) {
           return true;
         } else {
           return false;
@@ -92,7 +92,7 @@ public class ListSurveyActivity extends Activity {
         if (CommonUtils.isNetworkAvailable(ListSurveyActivity.this.getApplicationContext())) {
           // Sends the last version stored from a 200 response, or "0" when none has been saved
           // yet.
-          ApiClient.getService(ListSurveyActivity.this.context).getSurveys(user.getToken(), PreferenceHelper.getString(ListSurveyActivity.this.getApplicationContext(), "pref_last_version_codsurvey", "0"), ListSurveyActivity.this.surveysCallback);
+          ApiClient.getSurveyService(ListSurveyActivity.this.context).getSurveys(user.getToken(), PreferenceHelper.getString(ListSurveyActivity.this.getApplicationContext(), "pref_last_version_codsurvey", "0"), ListSurveyActivity.this.surveysCallback);
         } else {
           ListSurveyActivity.this.mSwipeRefresh.setRefreshing(false);
         }
@@ -104,7 +104,7 @@ public class ListSurveyActivity extends Activity {
     // shown at once instead.
     if (CommonUtils.isNetworkAvailable(this.getApplicationContext())) {
       this.mSwipeRefresh.setRefreshing(true);
-      ApiClient.getService(this.context).getSurveys(this.user.getToken(),
+      ApiClient.getSurveyService(this.context).getSurveys(this.user.getToken(),
               PreferenceHelper.getString(this.getApplicationContext(), "pref_last_version_codsurvey", "0"),
               this.surveysCallback);
     } else {
@@ -151,7 +151,7 @@ public class ListSurveyActivity extends Activity {
 
 	@Override 
 	public void attachBaseContext(Context newBase) { 
-		super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class ListSurveyActivity extends Activity {
       String result = CommonUtils.readTypedInput(response.getBody());
       try {
         JSONObject json = new JSONObject(result);
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         String status = json.getString("status");
         // Any other status skips saving and deletion, but the list is still reloaded below.
         if (status.equals("200")) {

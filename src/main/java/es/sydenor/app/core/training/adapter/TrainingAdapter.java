@@ -23,8 +23,8 @@ import es.sydenor.app.model.Training;
 import java.util.List;
 
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonHelper;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
 
 /**
  * Lists training items as cards. Tapping a card opens the detail screen that matches the item's
@@ -44,7 +44,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
     public void onBindViewHolder(TrainingViewHolder holder, int position) {
         // The stored image value is a path, so it is appended to a fixed host. The placeholder
         // shows until the load finishes.
-        ImageLoader.with(activity).load("https://app.example"+trainings.get(holder.getAdapterPosition()).getImage()).placeholder(R.drawable.empty_image).into(holder.mImageTraining);
+        Picasso.with(activity).load("https://app.example"+trainings.get(holder.getAdapterPosition()).getImage()).placeholder(R.drawable.empty_image).into(holder.mImageTraining);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
                 // list does nothing.
                 if (trainings != null && trainings.size() != 0) {
                     Training training = trainings.get(holder.getAdapterPosition());
-                    final JsonHelper serializer = new JsonHelper();
+                    final Gson serializer = new Gson();
                     // We use a string property to pass the training object
                     String jsonTraining = serializer.toJson(training);
                     Intent intent;

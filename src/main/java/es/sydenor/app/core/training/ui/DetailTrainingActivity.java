@@ -29,11 +29,11 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.ImageLoader;
-import unnamed.JsonHelper;
-import unnamed.LocaleContextWrapper;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Detail Training Activity class
@@ -71,7 +71,7 @@ public class DetailTrainingActivity extends Activity {
     public void attachBaseContext(Context newBase)
     {
         // Wrapping the base context applies the app locale before any resource is read.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DetailTrainingActivity extends Activity {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(strResult);
-                            final JsonHelper serializer = new JsonHelper();
+                            final Gson serializer = new Gson();
 
                             // getString turns a numeric status into text, so both 200 and "200"
                             // match. Any other status leaves the screen empty with no message.
@@ -172,7 +172,7 @@ public class DetailTrainingActivity extends Activity {
         if (!CommonUtils.isNetworkAvailable(getApplicationContext()) || training == null) {
             CommonUtils.showErrorSnackbar(this, getResources().getString(R.string.no_internet_connection));
         } else {
-            final JsonHelper serializer = new JsonHelper();
+            final Gson serializer = new Gson();
             // We use a string property to pass the training object
             final String jsonTraining = serializer.toJson(training);
             Intent intent = new Intent(DetailTrainingActivity.this, TrainingQuestionnaireActivity.class);
@@ -207,11 +207,11 @@ public class DetailTrainingActivity extends Activity {
         // On the push path the training was already set by the fetch, so only the intent path
         // deserializes.
         if (!fromPush) {
-            final JsonHelper serializer = new JsonHelper();
+            final Gson serializer = new Gson();
             // We use a string property to pass the training object
             final String jsonTraining = getIntent().getStringExtra("json_training");
             // The anonymous subclass captures the generic type for the JSON helper.
-            final Type type = new TypeCapture<Training>() {
+            final Type type = new TypeToken<Training>() {
             }.getType();
             training = (Training) serializer.fromJson(jsonTraining, type);
         }
@@ -223,7 +223,7 @@ public class DetailTrainingActivity extends Activity {
                 mImageTraining.setVisibility(View.GONE);
             } else {
                 mImageTraining.setVisibility(View.VISIBLE);
-                ImageLoader.with(getApplicationContext()).load("https://app.example" + training.getImage()).into(mImageTraining);
+                Picasso.with(getApplicationContext()).load("https://app.example" + training.getImage()).into(mImageTraining);
             }
         }
     }

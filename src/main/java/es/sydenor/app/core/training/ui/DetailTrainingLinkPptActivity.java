@@ -34,8 +34,8 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonHelper;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 
 /**
@@ -67,7 +67,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(strResult);
-                            final JsonHelper serializer = new JsonHelper();
+                            final Gson serializer = new Gson();
 
                             // A numeric or string 200 both match. Any other status leaves the page
                             // blank with no message.
@@ -163,7 +163,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
             CommonUtils.showErrorSnackbar(this, getResources().getString(R.string.no_internet_connection));
         }
         else if (training != null) {
-            final JsonHelper serializer = new JsonHelper();
+            final Gson serializer = new Gson();
             // We use a string property to pass the training object
             final String jsonTraining = serializer.toJson(training);
             Intent intent = new Intent(DetailTrainingLinkPptActivity.this, TrainingQuestionnaireActivity.class);
@@ -245,7 +245,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
     {
         // On the push path the training was already set by the fetch.
         if (!fromPush) {
-            final JsonHelper serializer = new JsonHelper();
+            final Gson serializer = new Gson();
             // We use a string property to pass the training object
             final String jsonTraining = getIntent().getStringExtra("json_training");
             // Training is not generic, so its class is enough here and no type capture is needed.

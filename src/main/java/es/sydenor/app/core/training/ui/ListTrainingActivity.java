@@ -38,7 +38,7 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 
@@ -67,7 +67,7 @@ public class ListTrainingActivity extends Activity {
     public void attachBaseContext(Context base) {
         // The base context is wrapped before any resource is read, so every string below goes
         // through LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ListTrainingActivity extends Activity {
     public final void setupViews() {
         //SETUP RECYCLERVIEW
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.E(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
 
@@ -150,7 +150,7 @@ public class ListTrainingActivity extends Activity {
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mSwipeRefresh.h()) {
+                if (mSwipeRefresh.isRefreshing()) {
                     return true;
                 } else {
                     return false;

@@ -46,8 +46,8 @@ import retrofit.client.Response;
 
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class TrainingQuestionnaireActivity extends Activity {
     @BindView(R.id.image_background_headbar) public ImageView mImageBackgroundHeadbar;
@@ -185,7 +185,7 @@ public class TrainingQuestionnaireActivity extends Activity {
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so this screen's resources resolve with the locale chosen by
         // LocaleContextWrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -212,7 +212,7 @@ public class TrainingQuestionnaireActivity extends Activity {
 
         /* Parse data */
         String data = getIntent().getStringExtra("json_training");
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         training = serializer.fromJson(data, Training.class);
 
         // With no parsable training in the "json_training" extra, the header stays empty and no

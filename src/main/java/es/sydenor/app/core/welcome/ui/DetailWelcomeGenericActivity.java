@@ -14,11 +14,11 @@ import butterknife.OnClick;
 import es.sydenor.app.R;
 import es.sydenor.app.model.WelcomeGeneric;
 
-import unnamed.ImageLoader;
-import unnamed.JsonSerializer;
-import unnamed.LocaleContextWrapper;
-import unnamed.ColorUtils;
-import unnamed.TypeToken;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.content.ContextCompat;
+import com.google.gson.reflect.TypeToken;
 
 public class DetailWelcomeGenericActivity extends Activity {
     @BindView(2131362111)
@@ -38,7 +38,7 @@ public class DetailWelcomeGenericActivity extends Activity {
         // Binding must come before setCategoryColor and loadWelcomeGeneric, because both write to
         // the bound views.
         ButterKnife.bind(this);
-        getWindow().setStatusBarColor(ColorUtils.getColor(this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         setCategoryColor();
         loadWelcomeGeneric();
     }
@@ -49,7 +49,7 @@ public class DetailWelcomeGenericActivity extends Activity {
 
     public final void loadWelcomeGeneric() {
         // The item to show is passed as JSON in the intent extras
-        this.welcomeGeneric = (WelcomeGeneric) new JsonSerializer().fromJson(getIntent().getStringExtra("json_welcome_generic"), new TypeToken<WelcomeGeneric>() {}.getType());
+        this.welcomeGeneric = (WelcomeGeneric) new Gson().fromJson(getIntent().getStringExtra("json_welcome_generic"), new TypeToken<WelcomeGeneric>() {}.getType());
         WelcomeGeneric welcomeGeneric = this.welcomeGeneric;
         // When the parsed item is null, every view keeps its layout defaults.
         if (welcomeGeneric != null) {
@@ -71,7 +71,7 @@ public class DetailWelcomeGenericActivity extends Activity {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("https://app.example");
             stringBuilder.append(this.welcomeGeneric.getImage());
-            ImageLoader.with(getApplicationContext()).load(stringBuilder.toString()).into(this.mImageGeneric);
+            Picasso.with(getApplicationContext()).load(stringBuilder.toString()).into(this.mImageGeneric);
         }
     }
 
@@ -83,6 +83,6 @@ public class DetailWelcomeGenericActivity extends Activity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Resources in this activity come from the context returned by LocaleContextWrapper.wrap.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

@@ -38,7 +38,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.LocaleContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
 import unnamed.CommonUtils;
@@ -155,7 +155,7 @@ public class ListYourWorkActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ListYourWorkActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. The list is reloaded from the database and the OK result is passed on
         // to this screen's caller.
-        if (requestCode == MainActivity.REQUEST_CODE && resultCode == -1) {
+        if (requestCode == MainActivity.requestCode && resultCode == -1) {
             showTrainings();
             setResult(-1);
         }

@@ -149,7 +149,7 @@ public class CategorySearchActivity extends AppCompatActivity {
             progressDialog.show();
 
             //Obtener categorias
-            ApiClient2.getService(getApplicationContext()).getCategories(
+            ApiClient2.getCatalogService(getApplicationContext()).getCategories(
                     user.getToken(),
                     new Callback<Response>() {
                         @Override
@@ -216,7 +216,7 @@ public class CategorySearchActivity extends AppCompatActivity {
 
                                 // The runnable reads the categories field when it runs, not when
                                 // it is queued.
-                                ShopDatabase.getInstance().getExecutor().execute(new Runnable() {
+                                ShopDatabase.getInstance().getQueryExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         ShopDatabase.getInstance().getCategoryDao().insertAll(categories);

@@ -152,7 +152,7 @@ public class OtherDataSearchActivity extends AppCompatActivity {
             // it.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ApiClient2.getApi(getApplicationContext()).getCategoriesOther(user.getToken(), new Callback<Response>() {
+            ApiClient2.getCatalogService(getApplicationContext()).getCategoriesOther(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
                     String json = CommonUtils.readTypedInput(result.getBody());

@@ -29,10 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.CommonUtils;
-import unnamed.ColorUtils;
-import unnamed.LocaleContextWrapper;
-import unnamed.PermissionRequester;
-import unnamed.TextFormatter;
+import androidx.core.content.ContextCompat;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import androidx.core.app.ActivityCompat;
 import unnamed.TextNormalizer;
 
 /**
@@ -100,7 +99,7 @@ public class SearchFilterActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale wrapper must be applied here, before the resources are first read, so that
         // strings such as not_selected come out localized.
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -303,13 +302,13 @@ public class SearchFilterActivity extends AppCompatActivity {
     public void goScanBarcode(View v){
         CommonUtils.clickGuard.debounceClick(v);
         // Comprobar permisos
-        int cameraPermission = ColorUtils.checkPermission(SearchFilterActivity.this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(SearchFilterActivity.this, Manifest.permission.CAMERA);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // Preguntar por el permiso
             String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
             // Request code 1 is not one of the picker codes handled in onActivityResult. The
             // scanner only opens from the else branch.
-            PermissionRequester.requestPermissions(SearchFilterActivity.this, PERMISSIONS_CAMERA, 1);
+            ActivityCompat.requestPermissions(SearchFilterActivity.this, PERMISSIONS_CAMERA, 1);
         } else {
             // Abrir lector de códigos de barras
             Intent intent = new Intent();
@@ -493,7 +492,7 @@ public class SearchFilterActivity extends AppCompatActivity {
 
             // Only the label is reformatted; orderByName keeps the picker's original casing, and
             // that is what applyFilters returns.
-            mTextOrderBy.setText(TextFormatter.capitalize(order.toLowerCase()));
+            mTextOrderBy.setText(TextNormalizer.normalize(order.toLowerCase()));
             orderByName = order;
             orderById = orderID;
 
@@ -528,7 +527,7 @@ public class SearchFilterActivity extends AppCompatActivity {
             String brand = data.getStringExtra("brand");
             String brandID = data.getStringExtra("brandID");
 
-            mTextBrand.setText(TextFormatter.capitalize(brand.toLowerCase()));
+            mTextBrand.setText(TextNormalizer.normalize(brand.toLowerCase()));
             brandName = brand;
             brandId = brandID;
 
