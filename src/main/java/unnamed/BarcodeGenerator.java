@@ -11,7 +11,7 @@ import com.google.zxing.common.BitMatrix;
 
 /**
  * Draws a card or coupon number as a 1-D barcode: EAN-13 for 13 digits (as the cards are
- * scanned), Code 128 otherwise.
+ * scanned) with a valid check digit, Code 128 otherwise.
  */
 public class BarcodeGenerator {
 
@@ -22,7 +22,12 @@ public class BarcodeGenerator {
         BarcodeFormat format = contents.matches("\\d{13}") ? BarcodeFormat.EAN_13 : BarcodeFormat.CODE_128;
         BitMatrix matrix;
         try {
-            matrix = new MultiFormatWriter().encode(contents, format, width, height);
+            try {
+                matrix = new MultiFormatWriter().encode(contents, format, width, height);
+            } catch (IllegalArgumentException badCheckDigit) {
+                // 13 digits whose last is not an EAN check digit are still drawn, as Code 128.
+                matrix = new MultiFormatWriter().encode(contents, BarcodeFormat.CODE_128, width, height);
+            }
         } catch (WriterException e) {
             e.printStackTrace();
             return null;
