@@ -1,12 +1,12 @@
 #!/usr/bin/env python3
-"""Build step run by Maven (generate-sources): puts the AAR libraries on the class path, makes R with
+"""Build step run by Maven (generate-sources; arguments: the project folder and the build folder): puts the AAR libraries on the class path, makes R with
 Debian's aapt from src/main/res and each AAR's res, and tells Robolectric where the resources are.
 
 Maven copies every AAR dependency into target/aar/<artifact>/ first (maven-dependency-plugin)."""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
-target = os.path.join(base, "target")
+target = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(base, "target")
 unpacked = os.path.join(target, "aar-x")
 classes = os.path.join(target, "classes")
 gen = os.path.join(target, "generated-sources", "r")

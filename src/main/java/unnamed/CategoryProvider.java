@@ -22,7 +22,7 @@ public class CategoryProvider {
         categories.add(new Category("shop_online", R.string.home_shop_online, R.drawable.ic_market));
         categories.add(new Category("booklets", R.string.title_dialog_booklets, R.drawable.ic_icon_booklet));
         categories.add(new Category("map", R.string.map_find_title_search, R.drawable.ic_default_photo_places));
-        categories.add(new Category("tickets", R.string.title_savings, R.drawable.ic_event_blue_22dp));
+        categories.add(new Category("tickets", R.string.home_tickets, R.drawable.ic_event_blue_22dp));
         categories.add(new Category("profile", R.string.nav_profile, R.drawable.img_default_profile));
         return categories;
     }

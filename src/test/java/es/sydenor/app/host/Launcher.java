@@ -22,15 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The program's start in its host, Robolectric (README: "Start the program"). It boots the application from the
- * manifest, starts the launcher activity (or the activity named by -Dactivity, with -Dextras="key=value;..."),
- * lets the clock run through each screen, follows the screens the app opens itself, then prints the screen that
- * shows (the activity's name and the texts on it) and writes a PNG of it to target/.
+ * The program's start in its host, Robolectric (README: "Start the program"). It starts the backend stand-in
+ * (stubs/standin) on a free port of this machine and points the app's api.base.url setting at it, boots the
+ * application from the manifest, starts the launcher activity (or the activity named by -Dactivity, with
+ * -Dextras="key=value;..."), lets the clock run through each screen, follows the screens the app opens itself,
+ * does what -Dsteps asks as a user would ("type:view_id=text;click:view_id;back", one after another), then prints
+ * the screen that shows (the activity's name and the texts on it) and writes a PNG of it to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,8 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty("api.base.url", server.url());
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;
@@ -53,20 +59,28 @@ public class Launcher {
                 else intent.putExtra(key, value);
             }
         }
-        Activity shown = null;
-        for (int hop = 0; intent != null && hop < 6; hop++) {
-            if (intent.getComponent() == null
-                    || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("The app asked Android to open: " + intent);
-                break;
+        Activity shown = follow(app, intent, null);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (shown == null || step.isEmpty()) continue;
+            System.out.println("Step: " + step);
+            String[] parts = step.split(":", 2);
+            if (parts[0].equals("back")) {
+                shown.onBackPressed();
+            } else {
+                String[] target = parts[1].split("=", 2);
+                View view = shown.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) {
+                    view = dialog.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+                }
+                if (parts[0].equals("type")) ((TextView) view).setText(target[1]);
+                else view.performClick();
             }
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("seconds", 5)));
-            intent = shadowOf(app).getNextStartedActivity();
+            Activity next = follow(app, shadowOf(app).getNextStartedActivity(), shown);
+            if (next != null) shown = next;
         }
+        server.stop();
         if (shown == null) return;
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
         View root = shown.getWindow().getDecorView();
         printTexts(root, "  ");
@@ -82,6 +96,29 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /** Opens each screen the app asks for, letting the clock (and the stand-in's answers) run; the last one shows. */
+    private static Activity follow(Application app, Intent intent, Activity shown) throws Exception {
+        for (int hop = 0; hop < 6; hop++) {
+            for (int turn = 0; turn < 40; turn++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent == null) break;
+            }
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("The app asked Android to open: " + intent);
+                break;
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(type, intent).setup().get();
+            intent = null;
+        }
+        return shown;
     }
 
     private static void printTexts(View view, String indent) {

@@ -1,0 +1,88 @@
+package es.sydenor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import es.sydenor.app.core.base.LoginActivity;
+import es.sydenor.app.core.base.MainActivity;
+import standin.StandInServer;
+
+/**
+ * Test helper: the backend stand-in, started once on a free port of this machine with the app's api.base.url
+ * setting pointed at it, and put back to its data file's state for each test; and waiting while the app's calls
+ * are answered on other threads.
+ */
+public final class Backend {
+
+    private static StandInServer server;
+
+    private Backend() {
+    }
+
+    /** The stand-in, fresh from its data file. */
+    public static synchronized StandInServer fresh() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(0);
+            System.setProperty("api.base.url", server.url());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Lets the main looper and the clock run until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("Timed out waiting");
+            settle(1);
+        }
+    }
+
+    /** Lets the main looper and the clock run for the given number of short turns. */
+    public static void settle(int turns) {
+        for (int i = 0; i < turns; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next screen the app started, waited for. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in through the login screen as a user would; returns the intent of the home screen it opens. */
+    public static Intent logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mEditEmail.setText(email);
+        login.mEditPassword.setText(password);
+        login.mButtonLogin.performClick();
+        Intent home = nextStarted();
+        assertNotNull(home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** Starts a screen as Android would, from an intent. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
