@@ -17,7 +17,7 @@ final class SessionEndpoints {
 
     /** The user as the app reads it: without the password. */
     static JsonObject publicUser(JsonObject user) {
-        return StandInServer.without(user, "password");
+        return StandInServer.without(user, "password", "facebook_token");
     }
 
     static void register(StandInServer server) {
@@ -30,6 +30,17 @@ final class SessionEndpoints {
             }
             if (!text(user, "password").equals(call.field("password"))) {
                 return Reply.error(401, "Wrong password");
+            }
+            user.addProperty("token", StandInServer.newKey());
+            user.addProperty("arn", call.field("arn"));
+            return Reply.result(publicUser(user));
+        });
+
+        server.route("POST", "/api/user/facebook_login", call -> {
+            String token = call.field("token");
+            JsonObject user = token.isEmpty() ? null : server.find("users", "facebook_token", token);
+            if (user == null) {
+                return Reply.error(401, "Unknown Facebook account");
             }
             user.addProperty("token", StandInServer.newKey());
             user.addProperty("arn", call.field("arn"));

@@ -37,6 +37,7 @@ public class LoginButton extends Button {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        ((CallbackManager.Registry) callbackManager).register(callback);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +42,18 @@ public final class Backend {
             System.setProperty("api.base.url", server.url());
         }
         server.reset();
+        // ButterKnife lets one click through per main-looper turn; a turn left unrun by the last test would
+        // keep every bound click of this one from reaching the app.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         return server;
+    }
+
+    /** Taps a view as a user would, then lets the main looper run. */
+    public static void click(View view) {
+        view.performClick();
+        settle(2);
     }
 
     /** Lets the main looper and the clock run until the condition holds; fails after 10 s. */
@@ -74,7 +89,7 @@ public final class Backend {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.mEditEmail.setText(email);
         login.mEditPassword.setText(password);
-        login.mButtonLogin.performClick();
+        click(login.mButtonLogin);
         Intent home = nextStarted();
         assertNotNull(home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
