@@ -8,5 +8,14 @@ final class Endpoints {
 
     static void registerAll(StandInServer server) {
         SessionEndpoints.register(server);
+        HomeEndpoints.register(server);
+        ListEndpoints.register(server);
+        StoreEndpoints.register(server);
+        NewsEndpoints.register(server);
+        StaffEndpoints.register(server);
+        RegistrationEndpoints.register(server);
+        ProfileEndpoints.register(server);
+        ShopEndpoints.register(server);
+        ShopCartEndpoints.register(server);
     }
 }

@@ -18,4 +18,10 @@ public class ShopConstants {
     // Page the HPP answers to; its scheme and host are sent as HPP_POST_RESPONSE.
     public static final String hppUrl = "https://payments-test.example/addonpayments/redirect/response";
     public static final String PAYMENT_BASE_URL = hppUrl;
+
+    // Where the payment page request is posted; the system property hpp.pay.url puts another
+    // gateway (a stand-in) in its place.
+    public static String hppPayUrl() {
+        return System.getProperty("hpp.pay.url", "https://hpp.sandbox.addonpayments.com/pay");
+    }
 }

@@ -46,6 +46,8 @@ public class GoogleMap {
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
+    // The animation under way: a new camera movement stops it before it ends, as on the host.
+    private CameraUpdate runningAnimation;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -75,12 +77,14 @@ public class GoogleMap {
 
     /** Moves at once; the listeners hear of it afterwards. */
     public void moveCamera(CameraUpdate update) {
+        runningAnimation = null;
         cameraPosition = update.applyTo(cameraPosition);
         notifyCameraChange(null);
     }
 
     /** The animation ends on a later turn of the main thread, where the new position takes effect. */
     public void animateCamera(CameraUpdate update) {
+        runningAnimation = update;
         notifyCameraChange(update);
     }
 
@@ -91,7 +95,8 @@ public class GoogleMap {
                 if (cameraMoveStartedListener != null) {
                     cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
                 }
-                if (pending != null) {
+                if (pending != null && pending == runningAnimation) {
+                    runningAnimation = null;
                     cameraPosition = pending.applyTo(cameraPosition);
                 }
                 if (cameraIdleListener != null) {

@@ -33,7 +33,8 @@ import java.time.Duration;
  * (stubs/standin) on a free port of this machine and points the app's api.base.url setting at it, boots the
  * application from the manifest, starts the launcher activity (or the activity named by -Dactivity, with
  * -Dextras="key=value;..."), lets the clock run through each screen, follows the screens the app opens itself,
- * does what -Dsteps asks as a user would ("type:view_id=text;click:view_id;back", one after another), then prints
+ * does what -Dsteps asks as a user would ("type:view_id=text;click:view_id_or_tag;back", one after another, and
+ * "open:.Activity" to open a screen by intent as Android would), then prints
  * the screen that shows (the activity's name and the texts on it) and writes a PNG of it to target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +65,23 @@ public class Launcher {
             if (shown == null || step.isEmpty()) continue;
             System.out.println("Step: " + step);
             String[] parts = step.split(":", 2);
+            Intent opened = null;
             if (parts[0].equals("back")) {
                 shown.onBackPressed();
+            } else if (parts[0].equals("open")) {
+                opened = new Intent().setClassName(app, parts[1].startsWith(".") ? app.getPackageName() + parts[1] : parts[1]);
             } else {
                 String[] target = parts[1].split("=", 2);
-                View view = shown.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+                int id = app.getResources().getIdentifier(target[0], "id", app.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (view == null && dialog != null && dialog.isShowing()) {
-                    view = dialog.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
-                }
+                View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
+                View view = id != 0 && root.findViewById(id) != null ? root.findViewById(id)
+                        : id != 0 && shown.findViewById(id) != null ? shown.findViewById(id) : root.findViewWithTag(target[0]);
+                if (view == null) view = shown.getWindow().getDecorView().findViewWithTag(target[0]);
                 if (parts[0].equals("type")) ((TextView) view).setText(target[1]);
                 else view.performClick();
             }
-            Activity next = follow(app, shadowOf(app).getNextStartedActivity(), shown);
+            Activity next = follow(app, opened != null ? opened : shadowOf(app).getNextStartedActivity(), shown);
             if (next != null) shown = next;
         }
         server.stop();

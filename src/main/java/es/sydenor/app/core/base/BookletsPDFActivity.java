@@ -108,7 +108,8 @@ public class BookletsPDFActivity extends AppCompatActivity {
 
         // onPostExecute runs on the main thread only after onCreate returns, so the views looked
         // up below are set before loadPdf uses them. This path must match the one loadPdf reads.
-        new PdfDownloader(this, "https://server.example" + url, "/download/pdf_mas_brochure.pdf").start();
+        // The booklet's url is a path on the backend's host (the api_base_url setting).
+        new PdfDownloader(this, System.getProperty("api.base.url", getString(R.string.api_base_url)) + url, "/download/pdf_mas_brochure.pdf").start();
 
         imageView = (TouchImageView) findViewById(R.id.imageViewPage);
         zoomButton = (TextView) findViewById(R.id.mLabelZoom);
@@ -320,7 +321,9 @@ public class BookletsPDFActivity extends AppCompatActivity {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    // path starts with "/", so it joins directly onto the storage directory.
+                    // path starts with "/", so it joins directly onto the storage directory, whose
+                    // download folder a device may not have yet.
+                    new File(Environment.getExternalStorageDirectory() + PdfDownloader.this.path).getParentFile().mkdirs();
                     OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+PdfDownloader.this.path);
 
                     byte data[] = new byte[1024];

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import es.sydenor.app.Backend;
+
 import java.time.Duration;
 
 /** The program's start: after the splash, a user who has not registered sees the login form. */
@@ -20,7 +22,8 @@ import java.time.Duration;
 public class AppStartTest {
 
     @Test
-    public void splashOpensTheLoginForm() {
+    public void splashOpensTheLoginForm() throws Exception {
+        Backend.fresh();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

@@ -96,9 +96,8 @@ public class DetailListActivity extends FragmentActivity {
     /** Marca que la lista ha cambiado e informa al padre en onBackPressed */
     public void markListChanged() {
         listModified = true;
-        // Oculta mLayoutAddToCart localmente sin pedir datos al servidor
-        if (products != null) {
-            products.size();
+        // Oculta mLayoutAddToCart localmente, sin pedir datos al servidor, cuando la lista queda vacía
+        if (products != null && products.size() == 0) {
             mLayoutAddToCart.setVisibility(View.GONE);
         }
     }

@@ -162,7 +162,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         mTitleCategory.setText(getString(R.string.shops).replace("\n", " "));
 
         // The sheet starts hidden and only opens once a shop is selected.
-        bottomSheet = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.bottom_sheet));
+        bottomSheet = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.bottomSheet));
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -74,6 +74,7 @@ public class FragmentOrders extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_onlineshop_orders, container, false);
         ButterKnife.bind(this, view);
+        context = getContext();
         // The user must be loaded before setupViews, because the first request reads its token.
         loadUser();
         setupViews();

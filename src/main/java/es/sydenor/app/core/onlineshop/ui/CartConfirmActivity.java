@@ -163,7 +163,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         tmp = HashUtils.hash(tmp);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://hpp.sandbox.addonpayments.com/pay";
+        String url = ShopConstants.hppPayUrl();
 
         URI location = null;
         try {

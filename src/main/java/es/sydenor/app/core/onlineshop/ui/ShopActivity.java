@@ -491,15 +491,17 @@ public class ShopActivity extends AppCompatActivity {
                                 categories.add(category);
                             }
 
-                            // The batch insert, the switch to the products tab and the dialog
-                            // dismissal are handed as one runnable to execute on the object from
-                            // i().
+                            // The batch insert runs on the database's query executor; the switch
+                            // to the products tab and the dialog dismissal touch views, so they go
+                            // back to the UI thread.
                             ShopDatabase.getInstance().getQueryExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     ShopDatabase.getInstance().getCategoryDao().insertAll(categories);
-                                    showFragment(TAG_PRODUCTS);
-                                    getDialog(ShopActivity.this).dismiss();
+                                    runOnUiThread(() -> {
+                                        showFragment(TAG_PRODUCTS);
+                                        getDialog(ShopActivity.this).dismiss();
+                                    });
                                 }
                             });
 

@@ -195,7 +195,7 @@ public class MyStoreActivity
         user = CommonUtils.getSavedUser(getApplicationContext());
         mTitleCategory.setText(getString(R.string.title_my_stores));
 
-        bottomSheetBehavior = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.mBottomSheet));
+        bottomSheetBehavior = BottomSheetBehavior.from(mCoordinatorLayout.findViewById(R.id.bottom_sheet));
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
