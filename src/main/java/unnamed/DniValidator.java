@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Locale;
 
 /**
- * Spanish DNI: 8 digits and the control letter of the number modulo 23.
+ * Spanish DNI: up to 8 digits (leading zeros may be left out) and the control letter of the
+ * number modulo 23.
  */
 public class DniValidator {
 
@@ -11,10 +12,10 @@ public class DniValidator {
 
     public static boolean isValid(String dni) {
         String value = dni.toUpperCase(Locale.ROOT);
-        if (!value.matches("\\d{8}[A-Z]")) {
+        if (!value.matches("\\d{1,8}[A-Z]")) {
             return false;
         }
-        int number = Integer.parseInt(value.substring(0, 8));
-        return value.charAt(8) == CONTROL_LETTERS.charAt(number % 23);
+        int number = Integer.parseInt(value.substring(0, value.length() - 1));
+        return value.charAt(value.length() - 1) == CONTROL_LETTERS.charAt(number % 23);
     }
 }

@@ -80,8 +80,9 @@ public class RegistrationRulesTest {
         assertEquals(text(R.string.field_empty), error());
         send(card.requestCardDialog, R.id.btn_request_send, R.id.edit_nif, "12345678A", 0, null);
         assertEquals(text(R.string.dni_not_valid), error());
+        // A valid DNI written without its leading zero is not the 9 characters the card needs.
         send(card.requestCardDialog, R.id.btn_request_send, R.id.edit_nif, "1234567L", 0, null);
-        assertEquals(text(R.string.dni_not_valid), error());
+        assertEquals(text(R.string.invalid_data), snackbar(card));
         // Ana's NIF already has a card: the server refuses with 405.
         send(card.requestCardDialog, R.id.btn_request_send, R.id.edit_nif, "12345678Z", 0, null);
         Backend.await(() -> dialogText(R.id.text_advertiser).equals(text(R.string.user_not_register_cardholder)));
@@ -168,7 +169,8 @@ public class RegistrationRulesTest {
     public void idAndPasswordRules() {
         assertTrue(DniValidator.isValid("12345678z"));
         assertFalse(DniValidator.isValid("12345678A"));
-        assertFalse(DniValidator.isValid("1234567L"));
+        assertTrue(DniValidator.isValid("1234567L"));
+        assertFalse(DniValidator.isValid("123456789L"));
         assertTrue(NieValidator.isValid("X1234567L") && NieValidator.isValid("Y2345678Z"));
         assertFalse(NieValidator.isValid("X1234567A") || NieValidator.isValid("01234567L"));
         DocumentTypeDetector detector = new DocumentTypeDetector();
