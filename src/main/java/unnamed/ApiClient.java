@@ -142,6 +142,11 @@ public class ApiClient {
      * One RestAdapter and the services made from it. A requested interface that extends others
      * (like Services) is served by a proxy that hands each call to the service declaring it.
      */
+    /** The backend's address: the api_base_url setting, or the system property api.base.url. */
+    public static String baseUrl(Context context) {
+        return System.getProperty("api.base.url", context.getString(R.string.api_base_url));
+    }
+
     static class ServiceHolder {
 
         private RestAdapter restAdapter;
@@ -149,7 +154,7 @@ public class ApiClient {
 
         synchronized <T> T get(Context context, Class<T> service) {
             if (restAdapter == null) {
-                String endpoint = System.getProperty("api.base.url", context.getString(R.string.api_base_url));
+                String endpoint = baseUrl(context);
                 // UrlConnectionClient sends the POSTs that have no body; OkHttp's client refuses them.
                 restAdapter = new RestAdapter.Builder()
                         .setEndpoint(endpoint)

@@ -22,11 +22,12 @@ import java.util.function.BooleanSupplier;
 import es.sydenor.app.core.base.LoginActivity;
 import es.sydenor.app.core.base.MainActivity;
 import standin.StandInServer;
+import unnamed.CommonUtils;
 
 /**
- * Test helper: the backend stand-in, started once on a free port of this machine with the app's api.base.url
- * setting pointed at it, and put back to its data file's state for each test; and waiting while the app's calls
- * are answered on other threads.
+ * Test helper: the backend stand-in, started once on a free port of this machine with the app's api.base.url and
+ * hpp.pay.url settings pointed at it, and put back to its data file's state for each test (with the app's local
+ * tables emptied); and waiting while the app's calls are answered on other threads.
  */
 public final class Backend {
 
@@ -40,8 +41,11 @@ public final class Backend {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("api.base.url", server.url());
+            System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         }
         server.reset();
+        // The app's local tables are kept by one open helper for the whole run: each test starts with them empty.
+        CommonUtils.getDbHelper(RuntimeEnvironment.getApplication()).clearTables();
         // ButterKnife lets one click through per main-looper turn; a turn left unrun by the last test would
         // keep every bound click of this one from reaching the app.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -19,17 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import es.sydenor.app.core.base.MainActivity;
-import unnamed.CommonUtils;
 
 /** Test helper for the coupon, news, survey and push tests: the home screen, tiles, rows, messages, the network. */
 public final class NewsScreens {
 
     private NewsScreens() {
-    }
-
-    /** The local tables are kept by one open helper for the whole run: each test starts with them empty. */
-    public static void emptyLocalTables() {
-        CommonUtils.getDbHelper(RuntimeEnvironment.getApplication()).clearTables();
     }
 
     /** Logs in and opens the home screen the login leads to. */

@@ -30,12 +30,13 @@ import java.time.Duration;
 
 /**
  * The program's start in its host, Robolectric (README: "Start the program"). It starts the backend stand-in
- * (stubs/standin) on a free port of this machine and points the app's api.base.url setting at it, boots the
- * application from the manifest, starts the launcher activity (or the activity named by -Dactivity, with
- * -Dextras="key=value;..."), lets the clock run through each screen, follows the screens the app opens itself,
- * does what -Dsteps asks as a user would ("type:view_id=text;click:view_id_or_tag;back", one after another, and
- * "open:.Activity" to open a screen by intent as Android would), then prints
- * the screen that shows (the activity's name and the texts on it) and writes a PNG of it to target/.
+ * (stubs/standin) on a free port of this machine and points the app's api.base.url and hpp.pay.url settings at
+ * it (the payment gateway's stand-in answers unpaid), boots the application from the manifest, starts the launcher
+ * activity (or the activity named by -Dactivity, with -Dextras="key=value;..."), lets the clock run through each
+ * screen, follows the screens the app opens itself, does what -Dsteps asks as a user would
+ * ("type:view_id=text;click:view_id_or_tag;back", one after another, and "open:.Activity" to open a screen by
+ * intent as Android would), then prints the screen that shows (the activity's name and the texts on it) and
+ * writes a PNG of it to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,7 @@ public class Launcher {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0);
         System.setProperty("api.base.url", server.url());
+        System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent;

@@ -44,7 +44,6 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         Backend.fresh();
-        NewsScreens.emptyLocalTables();
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }

@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
+import unnamed.ApiClient;
 import unnamed.CurlPage;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import com.getkeepsafe.taptargetview.TapTarget;
@@ -109,7 +110,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
         // onPostExecute runs on the main thread only after onCreate returns, so the views looked
         // up below are set before loadPdf uses them. This path must match the one loadPdf reads.
         // The booklet's url is a path on the backend's host (the api_base_url setting).
-        new PdfDownloader(this, System.getProperty("api.base.url", getString(R.string.api_base_url)) + url, "/download/pdf_mas_brochure.pdf").start();
+        new PdfDownloader(this, ApiClient.baseUrl(this) + url, "/download/pdf_mas_brochure.pdf").start();
 
         imageView = (TouchImageView) findViewById(R.id.imageViewPage);
         zoomButton = (TextView) findViewById(R.id.mLabelZoom);

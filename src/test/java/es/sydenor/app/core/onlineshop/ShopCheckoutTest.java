@@ -358,7 +358,6 @@ public class ShopCheckoutTest {
     @Test
     public void theCardGatewayAnswersUnpaidAndTheCartComesBack() throws Exception {
         ShopActivity shop = openShop();
-        System.setProperty("hpp.pay.url", server().url() + "/hpp/pay");
         CartConfirmActivity confirm = openCheckout(openCart(shop));
         payWith(confirm, "addonpayments");
         pickSlot(confirm, 0, 2);

@@ -68,7 +68,6 @@ public class StaffContentListsTest {
     public void setUp() throws Exception {
         server = Backend.fresh();
         Backend.logIn("marta@sydenor.example", "Empleo890");
-        CommonUtils.getDbHelper(app).clearTables();
     }
 
     private static RecyclerView recycler(View view) {

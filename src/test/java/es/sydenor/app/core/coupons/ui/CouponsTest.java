@@ -39,7 +39,6 @@ public class CouponsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.fresh();
-        NewsScreens.emptyLocalTables();
     }
 
     private ListCouponActivity openCoupons() {

@@ -42,7 +42,6 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.fresh();
-        NewsScreens.emptyLocalTables();
     }
 
     private ListNotificationsActivity openNews() {

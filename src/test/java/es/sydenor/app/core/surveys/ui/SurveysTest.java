@@ -45,7 +45,6 @@ public class SurveysTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.fresh();
-        NewsScreens.emptyLocalTables();
     }
 
     private static ListSurveyActivity openSurveys(int rows) {
