@@ -80,6 +80,10 @@ public class Launcher {
                 View view = id != 0 && root.findViewById(id) != null ? root.findViewById(id)
                         : id != 0 && shown.findViewById(id) != null ? shown.findViewById(id) : root.findViewWithTag(target[0]);
                 if (view == null) view = shown.getWindow().getDecorView().findViewWithTag(target[0]);
+                if (view == null) {
+                    System.out.println("No view '" + target[0] + "' on this screen; the steps stop here.");
+                    break;
+                }
                 if (parts[0].equals("type")) ((TextView) view).setText(target[1]);
                 else view.performClick();
             }
