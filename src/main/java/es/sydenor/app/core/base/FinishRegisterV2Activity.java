@@ -110,7 +110,7 @@ public class FinishRegisterV2Activity extends Activity {
         String jsonUser = this.getIntent().getStringExtra("json_user");
         // A missing or empty extra leaves user null, so fillFields only sets the two legal texts.
         if (jsonUser != null && !jsonUser.equals("")) {
-            // The anonymous subclass keeps the generic User type so JsonCodec can rebuild the
+            // The anonymous subclass keeps the generic User type so Gson can rebuild the
             // object from the extra.
             final Type userType = new TypeToken<User>() {
             }.getType();

@@ -307,7 +307,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
     @Override
     public boolean onClusterClick(Cluster<Shop> cluster) {
-        // When c() returns 2 or less, a chooser dialog is shown. Otherwise the camera zooms in one
+        // When the cluster holds 2 shops or fewer, a chooser dialog is shown. Otherwise the camera zooms in one
         // level, capped at 17: from 12 it goes to 13, and from 18 it drops back to 17. Returning
         // true consumes the click.
         if(cluster.getSize() <= 2){
@@ -605,7 +605,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
         @Override
         public boolean shouldRenderAsCluster(Cluster<Shop> cluster) {
-            // Returns true only when c() is above 1.
+            // Returns true only when the cluster holds more than 1 shop.
             return cluster.getSize() > 1;
         }
 

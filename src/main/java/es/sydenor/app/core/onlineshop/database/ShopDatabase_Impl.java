@@ -66,8 +66,8 @@ public final class ShopDatabase_Impl extends ShopDatabase {
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
-        // g may be null, so it is checked before each entry's a is called with the database, in
-        // list order.
+        // mCallbacks may be null, so it is checked before each entry's onCreate is called with the
+        // database, in list order.
         if (ShopDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = ShopDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             ShopDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
@@ -77,8 +77,8 @@ public final class ShopDatabase_Impl extends ShopDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The database is stored in a before l runs and before the entries of g are notified, so
-        // they all see it set.
+        // The database is stored in mDatabase before internalInitInvalidationTracker runs and before
+        // the entries of mCallbacks are notified, so they all see it set.
         ShopDatabase_Impl.this.mDatabase = _db;
         ShopDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (ShopDatabase_Impl.this.mCallbacks != null) {

@@ -183,7 +183,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
                 if (!hasFocus) {
                     // Format iban when focus is lost
                     String iban = IBAN.toPretty(mEditCC.getText().toString());
-                    // The text is rewritten only when cleanIban changed it. This avoids a setText,
+                    // The text is rewritten only when toPretty changed it. This avoids a setText,
                     // and the TextWatcher run it triggers, for text that is already clean.
                     if (!iban.equals(mEditCC.getText().toString())) {
                         mEditCC.setText(iban);

@@ -775,7 +775,7 @@ public class MyStoreActivity
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Stored for onItemRendered. The zoom to 17 below splits the cluster, and the
+                    // Stored for onClusterItemRendered. The zoom to 17 below splits the cluster, and the
                     // shop's own marker is picked up as the selection when it renders.
                     selectedItem = shop;
                     dialog.dismiss();
