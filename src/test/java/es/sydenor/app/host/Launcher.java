@@ -34,9 +34,9 @@ import java.time.Duration;
  * it (the payment gateway's stand-in answers unpaid), boots the application from the manifest, starts the launcher
  * activity (or the activity named by -Dactivity, with -Dextras="key=value;..."), lets the clock run through each
  * screen, follows the screens the app opens itself, does what -Dsteps asks as a user would
- * ("type:view_id=text;click:view_id_or_tag;back", one after another, and "open:.Activity" to open a screen by
- * intent as Android would), then prints the screen that shows (the activity's name and the texts on it) and
- * writes a PNG of it to target/.
+ * ("type:view_id=text;click:view_id_or_tag;back", one after another; "grant:PERMISSION" answers Android's
+ * permission prompt with allow; "open:.Activity?key=value&..." opens a screen by intent as Android would), then
+ * prints the screen that shows (the activity's name and the texts on it) and writes a PNG of it to the build folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,8 +70,15 @@ public class Launcher {
             Intent opened = null;
             if (parts[0].equals("back")) {
                 shown.onBackPressed();
+            } else if (parts[0].equals("grant")) {
+                // The user answers Android's permission prompt with "allow".
+                shadowOf(app).grantPermissions(parts[1].contains(".") ? parts[1] : "android.permission." + parts[1]);
             } else if (parts[0].equals("open")) {
-                opened = new Intent().setClassName(app, parts[1].startsWith(".") ? app.getPackageName() + parts[1] : parts[1]);
+                String[] screen = parts[1].split("\\?", 2);
+                opened = new Intent().setClassName(app, screen[0].startsWith(".") ? app.getPackageName() + screen[0] : screen[0]);
+                for (String pair : screen.length > 1 ? screen[1].split("&") : new String[0]) {
+                    opened.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
             } else {
                 String[] target = parts[1].split("=", 2);
                 int id = app.getResources().getIdentifier(target[0], "id", app.getPackageName());
@@ -100,7 +107,7 @@ public class Launcher {
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView(), "  ");
         }
-        File png = new File("target", "screen-" + shown.getClass().getSimpleName() + ".png");
+        File png = new File(System.getProperty("build.dir", "target"), "screen-" + shown.getClass().getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -109,7 +109,7 @@ public class AboutUsActivity extends Activity {
 
     /**
      * Wraps the base context before any resources are read, so later getString calls use the
-     * context LocaleContextWrapper supplies.
+     * context ViewPumpContextWrapper supplies.
      */
     @Override
     public void attachBaseContext(Context base) {

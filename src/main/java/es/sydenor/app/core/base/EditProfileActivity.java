@@ -67,7 +67,7 @@ public class EditProfileActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // The base context is wrapped before it reaches super, so every resource and string lookup
-        // in this activity goes through LocaleContextWrapper.
+        // in this activity goes through ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

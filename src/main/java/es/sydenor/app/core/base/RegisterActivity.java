@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // All resources of this activity, including the strings used below, are resolved through
-        // the context returned by LocaleContextWrapper.wrap.
+        // the context returned by ViewPumpContextWrapper.wrap.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

@@ -46,7 +46,7 @@ public class TOSActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // All resources of this activity, including the title string, are resolved through the
-        // context returned by LocaleContextWrapper.wrap.
+        // context returned by ViewPumpContextWrapper.wrap.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

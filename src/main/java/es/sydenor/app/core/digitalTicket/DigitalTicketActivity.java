@@ -31,7 +31,7 @@ public class DigitalTicketActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Wrapping the base context here applies LocaleContextWrapper before any resources are
+        // Wrapping the base context here applies ViewPumpContextWrapper before any resources are
         // loaded.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

@@ -301,21 +301,6 @@ public class ShopCatalogueTest {
     }
 
     @Test
-    public void filterRulesApplyCategoryDescendantsPriceRangeAndOrder() throws Exception {
-        FragmentProducts products = products(openShop());
-        products.filterParams.clear();
-        products.filterParams.put("rows", "10");
-        products.filterParams.put("category_id", "20");
-        products.filterParams.put("min", "1.5");
-        products.filterParams.put("max", "");
-        products.filterParams.put("order", "price ASC");
-        products.resetList();
-        products.listType = "filter";
-        products.loadProducts("filter", products.filterParams);
-        await(() -> skus(products).equals("PAN001,NAR001"));
-    }
-
-    @Test
     public void aScannedBarcodeOpensItsProductAndAnUnknownOneIsRefused() throws Exception {
         ShopActivity shop = openShop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

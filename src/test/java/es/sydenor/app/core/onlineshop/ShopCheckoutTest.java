@@ -356,6 +356,21 @@ public class ShopCheckoutTest {
     }
 
     @Test
+    public void confirmStaysOffWithoutABillingAddress() throws Exception {
+        ShopActivity shop = openShop();
+        server().find("addresses", "id", "1").addProperty("default_billing", false);
+        CartActivity cart = openCart(shop);
+        cart.mBtnConfirm.performClick();
+        CartConfirmActivity confirm = child(cart, CartConfirmActivity.class);
+        RadioGroup methods = confirm.findViewById(R.id.radio_group_pay_methods);
+        await(() -> methods.getChildCount() == 2);
+        Backend.settle(5);
+        payWith(confirm, "cashondelivery");
+        pickSlot(confirm, 0, 0);
+        assertFalse(confirm.findViewById(R.id.button_confirm).isEnabled());
+    }
+
+    @Test
     public void theCardGatewayAnswersUnpaidAndTheCartComesBack() throws Exception {
         ShopActivity shop = openShop();
         CartConfirmActivity confirm = openCheckout(openCart(shop));

@@ -179,6 +179,35 @@ public class StaffContentListsTest {
     }
 
     @Test
+    public void theOtherListsFollowTheirCategorysChangesUnderTheirOwnVersionKeys() throws Exception {
+        Object[][] lists = {
+                {ListPhilosophyActivity.class, "21", "pref_last_version_code_phi"},
+                {ListYourWorkActivity.class, "31", "pref_last_version_code_your_work"},
+                {ListOurClientsActivity.class, "41", "pref_last_version_code_our_clients"},
+                {ListChallengesActivity.class, "51", "pref_last_version_code_cha"}};
+        for (Object[] list : lists) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) list[0];
+            JsonObject item = server.find("trainings", "id", (String) list[1]);
+            Activity before = Backend.open(type, new Intent());
+            Backend.await(() -> titles(before).contains(StandInServer.text(item, "title")));
+
+            item.addProperty("title", "Cambiado " + list[1]);
+            item.addProperty("version", "7");
+            Activity changed = Backend.open(type, new Intent());
+            Backend.await(() -> titles(changed).contains("Cambiado " + list[1]));
+            assertEquals("7", PreferenceHelper.getString(app, (String) list[2], ""));
+
+            item.addProperty("deleted", "1");
+            item.addProperty("version", "8");
+            Activity deleted = Backend.open(type, new Intent());
+            Backend.await(() -> "8".equals(PreferenceHelper.getString(app, (String) list[2], "")));
+            Backend.settle(2);
+            assertFalse(titles(deleted).contains("Cambiado " + list[1]));
+        }
+    }
+
+    @Test
     public void trainingDetailShowsThePostOrLoadsTheWebContent() throws Exception {
         Intent post = tap(openList(ListTrainingActivity.class, 4), "Atención en caja");
         DetailTrainingActivity detail = Backend.open(DetailTrainingActivity.class, post);

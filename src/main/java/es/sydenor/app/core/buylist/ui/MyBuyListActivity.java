@@ -75,7 +75,7 @@ public class MyBuyListActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // Wraps the base context, so resources and strings in this activity are resolved through
-        // LocaleContextWrapper.
+        // ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

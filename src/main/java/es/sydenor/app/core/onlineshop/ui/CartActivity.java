@@ -1214,7 +1214,7 @@ public class CartActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Wraps the base context so resources on this screen resolve through LocaleContextWrapper.
+        // Wraps the base context so resources on this screen resolve through ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

@@ -337,7 +337,7 @@ public class ShopActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
-        // LocaleContextWrapper.wrap.
+        // ViewPumpContextWrapper.wrap.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

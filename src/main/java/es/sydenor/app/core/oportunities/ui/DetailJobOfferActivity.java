@@ -108,7 +108,7 @@ public class DetailJobOfferActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // Wrapping the base context makes resource lookups in this activity resolve through
-        // LocaleContextWrapper.
+        // ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

@@ -65,7 +65,7 @@ public class ListJobOffersActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // The base context is wrapped here because attachBaseContext runs before onCreate, so
-        // every resource lookup goes through LocaleContextWrapper.
+        // every resource lookup goes through ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

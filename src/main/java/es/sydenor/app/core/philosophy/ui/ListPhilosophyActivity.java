@@ -63,7 +63,7 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Every resource lookup in this activity goes through the context returned by
-        // LocaleContextWrapper.wrap.
+        // ViewPumpContextWrapper.wrap.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

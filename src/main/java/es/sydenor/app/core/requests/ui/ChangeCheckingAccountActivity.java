@@ -74,7 +74,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Wrapping here, before onCreate, makes every resource on this screen resolve through
-        // LocaleContextWrapper.
+        // ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

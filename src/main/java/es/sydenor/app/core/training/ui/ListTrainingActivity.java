@@ -66,7 +66,7 @@ public class ListTrainingActivity extends Activity {
     @Override
     public void attachBaseContext(Context base) {
         // The base context is wrapped before any resource is read, so every string below goes
-        // through LocaleContextWrapper.
+        // through ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

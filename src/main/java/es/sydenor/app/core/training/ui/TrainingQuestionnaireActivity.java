@@ -184,7 +184,7 @@ public class TrainingQuestionnaireActivity extends Activity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so this screen's resources resolve with the locale chosen by
-        // LocaleContextWrapper.
+        // ViewPumpContextWrapper.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 

@@ -82,7 +82,7 @@ public class DetailWelcomeGenericActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Resources in this activity come from the context returned by LocaleContextWrapper.wrap.
+        // Resources in this activity come from the context returned by ViewPumpContextWrapper.wrap.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }
