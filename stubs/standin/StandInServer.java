@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
 
@@ -131,6 +132,8 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** Calls being answered now. */
+    private final AtomicInteger answering = new AtomicInteger();
     /** The whole state: the data file's tree, changed by the calls. */
     public JsonObject data;
 
@@ -168,7 +171,21 @@ public final class StandInServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** True while a call is being answered. */
+    public boolean busy() {
+        return answering.get() > 0;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             String method = exchange.getRequestMethod();

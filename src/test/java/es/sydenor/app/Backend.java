@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +15,10 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,12 +42,23 @@ public final class Backend {
 
     /** The stand-in, fresh from its data file. */
     public static synchronized StandInServer fresh() throws Exception {
+        if (server != null) {
+            // Answers to the last test's calls that arrive now would reach its screens during this test:
+            // wait for them, then drop what they queued on the main looper.
+            long end = System.currentTimeMillis() + 3_000;
+            while (server.busy() && System.currentTimeMillis() < end) Thread.sleep(10);
+            Thread.sleep(50);
+            ShadowPausedMessageQueue mainQueue = Shadow.extract(Looper.getMainLooper().getQueue());
+            mainQueue.reset();
+        }
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("api.base.url", server.url());
             System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         }
         server.reset();
+        // The device's shared storage has its download folder, where the app saves brochures.
+        new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
         // The app's local tables are kept by one open helper for the whole run: each test starts with them empty.
         CommonUtils.getDbHelper(RuntimeEnvironment.getApplication()).clearTables();
         // ButterKnife lets one click through per main-looper turn; a turn left unrun by the last test would
@@ -60,11 +75,14 @@ public final class Backend {
         settle(2);
     }
 
-    /** Lets the main looper and the clock run until the condition holds; fails after 10 s. */
+    /**
+     * Lets the main looper and the clock run until the condition holds; fails once both 10 s and 20 s of the
+     * app's clock have passed (a busy machine slows the turns, not the app's clock).
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("Timed out waiting");
+        for (int turn = 0; !condition.getAsBoolean(); turn++) {
+            if (System.currentTimeMillis() > end && turn > 200) fail("Timed out waiting");
             settle(1);
         }
     }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ public class Launcher {
         System.setProperty("api.base.url", server.url());
         System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         Application app = RuntimeEnvironment.getApplication();
+        // The device's shared storage has its download folder, where the app saves brochures.
+        new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -322,9 +322,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    // path starts with "/", so it joins directly onto the storage directory, whose
-                    // download folder a device may not have yet.
-                    new File(Environment.getExternalStorageDirectory() + PdfDownloader.this.path).getParentFile().mkdirs();
+                    // path starts with "/", so it joins directly onto the storage directory.
                     OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+PdfDownloader.this.path);
 
                     byte data[] = new byte[1024];

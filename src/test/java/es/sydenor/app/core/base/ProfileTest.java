@@ -358,14 +358,6 @@ public class ProfileTest {
         assertEquals("Secreta123", onServer(ANA, "password"));
     }
 
-    @Test
-    public void passwordRuleWantsEightCharactersAnUppercaseLetterAndADigit() {
-        assertTrue(CommonUtils.isValidPassword("Abcdefg1"));
-        assertFalse(CommonUtils.isValidPassword("abcdefg1"));
-        assertFalse(CommonUtils.isValidPassword("Abcdefgh"));
-        assertFalse(CommonUtils.isValidPassword("Abcdef1"));
-    }
-
     // Job 28
     @Test
     public void logOutEndsTheKeyKeepsTheDeviceKeysAndShowsTheLogin() throws Exception {

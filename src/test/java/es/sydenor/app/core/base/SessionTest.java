@@ -55,15 +55,17 @@ public class SessionTest {
     }
 
     @Test
-    public void splashSavesTheAdvertiserInfo() {
+    public void splashSavesTheAdvertiserInfoAndRegistersTheSavedPushToken() {
+        PreferenceHelper.putString(RuntimeEnvironment.getApplication(), "pref_token_firebase", "push-token-0");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Backend.await(() -> !pref("json_advertiser").isEmpty());
+        Backend.await(() -> !pref("json_advertiser").isEmpty() && !pref("registration_id").isEmpty());
         assertEquals("Supermercados Sydenor", CommonUtils.getSavedAdvertiser(RuntimeEnvironment.getApplication()).getName());
+        assertTrue(pref("registration_id").endsWith("push-token-0"));
     }
 
     @Test
     public void logInSavesTheSessionAndOpensHome() {
-        Intent home = Backend.logIn("ana@sydenor.example", "Secreta123");
+        Backend.logIn("ana@sydenor.example", "Secreta123");
         String key = StandInServer.text(server.find("users", "email", "ana@sydenor.example"), "token");
         assertFalse(key.isEmpty());
         assertEquals(key, pref("pref_token_user"));
@@ -73,6 +75,16 @@ public class SessionTest {
 
         Backend.logIn("ana@sydenor.example", "Secreta123");
         assertNotEquals("each login issues a new api key", key, pref("pref_token_user"));
+    }
+
+    @Test
+    public void logInAfterRegisteringHandsTheRegisterFlagToHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("register", true)).setup().get();
+        login.mEditEmail.setText("luis@sydenor.example");
+        login.mEditPassword.setText("Clave4567");
+        Backend.click(login.mButtonLogin);
+        assertTrue(Backend.nextStarted().getBooleanExtra("register", false));
     }
 
     @Test

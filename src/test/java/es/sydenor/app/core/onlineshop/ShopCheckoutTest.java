@@ -255,6 +255,8 @@ public class ShopCheckoutTest {
         EditText nif = form.findViewById(R.id.edit_text_nif);
         for (String[] step : steps) {
             nif.setText(step[0]);
+            // One message at a time: the last one has gone before the next tap.
+            await(() -> snackbar(form) == null);
             Backend.settle(11);
             form.findViewById(R.id.button_add_edit_address).performClick();
             String expected = form.getString(res(step[1])) + form.getString(res(step[2]));
@@ -269,6 +271,7 @@ public class ShopCheckoutTest {
         String[] values = {"Ana", "Garc\u00eda", "600111222", "Sierpes", "12", "Sevilla", "08001"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText("");
         for (int i = 0; i < fields.length; i++) {
+            await(() -> snackbar(form) == null);
             Backend.settle(11);
             form.findViewById(R.id.button_add_edit_address).performClick();
             String expected = form.getString(R.string.error_empty_field) + form.getString(res(names[i]));
