@@ -8,7 +8,6 @@ import static standin.StandInServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -25,25 +24,6 @@ final class NewsEndpoints {
     private NewsEndpoints() {
     }
 
-    private static int number(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** Whether the user has sent the survey. */
-    private static boolean answered(StandInServer server, JsonObject user, String surveyId) {
-        for (JsonElement item : server.array("survey_answers")) {
-            JsonObject answer = item.getAsJsonObject();
-            if (text(answer, "user_id").equals(text(user, "id")) && text(answer, "survey_id").equals(surveyId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** A live item of the array, or null when there is none with that id or it was deleted. */
     private static JsonObject live(StandInServer server, String array, String id) {
         JsonObject item = server.find(array, "id", id);
@@ -56,15 +36,15 @@ final class NewsEndpoints {
      * A deleted item stays in the array with "deleted":"1" and the version of its deletion.
      */
     private static Reply changes(StandInServer server, String array, JsonObject user, String known, String... hidden) {
-        int since = number(known);
+        int since = StandInServer.number(known, 0);
         int newest = since;
         JsonArray result = new JsonArray();
         JsonArray deleted = new JsonArray();
         for (JsonElement element : server.array(array)) {
             JsonObject item = element.getAsJsonObject();
-            int version = number(text(item, "version"));
+            int version = StandInServer.number(text(item, "version"), 0);
             newest = Math.max(newest, version);
-            boolean sent = array.equals("surveys") && answered(server, user, text(item, "id"));
+            boolean sent = array.equals("surveys") && server.answered("survey_answers", "survey_id", user, text(item, "id"));
             if (sent || (text(item, "deleted").equals("1") && version > since)) {
                 deleted.add(text(item, "id"));
             } else if (!text(item, "deleted").equals("1") && version > since) {
@@ -138,32 +118,10 @@ final class NewsEndpoints {
             if (survey == null) {
                 return Reply.error(404, "Unknown survey");
             }
-            if (answered(server, user, text(survey, "id"))) {
+            if (server.answered("survey_answers", "survey_id", user, text(survey, "id"))) {
                 return Reply.error(405, "Already sent");
             }
-            JsonArray sent;
-            try {
-                sent = new JsonParser().parse(call.field("questions")).getAsJsonArray();
-            } catch (RuntimeException e) {
-                return Reply.error(400, "Unreadable answers");
-            }
-            JsonArray answers = new JsonArray();
-            for (JsonElement question : survey.getAsJsonArray("questions")) {
-                String id = text(question.getAsJsonObject(), "id");
-                String given = "";
-                for (JsonElement answer : sent) {
-                    if (answer.isJsonObject() && text(answer.getAsJsonObject(), "id").equals(id)) {
-                        given = text(answer.getAsJsonObject(), "answer").trim();
-                    }
-                }
-                if (given.isEmpty()) {
-                    return Reply.error(400, "Question " + id + " not answered");
-                }
-                JsonObject answer = new JsonObject();
-                answer.addProperty("id", id);
-                answer.addProperty("answer", given);
-                answers.add(answer);
-            }
+            JsonArray answers = StandInServer.answers(survey.getAsJsonArray("questions"), call.field("questions"));
             JsonObject record = new JsonObject();
             record.addProperty("survey_id", text(survey, "id"));
             record.addProperty("user_id", text(user, "id"));

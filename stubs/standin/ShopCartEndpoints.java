@@ -214,7 +214,7 @@ final class ShopCartEndpoints {
             int last = 0;
             for (JsonElement element : server.array("buy_lists")) {
                 if (text(element.getAsJsonObject(), "user_id").equals(text(user, "id"))) lists++;
-                last = Math.max(last, ShopEndpoints.number(text(element.getAsJsonObject(), "id"), 0));
+                last = Math.max(last, StandInServer.number(text(element.getAsJsonObject(), "id"), 0));
             }
             if (lists >= ListEndpoints.MAX_LISTS) {
                 return Reply.error(405, "Has alcanzado el n\u00famero m\u00e1ximo de listas");
@@ -268,7 +268,7 @@ final class ShopCartEndpoints {
             } else {
                 int last = 0;
                 for (JsonElement element : server.array("addresses")) {
-                    last = Math.max(last, ShopEndpoints.number(text(element.getAsJsonObject(), "id"), 0));
+                    last = Math.max(last, StandInServer.number(text(element.getAsJsonObject(), "id"), 0));
                 }
                 address = new JsonObject();
                 address.addProperty("id", String.valueOf(last + 1));
@@ -433,8 +433,8 @@ final class ShopCartEndpoints {
                 JsonObject order = server.array("orders").get(i).getAsJsonObject();
                 if (text(order, "user_id").equals(text(user, "id"))) mine.add(order);
             }
-            int rows = Math.max(1, ShopEndpoints.number(call.field("rows"), 10));
-            int from = (Math.max(1, ShopEndpoints.number(call.field("page"), 1)) - 1) * rows;
+            int rows = Math.max(1, StandInServer.number(call.field("rows"), 10));
+            int from = (Math.max(1, StandInServer.number(call.field("page"), 1)) - 1) * rows;
             JsonArray items = new JsonArray();
             for (int i = from; i < Math.min(mine.size(), from + rows); i++) {
                 items.add(StandInServer.without(mine.get(i).getAsJsonObject(), "user_id", "quote_id", "items", "coupons",

@@ -48,14 +48,6 @@ final class ShopEndpoints {
                 "application/json");
     }
 
-    static int number(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     static double money(double value) {
         return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
@@ -67,7 +59,7 @@ final class ShopEndpoints {
             cart = new JsonObject();
             cart.addProperty("user_id", text(user, "id"));
             cart.addProperty("id", nextCartId(server));
-            cart.addProperty("customer_id", String.valueOf(500 + number(text(user, "id"), 0)));
+            cart.addProperty("customer_id", String.valueOf(500 + StandInServer.number(text(user, "id"), 0)));
             cart.add("items", new JsonArray());
             cart.add("coupons", new JsonArray());
             cart.addProperty("shipping_address_id", "");
@@ -80,9 +72,9 @@ final class ShopEndpoints {
     /** A cart id not used by any cart or order. */
     static String nextCartId(StandInServer server) {
         int last = 1000;
-        for (JsonElement cart : server.array("carts")) last = Math.max(last, number(text(cart.getAsJsonObject(), "id"), 0));
+        for (JsonElement cart : server.array("carts")) last = Math.max(last, StandInServer.number(text(cart.getAsJsonObject(), "id"), 0));
         for (JsonElement order : server.array("orders")) {
-            last = Math.max(last, number(text(order.getAsJsonObject(), "quote_id"), 0));
+            last = Math.max(last, StandInServer.number(text(order.getAsJsonObject(), "quote_id"), 0));
         }
         return String.valueOf(last + 1);
     }
@@ -197,8 +189,8 @@ final class ShopEndpoints {
 
     /** One page of products: {totalRows, items[, categories = the featured categories]}. */
     static Reply page(StandInServer server, List<JsonObject> products, String rows, String page, boolean featured) {
-        int size = Math.max(1, number(rows, 10));
-        int from = (Math.max(1, number(page, 1)) - 1) * size;
+        int size = Math.max(1, StandInServer.number(rows, 10));
+        int from = (Math.max(1, StandInServer.number(page, 1)) - 1) * size;
         JsonObject result = new JsonObject();
         result.addProperty("totalRows", products.size());
         JsonArray items = new JsonArray();

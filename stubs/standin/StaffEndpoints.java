@@ -8,7 +8,6 @@ import static standin.StandInServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -24,26 +23,6 @@ final class StaffEndpoints {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private StaffEndpoints() {
-    }
-
-    /** A whole number sent as text; "" or other text counts as the fallback. */
-    private static int number(String value, int fallback) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    /** Whether the user has sent the questionnaire of the training. */
-    private static boolean answered(StandInServer server, JsonObject user, String trainingId) {
-        for (JsonElement item : server.array("training_answers")) {
-            JsonObject answer = item.getAsJsonObject();
-            if (text(answer, "user_id").equals(text(user, "id")) && text(answer, "training_id").equals(trainingId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A training as the app reads it (without its questions, category and deletion mark). */
@@ -79,17 +58,17 @@ final class StaffEndpoints {
         // questionnaire this user has sent, go in "deleted"; "version" is the newest of the category.
         server.route("POST", "/api/training", call -> {
             JsonObject user = call.user();
-            int known = number(call.field("version"), 0);
-            int limit = number(call.field("limit"), 0);
+            int known = StandInServer.number(call.field("version"), 0);
+            int limit = StandInServer.number(call.field("limit"), 0);
             int newest = known;
             JsonArray result = new JsonArray();
             JsonArray deleted = new JsonArray();
             for (JsonElement element : server.array("trainings")) {
                 JsonObject item = element.getAsJsonObject();
                 if (!text(item, "category").equals(call.field("category"))) continue;
-                int version = number(text(item, "version"), 0);
+                int version = StandInServer.number(text(item, "version"), 0);
                 newest = Math.max(newest, version);
-                if (text(item, "deleted").equals("1") || answered(server, user, text(item, "id"))) {
+                if (text(item, "deleted").equals("1") || server.answered("training_answers", "training_id", user, text(item, "id"))) {
                     deleted.add(text(item, "id"));
                 } else if (version > known && (limit <= 0 || result.size() < limit)) {
                     result.add(training(item));
@@ -132,32 +111,10 @@ final class StaffEndpoints {
             if (item == null || text(item, "deleted").equals("1")) {
                 return Reply.error(404, "Unknown training");
             }
-            if (answered(server, user, text(item, "id"))) {
+            if (server.answered("training_answers", "training_id", user, text(item, "id"))) {
                 return Reply.error(405, "Already sent");
             }
-            JsonArray sent;
-            try {
-                sent = new JsonParser().parse(call.field("questions")).getAsJsonArray();
-            } catch (RuntimeException e) {
-                return Reply.error(400, "Unreadable answers");
-            }
-            JsonArray answers = new JsonArray();
-            for (JsonElement question : questions(item)) {
-                String id = text(question.getAsJsonObject(), "id");
-                String given = "";
-                for (JsonElement answer : sent) {
-                    if (answer.isJsonObject() && text(answer.getAsJsonObject(), "id").equals(id)) {
-                        given = text(answer.getAsJsonObject(), "answer").trim();
-                    }
-                }
-                if (given.isEmpty()) {
-                    return Reply.error(400, "Question " + id + " not answered");
-                }
-                JsonObject answer = new JsonObject();
-                answer.addProperty("id", id);
-                answer.addProperty("answer", given);
-                answers.add(answer);
-            }
+            JsonArray answers = StandInServer.answers(questions(item), call.field("questions"));
             JsonObject record = request(user);
             record.addProperty("training_id", text(item, "id"));
             record.add("answers", answers);
@@ -227,7 +184,7 @@ final class StaffEndpoints {
 
         server.route("POST", "/api/salary/request", call -> {
             JsonObject user = call.user();
-            int quantity = number(call.field("quantity"), 0);
+            int quantity = StandInServer.number(call.field("quantity"), 0);
             if (quantity < 100) {
                 return Reply.error(400, "A quantity of at least 100 is needed");
             }

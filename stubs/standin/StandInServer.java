@@ -263,6 +263,57 @@ public final class StandInServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    /** A whole number sent as text; "" or other text counts as the fallback. */
+    public static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** Whether the user has sent the answers of the given questionnaire (kept in array under member). */
+    public boolean answered(String array, String member, JsonObject user, String id) {
+        for (JsonElement item : data.getAsJsonArray(array)) {
+            JsonObject answer = item.getAsJsonObject();
+            if (text(answer, "user_id").equals(text(user, "id")) && text(answer, member).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The answers sent (a JSON list of {id, answer}) to the questions, one per question in order; an unreadable
+     * list or an unanswered question is refused with 400.
+     */
+    public static JsonArray answers(JsonArray questions, String sentJson) {
+        JsonArray sent;
+        try {
+            sent = new JsonParser().parse(sentJson).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Refusal(400, "Unreadable answers");
+        }
+        JsonArray answers = new JsonArray();
+        for (JsonElement question : questions) {
+            String id = text(question.getAsJsonObject(), "id");
+            String given = "";
+            for (JsonElement answer : sent) {
+                if (answer.isJsonObject() && text(answer.getAsJsonObject(), "id").equals(id)) {
+                    given = text(answer.getAsJsonObject(), "answer").trim();
+                }
+            }
+            if (given.isEmpty()) {
+                throw new Refusal(400, "Question " + id + " not answered");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            answer.addProperty("answer", given);
+            answers.add(answer);
+        }
+        return answers;
+    }
+
     /** The objects of a top-level array whose member has the given value. */
     public JsonObject find(String array, String member, String value) {
         for (JsonElement item : data.getAsJsonArray(array)) {
