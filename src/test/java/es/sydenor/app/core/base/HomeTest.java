@@ -458,6 +458,13 @@ public class HomeTest {
         detail.findViewById(R.id.button_export).performClick();
         Backend.await(() -> dialogText().equals("Hemos enviado el ticket a ana@sydenor.example"));
         assertEquals("ana@sydenor.example", StandInServer.text(server.find("tickets", "numticket", "4581"), "exported_to"));
+
+        // A new purchase on the server shows the next time the table opens.
+        JsonObject bought = server.find("tickets", "numticket", "4581").deepCopy();
+        bought.addProperty("numticket", "4600");
+        server.array("tickets").add(bought);
+        TicketsTableActivity again = Backend.open(TicketsTableActivity.class, new Intent());
+        Backend.await(() -> again.tickets.size() == 3);
     }
 
     @Test
