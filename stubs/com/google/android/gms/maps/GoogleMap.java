@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (Google Play services, the maps host, is absent here): keeps
-// the camera position and the markers added to it, draws nothing, and calls the camera listeners on
-// the main thread after each camera change, as the host does: move started, then idle.
+// the camera position and the markers added to it, draws nothing, and calls the camera listeners as
+// the host does: move started as the app asks for the move, idle on a later turn of the main thread.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -75,7 +75,7 @@ public class GoogleMap {
         return cameraPosition;
     }
 
-    /** Moves at once; the listeners hear of it afterwards. */
+    /** Moves at once; the move-started listener hears of it now, the idle listener afterwards. */
     public void moveCamera(CameraUpdate update) {
         runningAnimation = null;
         cameraPosition = update.applyTo(cameraPosition);
@@ -89,12 +89,12 @@ public class GoogleMap {
     }
 
     private void notifyCameraChange(final CameraUpdate pending) {
+        if (cameraMoveStartedListener != null) {
+            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (cameraMoveStartedListener != null) {
-                    cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-                }
                 if (pending != null && pending == runningAnimation) {
                     runningAnimation = null;
                     cameraPosition = pending.applyTo(cameraPosition);

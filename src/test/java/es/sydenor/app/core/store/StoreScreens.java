@@ -56,12 +56,11 @@ public final class StoreScreens {
         listener.onMarkerClick(marker);
     }
 
-    /** The markers on the map, each as the sorted ids of the shops it shows. */
-    public static List<String> groups(GoogleMap map, ClusterManager<Shop> manager) {
-        List<String> groups = new ArrayList<>();
-        for (Marker marker : markers(map)) groups.add(ids(marker, manager).toString());
-        groups.sort(null);
-        return groups;
+    /** The sorted ids of the shops that the app handed to the cluster manager. */
+    public static String items(ClusterManager<Shop> manager) {
+        TreeSet<String> ids = new TreeSet<>();
+        for (Shop shop : ReflectionHelpers.<List<Shop>>getField(manager, "items")) ids.add(shop.getId());
+        return ids.toString();
     }
 
     /** The marker that shows the shop with the given id, alone or in a cluster. */

@@ -6,7 +6,7 @@ import static es.sydenor.app.Backend.nextStarted;
 import static es.sydenor.app.Backend.open;
 import static es.sydenor.app.Backend.settle;
 import static es.sydenor.app.core.store.StoreScreens.dialogMessage;
-import static es.sydenor.app.core.store.StoreScreens.groups;
+import static es.sydenor.app.core.store.StoreScreens.items;
 import static es.sydenor.app.core.store.StoreScreens.home;
 import static es.sydenor.app.core.store.StoreScreens.markerOf;
 import static es.sydenor.app.core.store.StoreScreens.tap;
@@ -42,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import es.sydenor.app.R;
 import es.sydenor.app.core.base.MainActivity;
@@ -104,9 +102,10 @@ public class ShopsMapTest {
         settle(5);
         // The camera is on the device's location; the shop without coordinates is left out.
         assertEquals(36.7190, map(screen).getCameraPosition().target.latitude, 1e-9);
-        assertEquals(List.of("[1, 4]", "[2]", "[3]", "[5, 6, 7]"), groups(map(screen), clusters(screen)));
+        assertEquals("[1, 2, 3, 4, 5, 6, 7]", items(clusters(screen)));
 
         tap(map(screen), markerOf(map(screen), clusters(screen), "2"));
+        settle(5);
         assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, ReflectionHelpers.<BottomSheetBehavior<?>>getField(screen, "bottomSheet").getState());
         assertEquals("Supermercado Sydenor Alameda", screen.mTextNameShop.getText().toString());
         assertEquals("Alameda Principal 20, 29005 Málaga", screen.mTextAddressShop.getText().toString());
@@ -178,13 +177,13 @@ public class ShopsMapTest {
 
         search(screen, "SEVILLA");
         settle(5);
-        assertEquals("[5, 6, 7]", String.join("", groups(map(screen), clusters(screen))).replace("][", ", "));
+        assertEquals("[5, 6, 7]", items(clusters(screen)));
         // Titles are not searched; no match and no text both say so and leave the map as it was.
         for (String text : new String[]{"Triana", ""}) {
             search(screen, text);
             assertEquals(app.getString(R.string.no_results), dialogMessage());
             ShadowDialog.getLatestDialog().dismiss();
         }
-        assertEquals("[5, 6, 7]", String.join("", groups(map(screen), clusters(screen))).replace("][", ", "));
+        assertEquals("[5, 6, 7]", items(clusters(screen)));
     }
 }

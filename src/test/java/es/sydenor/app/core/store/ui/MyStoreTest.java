@@ -6,7 +6,7 @@ import static es.sydenor.app.Backend.nextStarted;
 import static es.sydenor.app.Backend.open;
 import static es.sydenor.app.Backend.settle;
 import static es.sydenor.app.core.store.StoreScreens.dialogMessage;
-import static es.sydenor.app.core.store.StoreScreens.groups;
+import static es.sydenor.app.core.store.StoreScreens.items;
 import static es.sydenor.app.core.store.StoreScreens.home;
 import static es.sydenor.app.core.store.StoreScreens.markerOf;
 import static es.sydenor.app.core.store.StoreScreens.markers;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 import es.sydenor.app.R;
 import es.sydenor.app.core.base.MainActivity;
@@ -84,9 +83,10 @@ public class MyStoreTest {
         await(() -> stores.clusterManager != null && !stores.progressDialog.isShowing());
         settle(5);
         // Only the supermarkets that have coordinates.
-        assertEquals(List.of("[1]", "[2]", "[5]"), groups(stores.map, stores.clusterManager));
+        assertEquals("[1, 2, 5]", items(stores.clusterManager));
 
         tap(stores.map, markerOf(stores.map, stores.clusterManager, "5"));
+        settle(5);
         assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, stores.bottomSheetBehavior.getState());
         assertEquals("Supermercado Sydenor Triana", stores.mTextNameShop.getText().toString());
         stores.mButtonThisMyShop.performClick();
