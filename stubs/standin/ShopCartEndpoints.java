@@ -164,6 +164,8 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/cart/coupons", call -> {
             JsonObject user = call.user();
+            Reply refused = ShopEndpoints.notMine(call.field("cart_id"), ShopEndpoints.cart(server, user), "id");
+            if (refused != null) return refused;
             JsonArray coupons = new JsonArray();
             for (JsonElement element : server.array("shop_coupons")) {
                 JsonObject coupon = element.getAsJsonObject();
@@ -245,6 +247,8 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/addresses", call -> {
             JsonObject user = call.user();
+            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            if (refused != null) return refused;
             JsonArray addresses = new JsonArray();
             for (JsonElement element : server.array("addresses")) {
                 if (text(element.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
@@ -259,6 +263,8 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/address", call -> {
             JsonObject user = call.user();
+            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            if (refused != null) return refused;
             JsonObject address;
             if (!call.field("id").isEmpty()) {
                 address = address(server, user, call.field("id"));
@@ -295,6 +301,8 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/removeAddress", call -> {
             JsonObject user = call.user();
+            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            if (refused != null) return refused;
             JsonObject address = address(server, user, call.field("id"));
             if (address == null) {
                 return Reply.error(404, "Direcci\u00f3n no encontrada");
@@ -402,6 +410,10 @@ final class ShopCartEndpoints {
             if (last == null) {
                 return Reply.error(404, "No tienes ning\u00fan pedido pendiente de pago");
             }
+            // The cart to restore is the one the order was placed from.
+            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            if (refused == null) refused = ShopEndpoints.notMine(call.field("quote_id"), last, "quote_id");
+            if (refused != null) return refused;
             last.addProperty("status", "canceled");
             JsonObject slot = slot(server, text(last, "slot_date"), text(last, "slot_value"));
             if (slot != null) slot.addProperty("taken", slot.get("taken").getAsInt() - 1);

@@ -69,7 +69,12 @@ final class ShopEndpoints {
         return cart;
     }
 
-    /** A cart id not used by any cart or order. */
+    /** The refusal of a call whose id (the cart's "id" or its "customer_id") is not the one of the user's cart; else null. */
+    static Reply notMine(String sent, JsonObject cart, String key) {
+        return sent.equals(text(cart, key)) ? null : Reply.error(404, "Ese carrito no es el tuyo");
+    }
+
+        /** A cart id not used by any cart or order. */
     static String nextCartId(StandInServer server) {
         int last = 1000;
         for (JsonElement cart : server.array("carts")) last = Math.max(last, StandInServer.number(text(cart.getAsJsonObject(), "id"), 0));
@@ -323,6 +328,8 @@ final class ShopEndpoints {
 
         server.route("POST", "/api/cart/addItem", call -> {
             JsonObject cart = cart(server, call.user());
+            Reply refused = notMine(call.field("quote_id"), cart, "id");
+            if (refused != null) return refused;
             JsonArray lines = new JsonArray();
             for (JsonElement element : new JsonParser().parse(call.field("items")).getAsJsonArray()) {
                 JsonObject wanted = element.getAsJsonObject();
