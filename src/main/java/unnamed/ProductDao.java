@@ -13,24 +13,25 @@ import es.sydenor.app.core.onlineshop.model.Product;
 
 /**
  * The favourite products of the shop (table product). A product is a favourite while a row with
- * its id exists. Implemented by ProductDaoImpl.
+ * its id and favourite "1" exists (the detail screen keeps an unfavourited row with favourite "0").
+ * Implemented by ProductDaoImpl.
  */
 @Dao
 public interface ProductDao {
 
-    @Query("SELECT * FROM product")
+    @Query("SELECT * FROM product WHERE favourite = '1'")
     List<Product> getAllProducts();
 
     /**
      * pattern is matched with LIKE against the name, so callers wrap the text in %.
      */
-    @Query("SELECT * FROM product WHERE name LIKE ?")
+    @Query("SELECT * FROM product WHERE favourite = '1' AND name LIKE ?")
     List<Product> searchProducts(String pattern);
 
     /**
-     * Returns null when no product with that id is stored.
+     * Returns null when no favourite product with that id is stored.
      */
-    @Query("SELECT * FROM product WHERE id = ? LIMIT 1")
+    @Query("SELECT * FROM product WHERE id = ? AND favourite = '1' LIMIT 1")
     Product findById(String id);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -91,14 +91,14 @@ public final class ProductDaoImpl implements ProductDao {
 
   @Override
   public List<Product> getAllProducts() {
-    final String _sql = "SELECT * FROM product";
+    final String _sql = "SELECT * FROM product WHERE favourite = '1'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return queryList(_statement);
   }
 
   @Override
   public List<Product> searchProducts(String pattern) {
-    final String _sql = "SELECT * FROM product WHERE name LIKE ?";
+    final String _sql = "SELECT * FROM product WHERE favourite = '1' AND name LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     bindText(_statement, 1, pattern);
     return queryList(_statement);
@@ -106,7 +106,7 @@ public final class ProductDaoImpl implements ProductDao {
 
   @Override
   public Product findById(String id) {
-    final String _sql = "SELECT * FROM product WHERE id = ? LIMIT 1";
+    final String _sql = "SELECT * FROM product WHERE id = ? AND favourite = '1' LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     bindText(_statement, 1, id);
     final List<Product> _result = queryList(_statement);
