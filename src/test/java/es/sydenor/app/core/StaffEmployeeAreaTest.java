@@ -28,13 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Locale;
 
 import es.sydenor.app.Backend;
 import es.sydenor.app.R;
@@ -127,17 +127,12 @@ public class StaffEmployeeAreaTest {
     }
 
     @Test
+    @Config(qualifiers = "es-rES")
     public void offerDatesInEnglishAreShownOnASpanishDevice() {
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("es", "ES"));
-        try {
-            ListJobOffersActivity list = Backend.open(ListJobOffersActivity.class, new Intent());
-            Backend.await(() -> list.adapter != null);
-            assertEquals("05 Dic 2026", rowText(list.mRecyclerView, 0, R.id.textView_titleStartAt));
-            assertEquals("18 Nov 2026", rowText(list.mRecyclerView, 1, R.id.textView_titleStartAt));
-        } finally {
-            Locale.setDefault(before);
-        }
+        ListJobOffersActivity list = Backend.open(ListJobOffersActivity.class, new Intent());
+        Backend.await(() -> list.adapter != null);
+        assertEquals("05 Dic 2026", rowText(list.mRecyclerView, 0, R.id.textView_titleStartAt));
+        assertEquals("18 Nov 2026", rowText(list.mRecyclerView, 1, R.id.textView_titleStartAt));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +39,11 @@ import java.time.Duration;
  * ("type:view_id=text;click:view_id_or_tag;back", one after another; "grant:PERMISSION" answers Android's
  * permission prompt with allow; "open:.Activity?key=value&..." opens a screen by intent as Android would), then
  * prints the screen that shows (the activity's name and the texts on it) and writes a PNG of it to the build folder.
+ * The device runs in Spanish, Spain, as the app's users have it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "es-rES")
 public class Launcher {
 
     @Test
