@@ -138,15 +138,15 @@ public class ApiClient {
         return holder.get(context, EmployeeUtilApiInterface.class);
     }
 
-    /**
-     * One RestAdapter and the services made from it. A requested interface that extends others
-     * (like Services) is served by a proxy that hands each call to the service declaring it.
-     */
     /** The backend's address: the api_base_url setting, or the system property api.base.url. */
     public static String baseUrl(Context context) {
         return System.getProperty("api.base.url", context.getString(R.string.api_base_url));
     }
 
+    /**
+     * One RestAdapter and the services made from it. A requested interface that extends others
+     * (like Services) is served by a proxy that hands each call to the service declaring it.
+     */
     static class ServiceHolder {
 
         private RestAdapter restAdapter;

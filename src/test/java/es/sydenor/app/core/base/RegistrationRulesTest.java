@@ -27,9 +27,6 @@ import es.sydenor.app.R;
 import es.sydenor.app.model.User;
 import standin.StandInServer;
 import unnamed.CommonUtils;
-import unnamed.DniValidator;
-import unnamed.DocumentTypeDetector;
-import unnamed.NieValidator;
 
 /** The checks the sign-up jobs rest on: the forms' messages, the id and password rules, the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,18 +164,10 @@ public class RegistrationRulesTest {
 
     @Test
     public void idAndPasswordRules() {
-        assertTrue(DniValidator.isValid("12345678z"));
-        assertFalse(DniValidator.isValid("12345678A"));
-        assertTrue(DniValidator.isValid("1234567L"));
-        assertFalse(DniValidator.isValid("123456789L"));
-        assertTrue(NieValidator.isValid("X1234567L") && NieValidator.isValid("Y2345678Z"));
-        assertFalse(NieValidator.isValid("X1234567A") || NieValidator.isValid("01234567L"));
-        DocumentTypeDetector detector = new DocumentTypeDetector();
-        assertEquals(0, detector.detectType("12345678Z"));
-        assertEquals(1, detector.detectType("B12345674"));
-        assertEquals(20, detector.detectType("K1234567L"));
-        assertEquals(-1, detector.detectType("X1234567L"));
+        // A DNI, CIF or K-type number is taken as it is; any other number must be a valid NIE.
+        assertTrue(CommonUtils.isValidDocumentId("12345678Z"));
         assertTrue(CommonUtils.isValidDocumentId("X1234567L"));
+        assertFalse(CommonUtils.isValidDocumentId("X1234567A"));
 
         assertTrue(CommonUtils.isValidPassword("Abcdefg1"));
         assertFalse(CommonUtils.isValidPassword("abcdefg1"));

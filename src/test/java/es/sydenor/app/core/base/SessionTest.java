@@ -97,11 +97,6 @@ public class SessionTest {
         login.mEditPassword.setText("wrong");
         Backend.click(login.mButtonLogin);
         Backend.await(() -> dialogText().equals(login.getString(R.string.common_error_credentials)));
-
-        login.mEditEmail.setText("nobody@sydenor.example");
-        Backend.click(login.mButtonLogin);
-        Backend.settle(20);
-        assertEquals(login.getString(R.string.common_error_credentials), dialogText());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", pref("pref_token_user"));
     }

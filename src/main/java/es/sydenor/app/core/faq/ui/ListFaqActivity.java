@@ -104,7 +104,7 @@ public class ListFaqActivity extends Activity {
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                //consume the touch while the swipe layout's h() check is true
+                //consume the touch while the swipe layout is refreshing
                 if (mSwipeRefresh.isRefreshing()) {
                     return true;
                 }

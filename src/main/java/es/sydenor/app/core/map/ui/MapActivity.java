@@ -325,7 +325,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
     /**
      * Lists each shop of the cluster as a row. Tapping a row centers on the shop at zoom 17 and
-     * fills the bottom sheet, the same as a marker tap in c(Shop).
+     * fills the bottom sheet, the same as a marker tap in onClusterItemClick(Shop).
      */
     public void showClusterDialog(Cluster<Shop> cluster){
         final Dialog dialog = new Dialog(MapActivity.this);

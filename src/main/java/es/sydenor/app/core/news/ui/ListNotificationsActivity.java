@@ -155,7 +155,7 @@ public class ListNotificationsActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // Wraps the base context so resources resolve in the locale ViewPumpContextWrapper selects.
+        // Wraps the base context so ViewPump takes part in inflating this screen's views.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 

@@ -183,8 +183,7 @@ public class TrainingQuestionnaireActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // Wraps the base context so this screen's resources resolve with the locale chosen by
-        // ViewPumpContextWrapper.
+        // Wraps the base context so ViewPump takes part in inflating this screen's views.
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
