@@ -1,5 +1,6 @@
-// Part of the backend stand-in (see StandInServer): the FAQ, the brochures and their PDF files, and the user's
-// purchase tickets. (The home promotions are in SessionEndpoints, the digital-ticket choice in ProfileEndpoints.)
+// Part of the backend stand-in (see StandInServer): the FAQ, the brochures and their PDF files, the pictures of
+// promotions, news and trainings, and the user's purchase tickets. (The home promotions are in SessionEndpoints, the
+// digital-ticket choice in ProfileEndpoints.)
 package standin;
 
 import static standin.StandInServer.text;
@@ -15,7 +16,7 @@ import standin.StandInServer.Reply;
 
 final class HomeEndpoints {
 
-    /** Where the files that the data's "url" members name are kept: "/files/x" is FILES + "x". */
+    /** Where the files that the data's "url" and "image" members name are kept: "/files/x" is FILES + "x". */
     static final String FILES = "stubs/standin-files/";
 
     private HomeEndpoints() {
@@ -38,12 +39,18 @@ final class HomeEndpoints {
             return Reply.result(server.array("brochures").deepCopy());
         });
 
-        // A brochure's PDF, fetched without api key like any file of the host; only files that a brochure names.
+        // A brochure's PDF, or the picture of a promotion, news item or training, fetched without api key like any
+        // file of the host; only files that the data names.
         server.route("GET", "/files/", call -> {
-            if (server.find("brochures", "url", call.path) == null) {
-                return Reply.error(404, "Not found: " + call.path);
+            if (server.find("brochures", "url", call.path) != null) {
+                return Reply.file(Files.readAllBytes(Paths.get(FILES + call.tail)), "application/pdf");
             }
-            return Reply.file(Files.readAllBytes(Paths.get(FILES + call.tail)), "application/pdf");
+            for (String array : new String[]{"promotions", "notifications", "internal_notifications", "trainings"}) {
+                if (server.find(array, "image", call.path) != null) {
+                    return Reply.file(Files.readAllBytes(Paths.get(FILES + call.tail)), "image/png");
+                }
+            }
+            return Reply.error(404, "Not found: " + call.path);
         });
 
         server.route("GET", "/api/user/getTickets", call -> {

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see StandInServer): the address types, the user's profile and photo, the
-// digital-ticket choice, the password change, log out and the account's delete request.
+// Part of the backend stand-in (see StandInServer): the address types, the user's profile and photo (and the photo's
+// file), the digital-ticket choice, the password change, log out and the account's delete request.
 package standin;
 
 import static standin.StandInServer.text;
@@ -63,7 +63,16 @@ final class ProfileEndpoints {
                 user.addProperty("image", text(image, "path"));
                 user.addProperty("image_tmb", text(image, "path"));
             }
-            return Reply.result(SessionEndpoints.publicUser(user));
+            return Reply.result(SessionEndpoints.publicUser(server, user));
+        });
+
+        // A photo a user sent, at the path the user's image names, fetched without api key like any file of the host.
+        server.route("GET", "/images/users/", call -> {
+            JsonObject image = server.find("profile_images", "path", call.path);
+            if (image == null) {
+                return Reply.error(404, "Not found: " + call.path);
+            }
+            return Reply.file(Base64.getDecoder().decode(text(image, "png")), "image/png");
         });
 
         server.route("POST", "/api/user/set_ticket_digital", call -> {

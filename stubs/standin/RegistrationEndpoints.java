@@ -125,7 +125,7 @@ final class RegistrationEndpoints {
                 request.addProperty("user_id", text(user, "id"));
                 request.addProperty("status", "pending");
             }
-            return Reply.result(SessionEndpoints.publicUser(user));
+            return Reply.result(SessionEndpoints.publicUser(server, user));
         });
 
         server.route("POST", "/api/user/registerv2", call -> {
@@ -142,7 +142,7 @@ final class RegistrationEndpoints {
             user.addProperty("promo", call.field("promo"));
             user.addProperty("nif", call.field("nif").toUpperCase(Locale.ROOT));
             user.addProperty("arn", call.field("arn"));
-            return Reply.result(SessionEndpoints.publicUser(user));
+            return Reply.result(SessionEndpoints.publicUser(server, user));
         });
     }
 
@@ -179,7 +179,6 @@ final class RegistrationEndpoints {
         user.addProperty("password", password);
         user.addProperty("token", StandInServer.newKey());
         user.addProperty("role_id", "2");
-        user.addProperty("coupons", "0");
         user.addProperty("newsletter", "0");
         user.addProperty("promo", "0");
         user.addProperty("child", "0");

@@ -15,9 +15,17 @@ final class SessionEndpoints {
     private SessionEndpoints() {
     }
 
-    /** The user as the app reads it: without the password. */
-    static JsonObject publicUser(JsonObject user) {
-        return StandInServer.without(user, "password", "facebook_token");
+    /** The user as the app reads it: without the password, with the number of coupons held for the user. */
+    static JsonObject publicUser(StandInServer server, JsonObject user) {
+        JsonObject shown = StandInServer.without(user, "password", "facebook_token");
+        int coupons = 0;
+        for (JsonElement coupon : server.array("coupons")) {
+            if (text(coupon.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
+                coupons++;
+            }
+        }
+        shown.addProperty("coupons", String.valueOf(coupons));
+        return shown;
     }
 
     static void register(StandInServer server) {
@@ -33,7 +41,7 @@ final class SessionEndpoints {
             }
             user.addProperty("token", StandInServer.newKey());
             user.addProperty("arn", call.field("arn"));
-            return Reply.result(publicUser(user));
+            return Reply.result(publicUser(server, user));
         });
 
         server.route("POST", "/api/user/facebook_login", call -> {
@@ -44,13 +52,13 @@ final class SessionEndpoints {
             }
             user.addProperty("token", StandInServer.newKey());
             user.addProperty("arn", call.field("arn"));
-            return Reply.result(publicUser(user));
+            return Reply.result(publicUser(server, user));
         });
 
         server.route("POST", "/api/user/autologin", call -> {
             JsonObject user = call.user();
             user.addProperty("arn", call.field("arn"));
-            return Reply.result(publicUser(user));
+            return Reply.result(publicUser(server, user));
         });
 
         server.route("POST", "/api/user/recover", call -> {

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -53,9 +57,11 @@ public final class Backend {
         }
         if (server == null) {
             server = StandInServer.start(0);
-            System.setProperty("api.base.url", server.url());
-            System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         }
+        // Each Robolectric sandbox (one per graphics mode) has its own copy of this class and stand-in: the app's
+        // settings name this one.
+        System.setProperty("api.base.url", server.url());
+        System.setProperty("hpp.pay.url", server.url() + "/hpp/pay");
         server.reset();
         // The device's shared storage has its download folder, where the app saves brochures.
         new File(Environment.getExternalStorageDirectory(), "download").mkdirs();
@@ -97,6 +103,15 @@ public final class Backend {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Whether the view shows a loaded picture whose middle is (nearly) that colour; needs native graphics. */
+    public static boolean showsPicture(ImageView view, int colour) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int middle = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(middle) - Color.red(colour)) + Math.abs(Color.green(middle) - Color.green(colour))
+                + Math.abs(Color.blue(middle) - Color.blue(colour)) < 60;
     }
 
     /** The next screen the app started, waited for. */

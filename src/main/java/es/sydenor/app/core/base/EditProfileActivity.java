@@ -558,11 +558,11 @@ public class EditProfileActivity extends Activity {
                 // loadData reads it as no picture.
                 String image = obj.optString("image");
                 if (!image.equals("")) {
-                    image = "https://app.shop.example" + image;
+                    image = ApiClient.baseUrl(context) + image;
                 }
                 String image_tmb = obj.optString("image_tmb");
                 if (!image_tmb.equals("")) {
-                    image_tmb = "https://app.shop.example" + image_tmb;
+                    image_tmb = ApiClient.baseUrl(context) + image_tmb;
                 }
 
                 String newsletter = obj.getString("newsletter");

@@ -340,11 +340,11 @@ public class FinishRegisterActivity extends Activity implements DatePickerDialog
                 // non-empty paths get the server prefix.
                 String image = resultObj.optString("image");
                 if (!image.equals("")) {
-                    image = "https://app.example" + image;
+                    image = ApiClient.baseUrl(getApplicationContext()) + image;
                 }
                 String image_tmb = resultObj.optString("image_tmb");
                 if (!image_tmb.equals("")) {
-                    image_tmb = "https://app.example" + image_tmb;
+                    image_tmb = ApiClient.baseUrl(getApplicationContext()) + image_tmb;
                 }
                 String newsletter = resultObj.getString("newsletter");
                 String promo = resultObj.getString("promo");

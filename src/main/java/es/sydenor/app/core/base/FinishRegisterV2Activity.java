@@ -276,11 +276,11 @@ public class FinishRegisterV2Activity extends Activity {
                 // Only a non-empty relative path gets the host prefix, so an absent image stays
                 // "".
                 if (!image.equals(""))
-                    image = "https://app.shop.example" + image;
+                    image = ApiClient.baseUrl(getApplicationContext()) + image;
 
                 String image_tmb = result.optString("image_tmb");
                 if (!image_tmb.equals(""))
-                    image_tmb = "https://app.shop.example" + image_tmb;
+                    image_tmb = ApiClient.baseUrl(getApplicationContext()) + image_tmb;
 
                 String newsletter = result.getString("newsletter");
                 String promo = result.getString("promo");

@@ -223,14 +223,13 @@ public class GetCardActivity extends AppCompatActivity {
                     // such as "/img/a.jpg" becomes the backend host followed by "/img/a.jpg".
                     String image = result1.optString("image");
                     if (!image.equals(""))
-                        image = "https://app.backend.example" + image;
+                        image = ApiClient.baseUrl(getApplicationContext()) + image;
                     String image_tmb = result1.optString("image_tmb");
                     if (!image_tmb.equals(""))
-                        image_tmb = "https://app.backend.example" + image_tmb;
+                        image_tmb = ApiClient.baseUrl(getApplicationContext()) + image_tmb;
                     String newsletter = result1.getString("newsletter");
                     // The locals email, promo and nif hide the fields of the same names. So the
-                    // extras below carry the server's values, and "promo" carries a String here
-                    // rather than the Boolean sent on the other paths.
+                    // email and nif extras below carry the server's values.
                     String promo = result1.getString("promo");
                     String nif = result1.getString("nif");
                     String facebook = result1.optString("facebook");
@@ -273,7 +272,7 @@ public class GetCardActivity extends AppCompatActivity {
                     // typed or scanned there.
                     intent.putExtra("card_no", cardNumberInput.getText().toString().trim());
                     intent.putExtra("json_user", jsonUser);
-                    intent.putExtra("promo", promo);
+                    intent.putExtra("promo", GetCardActivity.this.promo);
 
                     startActivity(intent);
                 }

@@ -115,11 +115,11 @@ public class LoginActivity extends Activity {
                 // As in MainActivity.refreshSession: only a non-empty relative path gets the host.
                 String image = result.optString("image");
                 if (!image.equals("")) {
-                    image = "https://app.supermarket.example" + image;
+                    image = ApiClient.baseUrl(getApplicationContext()) + image;
                 }
                 String image_tmb = result.optString("image_tmb");
                 if (!image_tmb.equals("")) {
-                    image_tmb = "https://app.supermarket.example" + image_tmb;
+                    image_tmb = ApiClient.baseUrl(getApplicationContext()) + image_tmb;
                 }
                 user.setImage(image);
                 user.setImage_tmb(image_tmb);

@@ -381,11 +381,11 @@ public class MainActivity extends AppCompatActivity {
                                 // becoming a bare host.
                                 String image = jsonObject.optString("image");
                                 if (!image.equals("")) {
-                                    image = "https://app.supermarket.example" + image;
+                                    image = ApiClient.baseUrl(getApplicationContext()) + image;
                                 }
                                 String image_tmb = jsonObject.optString("image_tmb");
                                 if (!image_tmb.equals("")) {
-                                    image_tmb = "https://app.supermarket.example" + image_tmb;
+                                    image_tmb = ApiClient.baseUrl(getApplicationContext()) + image_tmb;
                                 }
                                 // These getString calls come before the setters, so a missing
                                 // required field throws before any of them runs. Only the digital

@@ -147,11 +147,11 @@ public class ProfileActivity extends Activity {
                         // shows the placeholder.
                         String image = json_result.optString("image");
                         if (!image.equals("")) {
-                            image = "https://app.profile-service.example"+image;
+                            image = ApiClient.baseUrl(context)+image;
                         }
                         String image_tmb = json_result.optString("image_tmb");
                         if (!image_tmb.equals("")) {
-                            image_tmb = "https://app.profile-service.example"+image_tmb;
+                            image_tmb = ApiClient.baseUrl(context)+image_tmb;
                         }
                         String newsletter = json_result.getString("newsletter");
                         String promo = json_result.getString("promo");

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,7 @@ import es.sydenor.app.core.faq.ui.ListFaqActivity;
 import es.sydenor.app.core.map.ui.MapActivity;
 import es.sydenor.app.core.news.ui.ListNotificationsActivity;
 import es.sydenor.app.core.onlineshop.ui.ShopWebActivity;
+import es.sydenor.app.core.promotions.adapter.PromoAdapter;
 import es.sydenor.app.core.promotions.fragment.PromotionFragment;
 import es.sydenor.app.core.promotions.ui.DetailPromoActivity;
 import es.sydenor.app.core.promotions.ui.ListPromoActivity;
@@ -151,9 +153,13 @@ public class HomeTest {
         assertEquals(3, main.mViewPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.mViewPager.getVisibility());
 
+        // A new promotion and a new coupon for the user show when the home screen comes back.
         server.array("promotions").add(promotion("4", "", ""));
+        JsonObject coupon = server.array("coupons").get(0).getAsJsonObject().deepCopy();
+        coupon.addProperty("id", "103");
+        server.array("coupons").add(coupon);
         main.onResume();
-        Backend.await(() -> main.promotions.size() == 4);
+        Backend.await(() -> main.promotions.size() == 4 && main.mTextCountOptionUser.getText().toString().equals("3"));
         assertEquals(4, main.mViewPager.getAdapter().getCount());
     }
 
@@ -210,6 +216,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void carouselCardsFollowTheUrlAndImageRules() {
         server.array("promotions").remove(2);
         server.array("promotions").remove(1);
@@ -217,8 +224,8 @@ public class HomeTest {
         server.array("promotions").add(promotion("1", "", ""));
         server.array("promotions").add(promotion("2", "", "https://www.sydenor.example/aceite"));
         server.array("promotions").add(promotion("3", "", "ftp://www.sydenor.example/aceite"));
-        server.array("promotions").add(promotion("4", "/img/4.png", ""));
-        server.array("promotions").add(promotion("5", "/img/5.png", "http://www.sydenor.example/pan"));
+        server.array("promotions").add(promotion("4", "/files/images/promo-fruta.png", ""));
+        server.array("promotions").add(promotion("5", "/files/images/promo-aceite.png", "http://www.sydenor.example/pan"));
         MainActivity main = home("ana@sydenor.example", "Secreta123");
         Backend.settle(5);
         PromotionFragment[] cards = new PromotionFragment[5];
@@ -226,6 +233,9 @@ public class HomeTest {
             PromotionFragment card = (PromotionFragment) fragment;
             cards[Integer.parseInt(card.promotionId) - 1] = card;
         }
+        // The pictures come from the server's address: an orange circle and a green square.
+        Backend.await(() -> Backend.showsPicture(cards[3].mImagePromo, 0xFFEF6C00)
+                && Backend.showsPicture(cards[4].mImagePromo, 0xFF558B2F));
 
         cards[0].mRootNode.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -246,6 +256,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void promotionsListPagesThroughTheServersPromotionsAndFiltersByShop() {
         home("ana@sydenor.example", "Secreta123");
         for (int i = 4; i <= 12; i++) server.array("promotions").add(promotion("" + i, "", ""));
@@ -258,7 +269,9 @@ public class HomeTest {
 
         list.mRecyclerView.measure(0, 0);
         list.mRecyclerView.layout(0, 0, 320, 4000);
-        list.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.coordinatorRootNode).performClick();
+        PromoAdapter.PromoViewHolder first = (PromoAdapter.PromoViewHolder) list.mRecyclerView.findViewHolderForAdapterPosition(0);
+        Backend.await(() -> Backend.showsPicture(first.mImagePromo, 0xFFEF6C00)); // the seeded orange circle
+        first.mImagePromo.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("Fruta de temporada", Backend.open(DetailPromoActivity.class, detail).mTextTitle.getText().toString());
 

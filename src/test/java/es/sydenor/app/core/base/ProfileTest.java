@@ -6,6 +6,7 @@ import static es.sydenor.app.Backend.logIn;
 import static es.sydenor.app.Backend.nextStarted;
 import static es.sydenor.app.Backend.open;
 import static es.sydenor.app.Backend.settle;
+import static es.sydenor.app.Backend.showsPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,9 +29,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -235,13 +233,7 @@ public class ProfileTest {
 
     // Job 25
     @Test
-    public void cameraPhotoIsSentOnSaveAndRemovingItDropsIt() throws Exception {
-        try { // the saved photo's address names a host of the real service: Picasso gets no network here
-            Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new Downloader() {
-                @Override public Response load(Uri uri, int policy) throws IOException { throw new IOException("No network"); }
-                @Override public void shutdown() { }
-            }).build());
-        } catch (IllegalStateException alreadySet) { }
+    public void cameraPhotoIsSentOnSaveShownFromTheServerAndRemovingItDropsIt() throws Exception {
         ProfileActivity profile = openProfile();
         EditProfileActivity edit = openEdit(profile);
         edit.mLayoutCamera.performClick();
@@ -262,6 +254,9 @@ public class ProfileTest {
         byte[] png = Base64.getDecoder().decode(StandInServer.text(server.find("profile_images", "user_id", "1"), "png"));
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
         finishEdit(profile, edit);
+        await(() -> showsPicture(profile.mImageUser, Color.RED));
+        ProfileActivity reopened = open(ProfileActivity.class, new Intent());
+        await(() -> !reopened.progressDialog.isShowing() && showsPicture(reopened.mImageUser, Color.RED));
 
         EditProfileActivity again = openEdit(profile);
         assertEquals(View.VISIBLE, again.mLayoutDelete.getVisibility());

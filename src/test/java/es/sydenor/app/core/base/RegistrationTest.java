@@ -114,6 +114,8 @@ public class RegistrationTest {
         finish.mButtonFinish.performClick();
         Backend.await(() -> user("sofia@correo.example") != null);
         assertEquals("2900000000031", text(user("sofia@correo.example"), "card_no"));
+        // The promotions consent given in the first step reaches the account.
+        assertEquals("1", text(user("sofia@correo.example"), "promo"));
         assertEquals(text(user("sofia@correo.example"), "id"), text(server.find("cards", "card_no", "2900000000031"), "user_id"));
     }
 

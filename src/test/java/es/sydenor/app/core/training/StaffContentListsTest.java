@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -208,12 +209,14 @@ public class StaffContentListsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trainingDetailShowsThePostOrLoadsTheWebContent() throws Exception {
         Intent post = tap(openList(ListTrainingActivity.class, 4), "Atención en caja");
         DetailTrainingActivity detail = Backend.open(DetailTrainingActivity.class, post);
         assertEquals("Atención en caja", detail.mTextTitle.getText().toString());
         assertTrue(detail.mTextDescription.getText().toString().startsWith("Saluda, cobra"));
         assertEquals(View.VISIBLE, detail.mImageTraining.getVisibility());
+        Backend.await(() -> Backend.showsPicture(detail.mImageTraining, 0xFF00796B)); // the server's teal bar
         assertEquals(app.getString(R.string.title_category_training), detail.mTitleCategory.getText().toString());
 
         // From a push: the training is fetched by id and saved.

@@ -25,6 +25,7 @@ import es.sydenor.app.model.Notifications;
 
 import java.util.List;
 
+import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -96,7 +97,7 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
 
         holder.mTextTitle.setText(notifications.get(position).getTitle());
 
-        String url = "https://media.shop.example" + notifications.get(position).getImage();
+        String url = ApiClient.baseUrl(context) + notifications.get(position).getImage();
 
         // The placeholder stays visible until the image has loaded.
         Picasso.with(context)

@@ -150,7 +150,7 @@ public class DetailNotificationActivity extends Activity {
             } else {
                 mImageNotification.setVisibility(View.VISIBLE);
                 Picasso.with(getApplicationContext())
-                        .load("https://app.example" + notification.getImage())
+                        .load(ApiClient.baseUrl(this) + notification.getImage())
                         .into(mImageNotification);
             }
 

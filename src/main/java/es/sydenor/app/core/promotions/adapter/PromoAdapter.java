@@ -29,6 +29,7 @@ import es.sydenor.app.model.Promotion;
 import java.util.List;
 
 import unnamed.AdjustEventTokens;
+import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -137,7 +138,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
         } else if (!promotions.get(position).getImage().equals("") && promotions.get(position).getUrl().equals("")) {
 
-            String url = "https://app.retailer.example" + promotions.get(position).getImage();
+            String url = ApiClient.baseUrl(context) + promotions.get(position).getImage();
 
             Picasso.with(context)
                     .load(url)
@@ -164,7 +165,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
         } else if (!promotions.get(position).getImage().equals("") && !promotions.get(position).getUrl().equals("")) {
 
-            String url = "https://app.retailer.example" + promotions.get(position).getImage();
+            String url = ApiClient.baseUrl(context) + promotions.get(position).getImage();
 
             Picasso.with(context)
                     .load(url)

@@ -26,6 +26,7 @@ import es.sydenor.app.model.Promotion;
 import es.sydenor.app.model.User;
 
 import unnamed.AdjustEventTokens;
+import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -161,7 +162,7 @@ public class PromotionFragment extends Fragment {
 
         } else if (!image.equals("") && url.equals("")) {
 
-            String url = "https://app.retailer.example" + image;
+            String url = ApiClient.baseUrl(getContext()) + image;
 
             Picasso.with(getContext())
                     .load(url)
@@ -191,7 +192,7 @@ public class PromotionFragment extends Fragment {
 
         } else if (!image.equals("") && !url.equals("")) {
 
-            String url = "https://app.retailer.example" + image;
+            String url = ApiClient.baseUrl(getContext()) + image;
 
             Picasso.with(getContext())
                     .load(url)

@@ -21,6 +21,7 @@ import es.sydenor.app.model.Promotion;
 
 import java.lang.reflect.Type;
 
+import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,14 +85,14 @@ public class DetailPromoActivity extends Activity {
             // sent_at is read as yyyy-MM-dd, like a training's sent_at.
             mTextDate.setText(CommonUtils.formatDisplayDate(promotion.getSent_at(), true, true));
 
-            // "" marks a promotion without picture; the path is relative to the image host, as
-            // in PromoAdapter.
+            // "" marks a promotion without picture; the path is relative to the backend's address,
+            // as in PromoAdapter.
             if (promotion.getImage().equals("")) {
                 mImagePromo.setVisibility(View.GONE);
             } else {
                 mImagePromo.setVisibility(View.VISIBLE);
                 Picasso.with(this)
-                        .load("https://app.retailer.example" + promotion.getImage())
+                        .load(ApiClient.baseUrl(this) + promotion.getImage())
                         .into(mImagePromo);
             }
 

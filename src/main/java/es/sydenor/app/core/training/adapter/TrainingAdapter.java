@@ -22,6 +22,7 @@ import es.sydenor.app.model.Training;
 
 import java.util.List;
 
+import unnamed.ApiClient;
 import unnamed.CommonUtils;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -42,9 +43,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.Traini
 
     @Override
     public void onBindViewHolder(TrainingViewHolder holder, int position) {
-        // The stored image value is a path, so it is appended to a fixed host. The placeholder
-        // shows until the load finishes.
-        Picasso.with(activity).load("https://app.example"+trainings.get(holder.getAdapterPosition()).getImage()).placeholder(R.drawable.empty_image).into(holder.mImageTraining);
+        // The stored image value is a path, so it is appended to the backend's address. The
+        // placeholder shows until the load finishes.
+        Picasso.with(activity).load(ApiClient.baseUrl(activity)+trainings.get(holder.getAdapterPosition()).getImage()).placeholder(R.drawable.empty_image).into(holder.mImageTraining);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -223,7 +223,7 @@ public class DetailTrainingActivity extends Activity {
                 mImageTraining.setVisibility(View.GONE);
             } else {
                 mImageTraining.setVisibility(View.VISIBLE);
-                Picasso.with(getApplicationContext()).load("https://app.example" + training.getImage()).into(mImageTraining);
+                Picasso.with(getApplicationContext()).load(ApiClient.baseUrl(this) + training.getImage()).into(mImageTraining);
             }
         }
     }

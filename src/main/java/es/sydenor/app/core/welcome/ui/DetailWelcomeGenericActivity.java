@@ -14,6 +14,8 @@ import butterknife.OnClick;
 import es.sydenor.app.R;
 import es.sydenor.app.model.WelcomeGeneric;
 
+import unnamed.ApiClient;
+
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -69,7 +71,7 @@ public class DetailWelcomeGenericActivity extends Activity {
             }
             this.mImageGeneric.setVisibility(0);
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("https://app.example");
+            stringBuilder.append(ApiClient.baseUrl(this));
             stringBuilder.append(this.welcomeGeneric.getImage());
             Picasso.with(getApplicationContext()).load(stringBuilder.toString()).into(this.mImageGeneric);
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class NewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newsTileListsTheServersNewsAndEventsAndOpensTheirDetail() {
         ListNotificationsActivity list = openNews();
         awaitRows(list.mRecyclerView, 3);
@@ -93,6 +95,7 @@ public class NewsTest {
         String dates = detail.mTextEventAt.getText().toString();
         assertTrue(dates, dates.startsWith("12") && dates.contains(" - 14") && dates.endsWith("2026"));
         assertTrue(shadowOf(detail.mWebView).getLastLoadDataWithBaseURL().data.contains("Catas gratuitas"));
+        Backend.await(() -> Backend.showsPicture(detail.mImageNotification, 0xFF1565C0)); // the server's blue triangle
     }
 
     @Test
