@@ -19,7 +19,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import es.sydenor.app.R;
 import es.sydenor.app.core.base.MainActivity;
@@ -177,10 +183,20 @@ public class BuyListTest {
         assertEquals("1", text(lists.mLayoutContainerLists.getChildAt(1), R.id.buy_list_item_number));
     }
 
+    /** The ids of the name fields and buttons the dialog shows with some width, as the user sees them. */
+    private static List<Integer> shown(View view, List<Integer> ids) {
+        if (view.getVisibility() != View.VISIBLE) return ids;
+        if ((view instanceof EditText || view instanceof Button) && view.getWidth() > 0) ids.add(view.getId());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), ids);
+        return ids;
+    }
+
     private Dialog openCreate(MyBuyListActivity lists, String name) {
         lists.findViewById(R.id.button_new_buylist).performClick();
         settle(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(R.id.create_list_input, R.id.create_list_button_cancel, R.id.create_list_button_ok),
+                shown(dialog.getWindow().getDecorView(), new ArrayList<>()));
         ((EditText) dialog.findViewById(R.id.create_list_input)).setText(name);
         dialog.findViewById(R.id.create_list_button_ok).performClick();
         settle(1);
@@ -277,6 +293,8 @@ public class BuyListTest {
         detail.findViewById(R.id.layoutEditName).performClick();
         settle(1);
         Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(R.id.mEditListName, R.id.mButtonCancel, R.id.mButtonAccept),
+                shown(rename.getWindow().getDecorView(), new ArrayList<>()));
         EditText name = rename.findViewById(R.id.mEditListName);
         assertEquals("Compra semanal", name.getText().toString());
         name.setText(" ");

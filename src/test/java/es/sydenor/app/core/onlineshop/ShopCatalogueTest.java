@@ -339,6 +339,7 @@ public class ShopCatalogueTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals(String.format("%.2f", 2.2) + "\u20AC", detail.mTextPrice.getText().toString());
         detail.mEditTextPreparation.setText("Sin corteza");
+        assertTrue(detail.mBtnAddProduct.isShown());
         detail.mBtnAddProduct.performClick();
         await(() -> "6".equals(shop.mTextQuantityCart.getText().toString()));
         JsonObject bread = line("PAN001");
@@ -354,6 +355,8 @@ public class ShopCatalogueTest {
         shop.openProductDetail(products(shop).productList.get(0));
         FragmentDetailProduct detail = detail(shop);
         assertEquals("2", detail.mTextQuantitySelected.getText().toString());
+        assertTrue(detail.mLayoutMoreQuantity.isShown() && detail.mLayoutLessQuantity.isShown());
+        assertFalse(detail.mLayoutPreparation.isShown());
         detail.mLayoutMoreQuantity.performClick();
         await(() -> "6".equals(shop.mTextQuantityCart.getText().toString()));
         assertEquals(3, line("ACE001").get("qty").getAsInt());
@@ -388,11 +391,20 @@ public class ShopCatalogueTest {
         row(products(shop).mRecyclerView, 0).mLayoutFavourite.performClick();
         row(products(shop).mRecyclerView, 1).mLayoutFavourite.performClick();
         assertEquals(2, ShopDatabase.getInstance().getProductDao().getAllProducts().size());
+        // A heart set and cleared again from a product's detail leaves the product out of the favourites.
+        String name = products(shop).productList.get(2).getName();
+        shop.openProductDetail(products(shop).productList.get(2));
+        detail(shop).mLayoutFavourite.performClick();
+        Backend.settle(11);
+        detail(shop).mLayoutFavourite.performClick();
 
         shop.mNavView.setSelectedItemId(R.id.bottom_navigation_favorites);
         Backend.settle(3);
         FragmentFavourites favourites = (FragmentFavourites) shop.getSupportFragmentManager().findFragmentByTag("favourites");
         assertEquals(2, favourites.products.size());
+        shop.mEditTextSearch.setText(name);
+        shop.mEditTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, favourites.products.size());
         shop.mEditTextSearch.setText("oliva");
         shop.mEditTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("ACE001", favourites.products.get(0).getSku());
