@@ -59,17 +59,19 @@ final class NewsEndpoints {
         return Reply.json(200, body);
     }
 
-    static void register(StandInServer server) {
-        server.route("POST", "/api/util/coupons", call -> {
-            JsonObject user = call.user();
-            JsonArray result = new JsonArray();
-            for (JsonElement item : server.array("coupons")) {
-                if (text(item.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
-                    result.add(StandInServer.without(item.getAsJsonObject(), "user_id"));
-                }
+    /** The loyalty card's coupons held for the user, as the app reads them. */
+    static JsonArray coupons(StandInServer server, JsonObject user) {
+        JsonArray result = new JsonArray();
+        for (JsonElement item : server.array("coupons")) {
+            if (text(item.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
+                result.add(StandInServer.without(item.getAsJsonObject(), "user_id"));
             }
-            return Reply.result(result);
-        });
+        }
+        return result;
+    }
+
+    static void register(StandInServer server) {
+        server.route("POST", "/api/util/coupons", call -> Reply.result(coupons(server, call.user())));
 
         server.route("POST", "/api/notification", call ->
                 changes(server, "notifications", call.user(), call.field("version"), "deleted"));

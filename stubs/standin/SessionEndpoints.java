@@ -18,13 +18,7 @@ final class SessionEndpoints {
     /** The user as the app reads it: without the password, with the number of coupons held for the user. */
     static JsonObject publicUser(StandInServer server, JsonObject user) {
         JsonObject shown = StandInServer.without(user, "password", "facebook_token");
-        int coupons = 0;
-        for (JsonElement coupon : server.array("coupons")) {
-            if (text(coupon.getAsJsonObject(), "user_id").equals(text(user, "id"))) {
-                coupons++;
-            }
-        }
-        shown.addProperty("coupons", String.valueOf(coupons));
+        shown.addProperty("coupons", String.valueOf(NewsEndpoints.coupons(server, user).size()));
         return shown;
     }
 

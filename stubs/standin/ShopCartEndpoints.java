@@ -247,7 +247,7 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/addresses", call -> {
             JsonObject user = call.user();
-            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            Reply refused = notMyCustomer(server, call, user);
             if (refused != null) return refused;
             JsonArray addresses = new JsonArray();
             for (JsonElement element : server.array("addresses")) {
@@ -263,7 +263,7 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/address", call -> {
             JsonObject user = call.user();
-            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            Reply refused = notMyCustomer(server, call, user);
             if (refused != null) return refused;
             JsonObject address;
             if (!call.field("id").isEmpty()) {
@@ -301,7 +301,7 @@ final class ShopCartEndpoints {
 
         server.route("POST", "/api/customers/removeAddress", call -> {
             JsonObject user = call.user();
-            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            Reply refused = notMyCustomer(server, call, user);
             if (refused != null) return refused;
             JsonObject address = address(server, user, call.field("id"));
             if (address == null) {
@@ -411,7 +411,7 @@ final class ShopCartEndpoints {
                 return Reply.error(404, "No tienes ning\u00fan pedido pendiente de pago");
             }
             // The cart to restore is the one the order was placed from.
-            Reply refused = ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
+            Reply refused = notMyCustomer(server, call, user);
             if (refused == null) refused = ShopEndpoints.notMine(call.field("quote_id"), last, "quote_id");
             if (refused != null) return refused;
             last.addProperty("status", "canceled");
@@ -495,6 +495,11 @@ final class ShopCartEndpoints {
         };
         server.route("GET", "/hpp/link/", page);
         server.route("POST", "/hpp/link/", page);
+    }
+
+    /** The refusal of a call whose customer_id is not that of the user's cart; else null. */
+    static Reply notMyCustomer(StandInServer server, StandInServer.Call call, JsonObject user) {
+        return ShopEndpoints.notMine(call.field("customer_id"), ShopEndpoints.cart(server, user), "customer_id");
     }
 
     static Reply setAddress(StandInServer server, StandInServer.Call call, String use) {

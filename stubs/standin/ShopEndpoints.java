@@ -74,7 +74,7 @@ final class ShopEndpoints {
         return sent.equals(text(cart, key)) ? null : Reply.error(404, "Ese carrito no es el tuyo");
     }
 
-        /** A cart id not used by any cart or order. */
+    /** A cart id not used by any cart or order. */
     static String nextCartId(StandInServer server) {
         int last = 1000;
         for (JsonElement cart : server.array("carts")) last = Math.max(last, StandInServer.number(text(cart.getAsJsonObject(), "id"), 0));

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import es.sydenor.app.R;
 import es.sydenor.app.core.base.MainActivity;
 import es.sydenor.app.core.promotions.ui.ListPromoActivity;
