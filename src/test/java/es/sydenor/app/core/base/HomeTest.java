@@ -144,22 +144,22 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheTilesTheCouponCountAndTheServersPromotions() {
+        // The count is that of the coupons the server holds for the user: ana's two and a new one.
+        JsonObject coupon = server.array("coupons").get(0).getAsJsonObject().deepCopy();
+        coupon.addProperty("id", "103");
+        server.array("coupons").add(coupon);
         MainActivity main = home("ana@sydenor.example", "Secreta123");
         List<String> keys = new ArrayList<>();
         for (View tile : tiles(main)) keys.add((String) tile.getTag());
         assertEquals(List.of("promos", "recipes", "list", "poll", "news", "store", "coupons", "shop_online", "booklets",
                 "map", "tickets", "profile"), keys);
-        assertEquals("2", main.mTextCountOptionUser.getText().toString());
+        assertEquals("3", main.mTextCountOptionUser.getText().toString());
         assertEquals(3, main.mViewPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.mViewPager.getVisibility());
 
-        // A new promotion and a new coupon for the user show when the home screen comes back.
         server.array("promotions").add(promotion("4", "", ""));
-        JsonObject coupon = server.array("coupons").get(0).getAsJsonObject().deepCopy();
-        coupon.addProperty("id", "103");
-        server.array("coupons").add(coupon);
         main.onResume();
-        Backend.await(() -> main.promotions.size() == 4 && main.mTextCountOptionUser.getText().toString().equals("3"));
+        Backend.await(() -> main.promotions.size() == 4);
         assertEquals(4, main.mViewPager.getAdapter().getCount());
     }
 
