@@ -46,7 +46,6 @@ public interface BankAccountApiInterface {
     /**
      * Shares its method name with SalaryApiInterface but posts to bankaccount/list with no fields.
      */
-    @FormUrlEncoded
     @POST("/api/bankaccount/list")
     void requestSalaryAdvanced(
             @Header("X-API-KEY") String MASKey,
