@@ -174,6 +174,7 @@ public class AboutUsActivity extends Activity {
     @OnClick(2131362295)
     public void goPhone(View view){
         CommonUtils.ClickGuard.debounceClick(view);
+        if(advertiser==null) return;
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+advertiser.getPhone()));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
@@ -340,6 +341,7 @@ public class AboutUsActivity extends Activity {
     @OnClick(2131362260)
     public void goEmail(View view){
         CommonUtils.ClickGuard.debounceClick(view);
+        if(advertiser==null) return;
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", advertiser.getEmail(), null));
         mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support));
         mail.putExtra(Intent.EXTRA_TEXT, "");
