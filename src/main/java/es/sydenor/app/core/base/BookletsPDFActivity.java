@@ -83,7 +83,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
         if (imageView.getVisibility() == View.VISIBLE) {
             imageView.setVisibility(View.GONE);
             imageView.setImageResource(0);
-            mTitleCategory.setText(title.toUpperCase());
+            updateTitle();
             zoomButton.setText(getResources().getString(R.string.news_zoom_icon));
             zoomButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_zoom_in), null);
         } else {
@@ -165,7 +165,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
         if (file.exists()) {
             // This is the Integer returned by onRetainCustomNonConfigurationInstance, or 0 on a
             // first launch.
-            int index = (getLastNonConfigurationInstance() == null) ? 0 : (Integer) getLastNonConfigurationInstance();
+            int index = (getLastCustomNonConfigurationInstance() == null) ? 0 : (Integer) getLastCustomNonConfigurationInstance();
             // pages must be filled before the provider is attached, because PageProvider reads it.
             pages = renderPages(file);
             curlView.setPageProvider(new PageProvider());
@@ -335,6 +335,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
                     input.close();
                 } catch (Exception e) {
                     e.getMessage();
+                    new File(Environment.getExternalStorageDirectory() + PdfDownloader.this.path).delete();
                 }
                 return null;
             }
