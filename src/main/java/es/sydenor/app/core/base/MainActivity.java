@@ -116,6 +116,9 @@ public class MainActivity extends AppCompatActivity {
     @OnClick(R.id.layoutProfile)
     void goProfileLayout(View v) {
         CommonUtils.ClickGuard.debounceClick(v);
+        if (user == null) {
+            return;
+        }
         Intent nextScreenIntent = new Intent();
         // An empty card number leads to card registration, flagged as coming from this screen.
         // Otherwise the coupon list opens.
@@ -158,9 +161,9 @@ public class MainActivity extends AppCompatActivity {
 
                 if (jsonResponse.getString("status").equals("200")) {
 
-                    // The list is cleared first so repeated onResume loads replace the promotions
-                    // instead of appending to them.
-                    promotions.clear();
+                    // The items are collected first and then replace the list, so repeated onResume
+                    // loads replace the promotions instead of appending to them.
+                    List<Promotion> parsed = new ArrayList<>();
 
                     String listResult = jsonResponse.getString("result");
                     JSONArray jsonArray = new JSONArray(listResult);
@@ -173,8 +176,10 @@ public class MainActivity extends AppCompatActivity {
                         String short_desc = jsonObject.getString("short_desc");
                         String image = jsonObject.getString("image");
                         String url = jsonObject.getString("url");
-                        promotions.add(new Promotion(id, sent_at, title, desc, short_desc, image, url));
+                        parsed.add(new Promotion(id, sent_at, title, desc, short_desc, image, url));
                     }
+                    promotions.clear();
+                    promotions.addAll(parsed);
 
 
                 }
