@@ -142,8 +142,8 @@ public class SearchProductsActivity extends Activity {
                     // total is 0 until a response sets it, so nothing is paged before the first
                     // load, and paging stops once every reported item is held.
                     if (lastVisibleItem == itemCount && products.size() < total) {
-                        // Blocks duplicate page requests while one is in flight. Only a successful
-                        // non-search response clears it.
+                        // Blocks duplicate page requests while one is in flight. A successful
+                        // non-search response or a failure clears it.
                         if (!isLoading) {
                             isLoading = true;
                             progressDialog.setMessage(getString(R.string.dialog_loading_more));
@@ -289,6 +289,7 @@ public class SearchProductsActivity extends Activity {
                 }
             }
 
+            isLoading = false;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
