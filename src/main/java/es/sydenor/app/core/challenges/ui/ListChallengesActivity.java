@@ -134,7 +134,7 @@ public class ListChallengesActivity extends AppCompatActivity {
             }
         });
         // The list is cleared first because the callback appends the server's items to it and then
-        // saves that whole list. Offline, the spinner just stops and nothing is reloaded.
+        // saves that whole list. Offline, the spinner stops and the list is reloaded from the database.
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -150,6 +150,7 @@ public class ListChallengesActivity extends AppCompatActivity {
                             "challenge",
                             trainingsCallback);
                 } else {
+                    loadTrainings();
                     mSwipeRefresh.setRefreshing(false);
                 }
             }
@@ -253,13 +254,15 @@ public class ListChallengesActivity extends AppCompatActivity {
 
         @Override
         public void failure(RetrofitError retrofitError) {
-            // Only an HTTP 403 logs the user out. Errors without a response just stop the spinner.
+            // Only an HTTP 403 logs the user out. Every failure then reloads the list from the
+            // database and stops the spinner.
             if (retrofitError != null && retrofitError.getResponse() != null) {
                 int httpStatus = retrofitError.getResponse().getStatus();
                 if (httpStatus == 403) {
                     CommonUtils.logout(ListChallengesActivity.this);
                 }
             }
+            loadTrainings();
             mSwipeRefresh.setRefreshing(false);
         }
     };
