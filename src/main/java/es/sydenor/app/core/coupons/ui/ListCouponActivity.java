@@ -202,9 +202,11 @@ public class ListCouponActivity extends AppCompatActivity {
             }
 
             //Actualizamos número de cupones del usuario
-            user.setCoupons(String.valueOf(coupons.size()));
-            String json_user = new Gson().toJson(user);
-            PreferenceHelper.putString(getApplicationContext(), "json_user", json_user);
+            if (coupons != null && user != null) {
+                user.setCoupons(String.valueOf(coupons.size()));
+                String json_user = new Gson().toJson(user);
+                PreferenceHelper.putString(getApplicationContext(), "json_user", json_user);
+            }
 
         } catch (SQLException e) {
             e.printStackTrace();
