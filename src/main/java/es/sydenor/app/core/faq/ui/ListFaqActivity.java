@@ -117,6 +117,9 @@ public class ListFaqActivity extends Activity {
                 // The list is emptied before the request, so a reload replaces the entries instead
                 // of appending to them.
                 faqs.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     ApiClient.getFaqService(appContext).getFaq(user.getToken(), type, faqCallback);
                 } else {
