@@ -856,9 +856,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
                             List<String> imageList = new ArrayList<>();
 
-                            // A shop is dropped only when both lat and lon are empty strings. It
-                            // is kept if just one of them is empty.
-                            if(jsonObj.getString("lat").equals("") && jsonObj.getString("lon").equals("")){
+                            // A shop is dropped when either lat or lon is an empty string. It
+                            // is kept only if both are present.
+                            if(jsonObj.getString("lat").equals("") || jsonObj.getString("lon").equals("")){
 
                             }else{
                                 shops.add(mShop);
