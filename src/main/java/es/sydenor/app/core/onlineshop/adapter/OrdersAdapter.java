@@ -147,9 +147,10 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 holder.mTextStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.handyman_circle_black_18dp,0,0,0);
                 holder.mTextStatus.setText(activity.getResources().getString(R.string.enviado));
                 break;
-            // An unknown status leaves the icon and text unchanged, so a recycled row keeps the
-            // previous order's status.
+            // An unknown status shows the handyman icon and the status string as received.
             default:
+                holder.mTextStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.handyman_circle_black_18dp,0,0,0);
+                holder.mTextStatus.setText(orders.get(position).getStatus());
                 break;
         }
         holder.mTextRef.setText("Nº " + orders.get(position).getRef());
