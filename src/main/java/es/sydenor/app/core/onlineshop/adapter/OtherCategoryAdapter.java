@@ -59,6 +59,7 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<OtherCategoryAdap
     public void onBindViewHolder(OtherCategoryViewHolder holder, final int position) {
         holder.mCheckOther.setText(items.get(position).getTitle());
         // The checked state is set both ways because recycled rows keep the last item's state.
+        holder.mCheckOther.setOnCheckedChangeListener(null);
         if(items.get(position).isChecked()) {
             holder.mCheckOther.setChecked(true);
         }else{
