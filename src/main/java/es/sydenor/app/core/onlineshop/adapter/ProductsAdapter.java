@@ -484,6 +484,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         ImageView productTag;
         if (specialCategory.size() != 0) {
             holder.mLayoutTags.setVisibility(View.VISIBLE);
+            holder.mLayoutOtherTags.setVisibility(View.VISIBLE);
             // One params object, 19dp square rounded to whole pixels, is shared by every icon.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dpToPxRounded(19), CommonUtils.dpToPxRounded(19));
 
