@@ -196,6 +196,9 @@ public class FragmentDetailProduct extends Fragment {
     public boolean mHasCampoTexto = false;
     public boolean mHasSelectOpt = false;
 
+    // Unit change made by the quantity button that sent the current request.
+    private int qtyStep = 1;
+
     /**
      * Sends the current selection as a plain add, not a quantity change.
      */
@@ -233,6 +236,7 @@ public class FragmentDetailProduct extends Fragment {
                 listProducts.get(0).getOptions().add(optionProductSelectable);
 
                 payload = new Gson().toJson(listProducts);
+                listProducts.get(0).getOptions().remove(listProducts.get(0).getOptions().size() - 1);
             }
 
         try {
@@ -278,9 +282,9 @@ public class FragmentDetailProduct extends Fragment {
                                 }
 
                             } catch (JSONException e) {
-                                // Only a JSON parse error in the reply lands here, and it takes
-                                // one unit off the local quantity.
-                                currentProduct.setQty(currentProduct.getQty() - 1);
+                                // Only a JSON parse error in the reply lands here, and it undoes
+                                // the quantity button's change.
+                                currentProduct.setQty(currentProduct.getQty() - qtyStep);
                             }
                         }else{
                             if (getActivity() != null) {
@@ -288,13 +292,6 @@ public class FragmentDetailProduct extends Fragment {
                             }
 
                             changeCarts = true;
-
-                            if (!mEditTextPreparation.getText().toString().trim().isEmpty()) {
-                                // This removes the preparation option appended at the start of
-                                // addToCart, so the next plain add does not carry a duplicate
-                                // entry.
-                                listProducts.get(0).getOptions().remove(listProducts.get(0).getOptions().size() - 1);
-                            }
                         }
 
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -310,9 +307,9 @@ public class FragmentDetailProduct extends Fragment {
                         }
 
                         // In the quantity path the caller has already changed currentProduct's
-                        // quantity; a failed request takes one unit off it.
+                        // quantity; a failed request undoes that change.
                         if(sumar)
-                            currentProduct.setQty(currentProduct.getQty()-1);
+                            currentProduct.setQty(currentProduct.getQty() - qtyStep);
 
                         // Only HTTP errors that carry a body are examined. A body that is not JSON
                         // is only logged. Statuses other than 404, 403 and 500 show nothing.
@@ -531,7 +528,7 @@ public class FragmentDetailProduct extends Fragment {
 
                             // The body's own "status" field decides success, not the HTTP status.
                             if (response_code != 200) {
-                                currentProduct.setQty(currentProduct.getQty() - 1);
+                                currentProduct.setQty(currentProduct.getQty() + 1);
                             } else {
                                 if (getActivity() != null) {
                                     ((ShopActivity) getActivity()).loadCart(true);
@@ -546,7 +543,7 @@ public class FragmentDetailProduct extends Fragment {
                                 changeCarts = true;
                             }
                         } catch (JSONException e) {
-                            currentProduct.setQty(currentProduct.getQty() - 1);
+                            currentProduct.setQty(currentProduct.getQty() + 1);
                         }
                     }
 
@@ -689,8 +686,8 @@ public class FragmentDetailProduct extends Fragment {
             // Special tags.
             showSpecialTags(product.getSpecialCategory());
 
-            // The favourite icon reflects whether the product is in the local product table, not
-            // the product's favourite field.
+            // The favourite icon reflects whether the local product table holds the product as a
+            // favourite: findById finds only rows with favourite "1".
             if (database.getProductDao().findById(product.getId()) == null) {
                 mImageFavorite.setImageResource(R.drawable.ic_favorite_line);
             } else {
@@ -882,6 +879,7 @@ public class FragmentDetailProduct extends Fragment {
                                 }
 
                             }else{
+                                qtyStep = -1;
                                 addToCart(true);
                             }
                         }
@@ -897,6 +895,7 @@ public class FragmentDetailProduct extends Fragment {
                     // Offline, taps are ignored without any message.
                     if (CommonUtils.isNetworkAvailable(getContext())) {
                         currentProduct.setQty(currentProduct.getQty() + 1);
+                        qtyStep = 1;
                         addToCart(true);
                     }
                 }
@@ -908,9 +907,9 @@ public class FragmentDetailProduct extends Fragment {
                 @Override
                 public void onClick(View view) {
                     CommonUtils.ClickGuard.debounceClick(view);
-                    // The favourite state is toggled by whether the product exists in the local
-                    // table. Unfavouriting updates the row with favourite "0" instead of deleting
-                    // it.
+                    // The favourite state is toggled by whether the local table holds the product
+                    // as a favourite. Unfavouriting updates the row with favourite "0" instead of
+                    // deleting it; the insert replaces such a row.
                     if (database.getProductDao().findById(product.getId()) != null) {
                         product.setFavourite("0");
                         database.getProductDao().update(product);
@@ -1001,13 +1000,16 @@ public class FragmentDetailProduct extends Fragment {
                     product.setBrand(json.optString("brand"));
                     product.setName(json.getString("name"));
                     product.setOffer(json.getString("offer_text"));
-                    // optDouble returns NaN when the key is missing. price_offer and weight are
-                    // turned into 0 below, price is not.
+                    // optDouble returns NaN when the key is missing. price, price_offer and weight
+                    // are turned into 0 below.
                     product.setPrice(json.optDouble("price"));
                     product.setPrice_offer(json.optDouble("price_offer"));
 
                     if (product.getPrice_offer().isNaN()) {
                         product.setPrice_offer(0d);
+                    }
+                    if (product.getPrice().isNaN()) {
+                        product.setPrice(0d);
                     }
                     product.setFavourite("0");
                     product.setDescription("");
@@ -1102,10 +1104,10 @@ public class FragmentDetailProduct extends Fragment {
                                 option.setOption_id_value(jobj.getString("option_id"));
                                 option.setPrice_type(jobj.getString("price_type"));
                                 option.setPrice(jobj.getDouble("price"));
-                                // When several values cost 0, the last one wins. i counts within
-                                // this option's values.
+                                // When several values cost 0, the last one wins. The index is
+                                // taken in the list of all values.
                                 if (option.getPrice() == 0) {
-                                    optionSelected = i;
+                                    optionSelected = listOptions.size();
                                 }
                                 listOptions.add(option);
                             }
@@ -1117,7 +1119,7 @@ public class FragmentDetailProduct extends Fragment {
                     JSONArray jsonArrayCategories = json.optJSONArray("categories");
                     List<String> listCategories = new ArrayList<>();
 
-                    for (int i = 0; i < jsonArrayCategories.length(); i++) {
+                    for (int i = 0; jsonArrayCategories != null && i < jsonArrayCategories.length(); i++) {
                         String cat = jsonArrayCategories.getString(i);
                         // Category ids are resolved through the local table, and ids with no match
                         // are left out.
