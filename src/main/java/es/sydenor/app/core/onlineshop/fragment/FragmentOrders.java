@@ -255,6 +255,10 @@ public class FragmentOrders extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
+            // A failed load-more leaves the page to be requested again
+            if (loading) {
+                page--;
+            }
 
             // Nothing to inspect without an error response
             if (error == null || error.getResponse() == null) {
