@@ -284,6 +284,8 @@ public class FragmentProducts extends Fragment {
                     // The list is emptied and the page reset so the narrowed filter reloads from
                     // page 1.
                     productList.clear();
+                    if (productsAdapter != null)
+                        productsAdapter.notifyDataSetChanged();
                     page = 1;
                 }
 
@@ -312,8 +314,17 @@ public class FragmentProducts extends Fragment {
 
         if (CommonUtils.isNetworkAvailable(getContext()))
             ApiClient2.getApi(getContext()).productsFilter(user.getToken(), String.valueOf(page), filterParams, productsCallback);
-        else
+        else {
+            cancelPageLoad();
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet_connection));
+        }
+    }
+
+    private void cancelPageLoad() {
+        if (loading) {
+            loading = false;
+            page = page - 1;
+        }
     }
 
     @Override
@@ -465,8 +476,10 @@ public class FragmentProducts extends Fragment {
     public final void requestHomeProducts() {
         if (CommonUtils.isNetworkAvailable(getContext()))
             ApiClient2.getApi(getContext()).getProductsHome(user.getToken(), "10", String.valueOf(page), productsCallback);
-        else
+        else {
+            cancelPageLoad();
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet_connection));
+        }
     }
 
     public void loadProducts(String listType, HashMap<String, String> parameters) {
@@ -513,6 +526,9 @@ public class FragmentProducts extends Fragment {
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null)
+                        return;
+
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -666,6 +682,8 @@ public class FragmentProducts extends Fragment {
                         }
 
                         productList.clear();
+                        if (productsAdapter != null)
+                            productsAdapter.notifyDataSetChanged();
                         page = 1;
                     }
 
@@ -859,6 +877,8 @@ public class FragmentProducts extends Fragment {
 
         @Override
         public void failure(RetrofitError error) {
+            cancelPageLoad();
+
             if (error != null && error.getResponse() != null) {
                 String json = CommonUtils.readTypedInput(error.getResponse().getBody());
                 try {
