@@ -318,6 +318,7 @@ public class AddCouponsActivity extends AppCompatActivity {
                     jsonArray = new JSONArray(jsonObject.getString("result"));
                     // Cleared before refilling so a refresh does not duplicate rows.
                     coupons.clear();
+                    selectedCouponIds.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject singleRow = jsonArray.getJSONObject(i);
                         String id = singleRow.getString("id");
@@ -333,7 +334,7 @@ public class AddCouponsActivity extends AppCompatActivity {
                         String dates = singleRow.optString("dates");
                         if (dates != null) {
                             String[] dates_array = dates.split(",");
-                            dates = dates_array[1];
+                            dates = dates_array.length > 1 ? dates_array[1] : dates;
                         }
                         String skus = singleRow.optString("skus");
                         String family = singleRow.optString("family");
