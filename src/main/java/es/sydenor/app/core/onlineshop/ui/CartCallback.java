@@ -74,6 +74,7 @@ public class CartCallback implements Callback<Response> {
                 String productType = jsonResponse.optString("product_type");
                 String quoteId = jsonResponse.optString("quote_id");
                 JSONObject mJsonObjectProduct = jsonResponse.optJSONObject("product");
+                if (mJsonObjectProduct == null) mJsonObjectProduct = new JSONObject();
                 JSONArray mJsonArrayImages = mJsonObjectProduct.optJSONArray("images");
                 if (mJsonArrayImages != null)
                     if (mJsonArrayImages.length() != 0)
