@@ -399,7 +399,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                                 if (address.getVia_id() != null) {
                                     for (int j = 0; j < viaTypes.size(); j++) {
                                         Via via = viaTypes.get(j);
-                                        if (via.getId().equals(objAddr.getString("via_tipo"))) {
+                                        if (via.getId().equals(address.getVia_id())) {
                                             address.setVia_name(TextNormalizer.normalize(via.getTitle().toLowerCase()));
                                             break;
                                         }
@@ -501,6 +501,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                         String quote_item_id = objItems.optString("quote_id");
 
                         JSONObject objProduct = objItems.optJSONObject("product");
+                        if (objProduct == null) objProduct = new JSONObject();
                         JSONArray arrayImages = objProduct.optJSONArray("images");
                         if (arrayImages != null && arrayImages.length() != 0) {
                             item.setImage(arrayImages.getString(0));
