@@ -142,6 +142,9 @@ public class DetailOrderActivity extends AppCompatActivity{
                         Double price = obj.getDouble("price");
                         int qty = obj.getInt("qty");
                         JSONObject product = obj.optJSONObject("product");
+                        if (product == null) {
+                            product = new JSONObject();
+                        }
                         String name = product.optString("name");
                         JSONArray arrayImages = product.optJSONArray("images");
 
