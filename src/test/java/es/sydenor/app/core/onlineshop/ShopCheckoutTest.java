@@ -384,8 +384,8 @@ public class ShopCheckoutTest {
         assertEquals("pending_payment", server().find("orders", "ref", "100000003").get("status").getAsString());
         assertEquals(0, cart().getAsJsonArray("items").size());
 
-        // The host's web view loads the gateway's page and hands its console message to the app.
-        String url = shadowOf(page[0].mWebView).getLastLoadedUrl();
+        // The host's web view posts to the gateway's page and hands its console message to the app.
+        String url = page[0].url;
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

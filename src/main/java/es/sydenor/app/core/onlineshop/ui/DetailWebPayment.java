@@ -147,7 +147,7 @@ public class DetailWebPayment extends AppCompatActivity implements EventCallback
     public final void setupWebView(){
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -184,6 +184,9 @@ public class DetailWebPayment extends AppCompatActivity implements EventCallback
             @SuppressLint("NewApi")
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (finished || !request.isForMainFrame()) {
+                    return;
+                }
                 finished = true;
                 getCallback(DetailWebPayment.this).onError(new ResponseWrapper(error.getDescription().toString(), "https://hpp.sandbox.addonpayments.com/pay"));
             }
@@ -225,8 +228,8 @@ public class DetailWebPayment extends AppCompatActivity implements EventCallback
             mWebView.postUrl(url, query.getBytes());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            mWebView.loadUrl( url);
         }
-        mWebView.loadUrl( url);
     }
 
     public static EventCallback getCallback(DetailWebPayment activity) {
