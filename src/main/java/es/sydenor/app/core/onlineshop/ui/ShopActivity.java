@@ -247,6 +247,7 @@ public class ShopActivity extends AppCompatActivity {
         barcode = scanResult.getStringExtra("barcode");
         if (barcode != null && !barcode.equals("")) {
             showFragment(TAG_PRODUCTS);
+            getSupportFragmentManager().executePendingTransactions();
             openProductBySku(barcode);
         }
     }
@@ -317,6 +318,7 @@ public class ShopActivity extends AppCompatActivity {
             CommonUtils.showErrorDialogAndFinish(
                     this, getApplicationContext(),
                     getString(R.string.msg_shop_error_connection));
+            return;
         }
 
         // Since the dialog is not cancellable, this button is the user's only way out; it also
@@ -443,7 +445,7 @@ public class ShopActivity extends AppCompatActivity {
                                 category.setLevel(1);
 
                                 JSONArray jsonArraySubCategories = jsonObject.optJSONArray("children");
-                                if (jsonArraySubCategories.length() != 0) {
+                                if (jsonArraySubCategories != null && jsonArraySubCategories.length() != 0) {
                                     for (int j = 0; j < jsonArraySubCategories.length(); j++) {
                                         JSONObject subJsonObject = jsonArraySubCategories.getJSONObject(j);
                                         Category   subCategory   = new Category();
@@ -458,7 +460,7 @@ public class ShopActivity extends AppCompatActivity {
                                         JSONArray childrenArray = subJsonObject.optJSONArray("children");
                                         // A level-2 row is inserted after its children so it
                                         // carries both the child objects and their ids.
-                                        if (childrenArray.length() != 0) {
+                                        if (childrenArray != null && childrenArray.length() != 0) {
                                             for (int k = 0; k < childrenArray.length(); k++) {
                                                 JSONObject childrenObject = childrenArray.getJSONObject(k);
                                                 Category   cat            = new Category();
@@ -879,6 +881,7 @@ public class ShopActivity extends AppCompatActivity {
                                         }
                                     });
                 } else {
+                    progressDialog.dismiss();
                     CommonUtils.showErrorDialog(ShopActivity.this, getApplicationContext(),
                             getString(R.string.msg_shop_error_no_internet));
                 }
