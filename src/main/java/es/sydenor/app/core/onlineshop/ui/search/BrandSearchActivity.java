@@ -109,7 +109,7 @@ public class BrandSearchActivity extends AppCompatActivity {
                     String childId = category.getmIdsCategoriesChildren().get(j);
                     categoryIds.add(childId);
                     Category childCategory = ShopDatabase.getInstance().getCategoryDao().findById(childId);
-                    if (childCategory.getmIdsCategoriesChildren() != null) {
+                    if (childCategory != null && childCategory.getmIdsCategoriesChildren() != null) {
                         for (int k = 0; k < childCategory.getmIdsCategoriesChildren().size(); k++){
                             String grandChildId = childCategory.getmIdsCategoriesChildren().get(k);
                             categoryIds.add(grandChildId);
