@@ -78,6 +78,9 @@ public class CategorySearchActivity extends AppCompatActivity {
         // Must be set before loadAncestorIds. ancestorIds in turn must be filled before
         // renderCategories, which records the layouts of matching rows.
         filterCategoryId = getIntent().getStringExtra("filterIdCategory");
+        if (filterCategoryId == null) {
+            filterCategoryId = "";
+        }
         loadAncestorIds();
         categories = ShopDatabase.getInstance().getCategoryDao().findByLevel(1);
         if(categories!=null && categories.size()!=0){
@@ -309,7 +312,7 @@ public class CategorySearchActivity extends AppCompatActivity {
             }
             // Highlights the selected category's row and keeps its layout in selectedLayout.
             if (!filterCategoryId.equals("")
-                    && ShopDatabase.getInstance().getCategoryDao().findById(filterCategoryId).getId().equals(category.getId())) {
+                    && filterCategoryId.equals(category.getId())) {
                 categoryName.setTextColor(getResources().getColor(R.color.colorContentTitle));
                 selectedLayout = categoryLayout;
             }
