@@ -174,6 +174,9 @@ public class ListJobOffersActivity extends Activity {
             public void onRefresh() {
                 // Cleared before the request because the callback appends.
                 jobOffers.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     ApiClient.getOffersApi(context).getInternalOffers(user.getToken(), offersCallback);
                 } else {
