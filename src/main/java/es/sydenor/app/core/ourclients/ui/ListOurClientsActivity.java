@@ -82,11 +82,12 @@ public class ListOurClientsActivity extends AppCompatActivity {
             String body = CommonUtils.readTypedInput(response.getBody());
             try {
                 JSONObject jsonObject = new JSONObject(body);
+                String newVersion = null;
                 if (jsonObject.getString("status").equals("200")) {
 
                     // This version is sent as the second argument of the next request. Before the
                     // first successful sync, "0" is sent.
-                    PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_our_clients", jsonObject.getString("version"));
+                    newVersion = jsonObject.getString("version");
 
                     JSONArray array = new JSONArray(jsonObject.getString("result"));
                     for (int i = 0; i < array.length(); i++) {
@@ -109,6 +110,9 @@ public class ListOurClientsActivity extends AppCompatActivity {
                     // Runs whatever the status is. After a non-200 response, trainings may be
                     // empty and nothing new is saved.
                     NotificationRepository.saveTrainings(trainings, CommonUtils.getDbHelper(getApplicationContext()).getTrainingDao());
+                    if (newVersion != null) {
+                        PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_our_clients", newVersion);
+                    }
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 }
@@ -200,9 +204,9 @@ public class ListOurClientsActivity extends AppCompatActivity {
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only the in-memory list is cleared. Stored items stay in the database and are
-                // shown again once the callback finishes.
-                trainings.clear();
+                // Only the in-memory list is replaced; the adapter keeps its current list. Stored
+                // items stay in the database and are shown again once the callback finishes.
+                trainings = new ArrayList<>();
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     // Sends the last saved version, or "0" before the first sync. The third
                     // argument "0" and the type "client" are fixed.
