@@ -86,6 +86,7 @@ public class ListPayrollsActivity extends Activity {
             @Override
             public void onRefresh() {
                 payrolls.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     ApiClient.getService(context).getPayrolls(user.getToken(), responseCallback);
                 } else {
