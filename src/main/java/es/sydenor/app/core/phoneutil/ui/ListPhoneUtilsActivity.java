@@ -135,6 +135,9 @@ public class ListPhoneUtilsActivity extends Activity {
                 // The list is emptied before reloading so that success appends a fresh set instead
                 // of duplicating entries.
                 phones.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     ApiClient.getInstance(getApplicationContext()).getPhones(user.getToken(), "", callback);
                 } else {
