@@ -181,9 +181,16 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                     CommonUtils.ClickGuard.debounceClick(v);
                     Adjust.trackEvent(new AdjustEvent(AdjustEventTokens.PROMOTION_CLICK));
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(promotions.get(position).getUrl()));
-                    activity.startActivity(i);
+                    if(URLUtil.isHttpUrl(promotions.get(position).getUrl()) || URLUtil.isHttpsUrl(promotions.get(position).getUrl())) {
+
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse(promotions.get(position).getUrl()));
+                        activity.startActivity(i);
+
+                    } else {
+
+                        CommonUtils.showErrorDialog(activity, context, context.getString(R.string.error_invalid_url));
+                    }
 
                 }
             });
