@@ -208,11 +208,15 @@ public class PromotionFragment extends Fragment {
                     CommonUtils.ClickGuard.debounceClick(v);
                     Adjust.trackEvent(new AdjustEvent(AdjustEventTokens.PROMOTION_CLICK));
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    // The link comes from the url field through getUrl, not from the image address
-                    // built above.
-                    i.setData(Uri.parse(getUrl(PromotionFragment.this)));
-                    startActivity(i);
+                    if (URLUtil.isHttpUrl(getUrl(PromotionFragment.this)) || URLUtil.isHttpsUrl(getUrl(PromotionFragment.this))) {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        // The link comes from the url field through getUrl, not from the image address
+                        // built above.
+                        i.setData(Uri.parse(getUrl(PromotionFragment.this)));
+                        startActivity(i);
+                    } else {
+                        CommonUtils.showErrorDialog(getActivity(), getContext(), getContext().getString(R.string.error_invalid_url));
+                    }
                 }
             });
         }
