@@ -87,6 +87,14 @@ public class AskAdvanceActivity extends FragmentActivity {
         mTitleCategory.setTextColor(getResources().getColor(R.color.text_headbar_title));
     }
 
+    private static boolean isBelowMinimum(String quantity) {
+        try {
+            return Integer.parseInt(quantity) < 100;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     @OnClick(R.id.back_bar_button)
     public void goBack(View view) {
         finish();
@@ -101,9 +109,9 @@ public class AskAdvanceActivity extends FragmentActivity {
             String quantity = mEditQuantity.getText().toString().trim();
             // Quantity has to be a number >= 100
             if (quantity.equals("") ||
-                    Integer.parseInt(quantity) < 100) {
-                // Empty input, or a value under 100 such as 99, stops here. No dialog is shown and
-                // no request is sent.
+                    isBelowMinimum(quantity)) {
+                // Empty input, a value under 100 such as 99, or a number too long for an int stops
+                // here with an error dialog; no request is sent.
                 CommonUtils.showErrorDialog(this, getApplicationContext(), getResources().getString(R.string.error_no_data));
                 return;
             }
