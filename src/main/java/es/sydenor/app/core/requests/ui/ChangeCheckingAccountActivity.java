@@ -293,7 +293,7 @@ public class ChangeCheckingAccountActivity extends FragmentActivity {
                     // The raw IBAN is only formatted for display. Nothing stores it.
                     mCurrentNumber.setText(IBAN.parse(cc).toString());
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (progressDialog != null && progressDialog.isShowing()) {
