@@ -145,8 +145,8 @@ public class MakeOrderActivity extends FragmentActivity {
               if (error != null && error.getResponse() != null) {
                 String json = CommonUtils.readTypedInput(error.getResponse().getBody());
                 int status = error.getResponse().getStatus();
-                // A 403 ends the session through logout; other failures only close the dialog,
-                // with no message.
+                // A 403 ends the session through logout; other failures close the dialog and
+                // show an error message.
                 if (status == 403) {
                   CommonUtils.logout(MakeOrderActivity.this);
                 }
@@ -154,6 +154,12 @@ public class MakeOrderActivity extends FragmentActivity {
 
               if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+              }
+
+              if (error == null || error.getResponse() == null || error.getResponse().getStatus() != 403) {
+                CommonUtils.showErrorDialog(MakeOrderActivity.this, getApplicationContext(),
+                  getString(error != null && error.getKind() == RetrofitError.Kind.NETWORK
+                    ? R.string.error_no_internet : R.string.msg_error_internal));
               }
             }
           });
