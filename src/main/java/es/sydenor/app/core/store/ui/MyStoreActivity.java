@@ -330,6 +330,8 @@ public class MyStoreActivity
                 , Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PermissionChecker.PERMISSION_GRANTED) {
+            // Without a location permission the shops are still loaded around the fixed centre.
+            loadShops(getApplicationContext(), MyStoreActivity.this);
         } else {
             // With a location permission granted, the my-location layer is kept off and the camera
             // starts at a fixed centre at zoom 7.
@@ -434,10 +436,9 @@ public class MyStoreActivity
                             }
 
                             if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                                // Shops are fetched whether or not a location came back. This
-                                // callback is the only caller of loadShops, so without a location
-                                // permission the map stays empty. Every reconnect in onStart
-                                // fetches the list again.
+                                // Shops are fetched whether or not a location came back. Without a
+                                // location permission, onMapReady loads them instead. Every
+                                // reconnect in onStart fetches the list again.
                                 loadShops(getApplicationContext(), MyStoreActivity.this);
                             } else {
                                 CommonUtils.showSnackbar(MyStoreActivity.this, getResources().getString(R.string.msg_no_internet));
@@ -481,10 +482,10 @@ public class MyStoreActivity
                             shop.setLon(jsonObjectItem.getString("lon"));
                             new ArrayList<>();
 
-                            // A shop is kept when either coordinate is non-empty and its type is
+                            // A shop is kept when both coordinates are non-empty and its type is
                             // exactly "SUPERMERCADO". showShops parses both coordinates, and
                             // Double.parseDouble throws on empty or non-numeric text.
-                            if (!jsonObjectItem.getString("lat").equals("") || (!jsonObjectItem.getString("lon").equals(""))) {
+                            if (!jsonObjectItem.getString("lat").equals("") && (!jsonObjectItem.getString("lon").equals(""))) {
                                 if (shop.getType().equals("SUPERMERCADO")) {
                                     shops.add(shop);
                                 }
