@@ -95,6 +95,7 @@ public class ListSurveyActivity extends Activity {
           ApiClient.getSurveyService(ListSurveyActivity.this.context).getSurveys(user.getToken(), PreferenceHelper.getString(ListSurveyActivity.this.getApplicationContext(), "pref_last_version_codsurvey", "0"), ListSurveyActivity.this.surveysCallback);
         } else {
           ListSurveyActivity.this.mSwipeRefresh.setRefreshing(false);
+          ListSurveyActivity.this.loadSurveys();
         }
       }
     };
@@ -180,9 +181,6 @@ public class ListSurveyActivity extends Activity {
         if (status.equals("200")) {
           JSONArray info = new JSONArray(json.getString("result"));
           String lastVersion = json.getString("version");
-          // Stored before the items are parsed, so a JSONException later in this block keeps the
-          // new version.
-          PreferenceHelper.putString(ListSurveyActivity.this.getApplicationContext(), "pref_last_version_codsurvey", lastVersion);
           for (int i = 0; i < info.length(); i++) {
             JSONObject news = info.getJSONObject(i);
             String id = news.getString("id");
@@ -193,6 +191,8 @@ public class ListSurveyActivity extends Activity {
           }
           try {
             NotificationRepository.saveAll(surveys, CommonUtils.getDbHelper(ListSurveyActivity.this.getApplicationContext()).getSurveyDao());
+            // Stored only once the items are parsed and saved.
+            PreferenceHelper.putString(ListSurveyActivity.this.getApplicationContext(), "pref_last_version_codsurvey", lastVersion);
           } catch (SQLException e) {
             e.printStackTrace();
           }
