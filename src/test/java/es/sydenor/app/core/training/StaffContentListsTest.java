@@ -230,7 +230,7 @@ public class StaffContentListsTest {
         push.putExtra("id", "13");
         DetailTrainingLinkPptActivity ppt = Backend.open(DetailTrainingLinkPptActivity.class, push);
         Backend.await(() -> ppt.training != null);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=https://formacion.sydenor.example/navidad.pptx",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fformacion.sydenor.example%2Fnavidad.pptx",
                 shadowOf(ppt.mWebView).getLastLoadedUrl());
 
         push.putExtra("id", "14");

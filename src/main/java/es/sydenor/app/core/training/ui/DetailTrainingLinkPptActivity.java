@@ -214,7 +214,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
         if (training != null)
         {
             String category = training.getCategory();
-            switch (category)
+            switch (category == null ? "" : category)
             {
                 case "training":
                     title = getString(R.string.title_category_training);
@@ -269,7 +269,7 @@ public class DetailTrainingLinkPptActivity extends AppCompatActivity {
             // A "ppt" URL is handed to an embedded document viewer as its url parameter instead of
             // being loaded directly.
             if (training.getType().equals("ppt")) {
-                mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + training.getUrl());
+                mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(training.getUrl()));
             }
             else {
                 mWebView.loadUrl(training.getUrl());
