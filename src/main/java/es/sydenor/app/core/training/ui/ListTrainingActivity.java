@@ -210,15 +210,14 @@ public class ListTrainingActivity extends Activity {
             String json = CommonUtils.readTypedInput(response.getBody());
 
             JSONObject jsonObjectBase = null;
+            String maxVersionTraining = null;
             try {
                 jsonObjectBase = new JSONObject(json);
 
                 if (jsonObjectBase.getString("status").equals("200")) {
 
-                    String maxVersionTraining = jsonObjectBase.getString("version");
-                    // The version is stored before the items are parsed, so it is kept even if an
-                    // item below throws.
-                    PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_tra", maxVersionTraining);
+                    maxVersionTraining = jsonObjectBase.getString("version");
+                    // The version is stored only after the items are parsed and saved.
                     JSONArray jsonArray = new JSONArray(jsonObjectBase.getString("result"));
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -244,6 +243,9 @@ public class ListTrainingActivity extends Activity {
 
                 try {
                     NotificationRepository.saveTrainings(trainings, CommonUtils.getDbHelper(getApplicationContext()).getTrainingDao());
+                    if (maxVersionTraining != null) {
+                        PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_tra", maxVersionTraining);
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
