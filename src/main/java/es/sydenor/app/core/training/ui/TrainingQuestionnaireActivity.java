@@ -96,7 +96,7 @@ public class TrainingQuestionnaireActivity extends Activity {
 
                 OptionSurvey optionSurvey = new OptionSurvey();
                 optionSurvey.setId(question.getId());
-                optionSurvey.setAnswer(question.getMy_answer().trim());
+                optionSurvey.setAnswer(question.getMy_answer().trim().replace("'", "\\u0027"));
                 answers.add(optionSurvey);
 
                 // A question counts as pending only when its stored answer is exactly empty. A
