@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.sydenor.app.R;
+import es.sydenor.app.R;
 
 /**
  * Binds the activity's views and click handlers. Each id must exist in the inflated layout.
