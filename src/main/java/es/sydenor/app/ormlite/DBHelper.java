@@ -115,7 +115,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 }
                 couponDao.executeRaw("ALTER TABLE 'Coupon' ADD COLUMN txt_extra STRING;");
                 String.valueOf(oldVersion + "to" + newVersion);
-                return;
             } catch (SQLException e) {
                 e.printStackTrace();
                 return;
