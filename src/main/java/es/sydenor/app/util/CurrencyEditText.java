@@ -95,13 +95,14 @@ public class CurrencyEditText extends androidx.appcompat.widget.AppCompatEditTex
     }
 
     /**
-     * Drops every non-digit and reads the last two digits as decimals: "12,34 €" gives 1234, then
-     * 12.34, and typing "5" gives 0.05.
+     * Drops every non-digit and reads the last digits as decimals, as many as the currency uses:
+     * "12,34 €" gives 1234, then 12.34, and typing "5" gives 0.05.
      */
     public final void parseValue(final String rawText) {
         String cleanString = rawText.replaceAll("[^\\d]", "");
 
-        value = cleanString.length() > 0 ? new BigDecimal(cleanString).setScale(2, RoundingMode.FLOOR).divide(new BigDecimal(100), RoundingMode.FLOOR) : BigDecimal.ZERO;
+        int fractionDigits = Math.max(0, currency.getDefaultFractionDigits());
+        value = cleanString.length() > 0 ? new BigDecimal(cleanString).movePointLeft(fractionDigits) : BigDecimal.ZERO;
     }
 
     public final void formatText() {
