@@ -842,10 +842,12 @@ public class CommonUtils {
         StringBuilder out = new StringBuilder();
         try {
             InputStream inputStream = body.in();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int ch;
             while ((ch = inputStream.read()) != -1) {
-                out.append((char) ch);
+                bytes.write(ch);
             }
+            out.append(bytes.toString("UTF-8"));
         } catch (Exception e) {
             return null;
         }
@@ -933,7 +935,7 @@ public class CommonUtils {
         }
 
         BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
-        sampleOptions.inSampleSize = scaleByHalving + 1;
+        sampleOptions.inSampleSize = scaleByHalving;
         sampleOptions.inDither = true;
         sampleOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         inputStream = context.getContentResolver().openInputStream(uri);
