@@ -23,10 +23,9 @@ public interface SalaryApiInterface {
             Callback<Response> callback);
 
     /**
-     * Takes no fields despite being form encoded. Shares its name with a BankAccountApiInterface
-     * call that uses another path.
+     * Takes no fields and is sent as a POST with no body. Shares its name with a
+     * BankAccountApiInterface call that uses another path.
      */
-    @FormUrlEncoded
     @POST("/api/salary/advanced")
     void requestSalaryAdvanced(
             @Header("X-API-KEY") String MASKey,
