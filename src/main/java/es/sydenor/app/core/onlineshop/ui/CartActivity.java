@@ -485,7 +485,7 @@ public class CartActivity extends AppCompatActivity {
                                     // A via name is set only when an id matches; an unmatched id
                                     // leaves via_name unset. Titles are lowercased before being
                                     // passed to capitalize.
-                                    if (v.getId().equals(addressJson.getString("via_tipo"))) {
+                                    if (v.getId().equals(ad.getVia_id())) {
                                         ad.setVia_name(TextNormalizer.normalize(v.getTitle().toLowerCase()));
                                     }
                                 }
