@@ -101,7 +101,7 @@ public class CategorySearchActivity extends AppCompatActivity {
         Category category = ShopDatabase.getInstance().getCategoryDao().findById(filterCategoryId);
         if (category != null && category.getIdParent() != null) {
             Category parentCategory = ShopDatabase.getInstance().getCategoryDao().findById(category.getIdParent());
-            if (parentCategory.getIdParent() != null) {
+            if (parentCategory != null && parentCategory.getIdParent() != null) {
                 ancestorIds.add(parentCategory.getId());
                 Category grandparentCategory = ShopDatabase.getInstance().getCategoryDao().findById(parentCategory.getIdParent());
                 if (grandparentCategory == null) {
