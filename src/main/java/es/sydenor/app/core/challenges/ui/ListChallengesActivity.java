@@ -194,9 +194,10 @@ public class ListChallengesActivity extends AppCompatActivity {
             try {
                 JSONObject reader = new JSONObject(json);
                 String status = reader.getString("status");
+                String newVersion = null;
                 if (status.equals("200")) {
-                    // Save version new list
-                    PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_cha", reader.getString("version"));
+                    // Version of the new list, saved with its items
+                    newVersion = reader.getString("version");
 
                     JSONArray jsonResult = new JSONArray(reader.getString("result"));
                     for (int i = 0; i < jsonResult.length(); i++) {
@@ -223,6 +224,9 @@ public class ListChallengesActivity extends AppCompatActivity {
                     // After a refresh `trainings` holds only the items from this response, so only
                     // those are written.
                     NotificationRepository.saveTrainings(trainings, CommonUtils.getDbHelper(getApplicationContext()).getTrainingDao());
+                    if (newVersion != null) {
+                        PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_cha", newVersion);
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

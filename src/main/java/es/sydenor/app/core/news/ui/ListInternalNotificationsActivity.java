@@ -73,9 +73,6 @@ public class ListInternalNotificationsActivity extends Activity {
 
                     String version = jsonObject.getString("version");
 
-
-                    PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_not_internal", version);
-
                     JSONArray results = new JSONArray(jsonObject.getString("result"));
 
                     for (int i = 0; i < results.length(); i++) {
@@ -99,6 +96,7 @@ public class ListInternalNotificationsActivity extends Activity {
                         //Save all Items
                          NotificationRepository
                                 .saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
+                        PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_not_internal", version);
 
                     } catch (SQLException e) {
                         e.printStackTrace();

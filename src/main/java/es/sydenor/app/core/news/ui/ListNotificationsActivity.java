@@ -77,13 +77,9 @@ public class ListNotificationsActivity extends Activity {
 
                 // If status 200 -> Get notifications and deleted notifications and update Database
                 if(status.equals("200")){
-                    // Saved before the items are parsed, so a later JSONException still leaves the
-                    // new version stored. It is sent on the next request, with "0" when nothing
-                    // has been saved yet.
+                    // Saved once the items are parsed and saved. It is sent on the next request,
+                    // with "0" when nothing has been saved yet.
                     String versionCodeNotifications = jObj.getString("version");
-                    PreferenceHelper.putString(getApplicationContext(),
-                            "pref_last_version_code_not",
-                            versionCodeNotifications);
 
                     // "result" and "deleted" are read as strings and parsed again as arrays. A
                     // missing key throws JSONException and skips everything after it.
@@ -109,6 +105,9 @@ public class ListNotificationsActivity extends Activity {
                     // An SQL failure is only logged, and the deletion step below still runs.
                     try {
                         NotificationRepository.saveAll(notifications, CommonUtils.getDbHelper(getApplicationContext()).getNotificationsDao());
+                        PreferenceHelper.putString(getApplicationContext(),
+                                "pref_last_version_code_not",
+                                versionCodeNotifications);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

@@ -83,10 +83,12 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
 
             try {
                 JSONObject reader = new JSONObject(json);
-                // Status is compared as the string "200". Only then is the version code stored and
-                // "result" parsed; the save and delete steps below run whatever the status.
+                // Status is compared as the string "200". Only then is "result" parsed and the
+                // version code stored once the items are saved; the save and delete steps below
+                // run whatever the status.
+                String newVersion = null;
                 if (reader.getString("status").equals("200")) {
-                    PreferenceHelper.putString(getApplicationContext(),"pref_last_version_code_phi", reader.getString("version"));
+                    newVersion = reader.getString("version");
                     Training training;
                     // Reading "result" with getString and parsing it again accepts the array
                     // either nested directly or encoded as a string.
@@ -114,6 +116,9 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
                 try {
                     // A failed save is only logged; the deletion and the reload still run.
                     NotificationRepository.saveTrainings(trainings, CommonUtils.getDbHelper(getApplicationContext()).getTrainingDao());
+                    if (newVersion != null) {
+                        PreferenceHelper.putString(getApplicationContext(), "pref_last_version_code_phi", newVersion);
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

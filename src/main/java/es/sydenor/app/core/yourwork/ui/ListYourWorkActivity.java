@@ -78,10 +78,11 @@ public class ListYourWorkActivity extends AppCompatActivity {
             String strJson = CommonUtils.readTypedInput(result.getBody());
             try {
                 responseObject = new JSONObject(strJson);
-                // The version is stored only on status "200". Later requests send it as the second
-                // argument, and "0" is used before any success.
+                // The version is stored only on status "200", once the items are saved. Later
+                // requests send it as the second argument, and "0" is used before any success.
+                String newVersion = null;
                 if (responseObject.getString("status").equals("200")) {
-                    PreferenceHelper.putString(ListYourWorkActivity.this.getApplicationContext(), "pref_last_version_code_your_work", responseObject.getString("version"));
+                    newVersion = responseObject.getString("version");
                     resultJSON = new JSONArray(responseObject.getString("result"));
                     for (int i = 0; i < resultJSON.length(); i++) {
                         JSONObject obj = resultJSON.getJSONObject(i);
@@ -93,6 +94,9 @@ public class ListYourWorkActivity extends AppCompatActivity {
                 // holds.
                 try {
                     NotificationRepository.saveTrainings(ListYourWorkActivity.this.trainings, CommonUtils.getDbHelper(ListYourWorkActivity.this.getApplicationContext()).getTrainingDao());
+                    if (newVersion != null) {
+                        PreferenceHelper.putString(ListYourWorkActivity.this.getApplicationContext(), "pref_last_version_code_your_work", newVersion);
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
