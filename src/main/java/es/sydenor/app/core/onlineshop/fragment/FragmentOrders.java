@@ -113,6 +113,9 @@ public class FragmentOrders extends Fragment {
                 if(CommonUtils.isNetworkAvailable(getContext())) {
                     // Clear data
                     orders.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                     // Change values
                     page = 1;

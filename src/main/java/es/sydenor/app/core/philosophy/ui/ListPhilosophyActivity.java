@@ -146,11 +146,13 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
         @Override
         public void failure(RetrofitError error) {
             if (error != null && error.getResponse() != null) {
-                // A 403 logs the user out; any other failure only stops the spinner.
+                // A 403 logs the user out; every failure reloads the stored list and stops the
+                // spinner.
                 if (error.getResponse().getStatus() == 403) {
                     CommonUtils.logout(ListPhilosophyActivity.this);
                 }
             }
+            loadTrainings();
             mSwipeRefresh.setRefreshing(false);
         }
     };
@@ -223,6 +225,7 @@ public class ListPhilosophyActivity  extends AppCompatActivity {
                     // Sends the last stored version code, or "0" if none is stored yet.
                     ApiClient.getService(getApplicationContext()).getTrainings(user.getToken(), PreferenceHelper.getString(getApplicationContext(), "pref_last_version_code_phi", "0"), "0", "nature", trainingsCallback);
                 } else {
+                    loadTrainings();
                     mSwipeRefresh.setRefreshing(false);
                 }
             }

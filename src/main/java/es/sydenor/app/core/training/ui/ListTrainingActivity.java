@@ -164,14 +164,16 @@ public class ListTrainingActivity extends Activity {
                 // The list is cleared so the callback holds only the items fetched by this
                 // refresh.
                 trainings.clear();
-                // The last stored version is sent, or "0" if none is saved yet. Offline, only the
-                // spinner stops and nothing is reloaded.
+                // The last stored version is sent, or "0" if none is saved yet. Offline, the
+                // spinner stops and the list is reloaded from the database.
                 if (CommonUtils.isNetworkAvailable(getApplicationContext()))
                     ApiClient.getService(context).getTrainings(user.getToken(),
                             PreferenceHelper.getString(getApplicationContext(), "pref_last_version_code_tra", "0"), "0",
                             "training", trainingsCallback);
-                else
+                else {
+                    loadTrainings();
                     mSwipeRefresh.setRefreshing(false);
+                }
             }
         };
         mSwipeRefresh.setOnRefreshListener(refreshListener);

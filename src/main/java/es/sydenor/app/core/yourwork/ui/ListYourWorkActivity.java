@@ -152,7 +152,8 @@ public class ListYourWorkActivity extends AppCompatActivity {
                 ApiClient.getTrainingApiService(ListYourWorkActivity.this.context).getTrainings(ListYourWorkActivity.this.user.getToken(), PreferenceHelper.getString(ListYourWorkActivity.this.getApplicationContext(), "pref_last_version_code_your_work", "0"), "0", "job", ListYourWorkActivity.this.callback);
                 return;
             }
-            // When offline, the spinner stops and the current list stays on screen.
+            // When offline, the stored list is reloaded and the spinner stops.
+            ListYourWorkActivity.this.showTrainings();
             ListYourWorkActivity.this.mSwipeRefresh.setRefreshing(false);
         }
     }
