@@ -732,10 +732,13 @@ public class FragmentProducts extends Fragment {
                         product.setPrice(object.optDouble("price"));
                         product.setPrice_offer(object.optDouble("price_offer"));
 
-                        // optDouble yields NaN for a missing or non-numeric value. The offer price
-                        // and the weight are zeroed here, but price is left as parsed.
+                        // optDouble yields NaN for a missing or non-numeric value. The price, the
+                        // offer price and the weight are zeroed here.
                         if (product.getPrice_offer().isNaN()) {
                             product.setPrice_offer((double) 0);
+                        }
+                        if (product.getPrice().isNaN()) {
+                            product.setPrice((double) 0);
                         }
 
                         // qty arrives as a string and must parse as an int.
