@@ -445,7 +445,7 @@ public class DetailSurveyActivity extends Activity {
                 tmp_option.setId(tmp_question.getId());
                 // The sent answer is trimmed, but the empty check below uses the untrimmed value,
                 // so a text answer of only spaces counts as answered.
-                tmp_option.setAnswer(tmp_question.getMy_answer().trim());
+                tmp_option.setAnswer(tmp_question.getMy_answer().trim().replace("'", "\\u0027"));
                 listJson.add(tmp_option);
 
                 // Si la pregunta no tiene respuesta completeForm será false
@@ -458,8 +458,8 @@ public class DetailSurveyActivity extends Activity {
             // Si completeForm es true jsonizamos las opciones
             if (completeForm) {
                 // The payload is the list's string form, built from each OptionSurvey's toString,
-                // with every single quote turned into a double quote, including any inside answer
-                // text.
+                // with every single quote turned into a double quote. Quotes inside answer text
+                // were written as JSON escapes above, so they stay part of the answer.
                 String json_data = listJson.toString().replace("'", "\"");
 
                 // Llamada a la API
