@@ -249,7 +249,7 @@ public class DetailTrainingActivity extends Activity {
         if (training != null)
         {
             String category = training.getCategory();
-            switch (category)
+            switch (category == null ? "" : category)
             {
                 case "training":
                     title = getString(R.string.title_category_training);
