@@ -12,7 +12,7 @@ classes = os.path.join(target, "classes")
 gen = os.path.join(target, "generated-sources", "r")
 framework = "/usr/share/android-framework-res/framework-res.apk"
 # R classes of packages the code imports R from that are not libraries here.
-OWN_EXTRA = ["com.sydenor.app", "rebus.permissionutils"]
+OWN_EXTRA = ["rebus.permissionutils"]
 
 
 def patch_res(res):

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.sydenor.app.R;
+import es.sydenor.app.R;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import es.sydenor.app.model.OptionSurvey;
