@@ -245,7 +245,7 @@ public final class StandInServer {
         return form;
     }
 
-    /** Every character outside ASCII as a unicode escape, since the app reads the body's bytes as chars. */
+    /** Every character outside ASCII as a unicode escape, which any JSON reader decodes. */
     static String ascii(String json) {
         StringBuilder out = new StringBuilder(json.length());
         for (char c : json.toCharArray()) {
