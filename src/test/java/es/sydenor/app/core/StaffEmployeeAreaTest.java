@@ -163,6 +163,25 @@ public class StaffEmployeeAreaTest {
     }
 
     @Test
+    public void anOfflineRefreshLeavesNoRowOfTheEmptiedOffersPayslipsAndPhones() {
+        ListJobOffersActivity offers = Backend.open(ListJobOffersActivity.class, new Intent());
+        ListPayrollsActivity payslips = Backend.open(ListPayrollsActivity.class, new Intent());
+        ListPhoneUtilsActivity phones = Backend.open(ListPhoneUtilsActivity.class, new Intent());
+        Backend.await(() -> offers.adapter != null && payslips.adapter != null && phones.adapter != null);
+        Backend.settle(2);
+        assertTrue(offers.mRecyclerView.getChildCount() > 0);
+
+        offline();
+        ListJobOffersActivity.refreshListener.onRefresh();
+        ListPayrollsActivity.refreshListener.onRefresh();
+        ListPhoneUtilsActivity.refreshListener.onRefresh();
+        Backend.settle(2);
+        for (RecyclerView list : new RecyclerView[]{offers.mRecyclerView, payslips.mRecyclerView, phones.mRecyclerView}) {
+            assertEquals(0, list.getChildCount());
+        }
+    }
+
+    @Test
     public void phoneDirectoryIsSearchedAndANumberCalled() {
         ListPhoneUtilsActivity list = Backend.open(ListPhoneUtilsActivity.class, new Intent());
         Backend.await(() -> list.adapter != null && list.adapter.getItemCount() == 3);
@@ -208,7 +227,7 @@ public class StaffEmployeeAreaTest {
     @Test
     public void anAdvanceEmptyOrBelowOneHundredIsRefused() {
         AskAdvanceActivity ask = Backend.open(AskAdvanceActivity.class, new Intent());
-        for (String quantity : new String[]{"", "99"}) {
+        for (String quantity : new String[]{"", "99", "99999999999"}) {
             ShadowDialog.reset();
             ask.mEditQuantity.setText(quantity);
             ask.mButtonAsk.performClick();

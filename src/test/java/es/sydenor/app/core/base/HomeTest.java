@@ -381,6 +381,21 @@ public class HomeTest {
     }
 
     @Test
+    public void aBrochureThatCannotBeDownloadedShowsNoEarlierOne() {
+        MainActivity main = home("ana@sydenor.example", "Secreta123");
+        booklets(main).getChildAt(0).performClick();
+        BookletsPDFActivity first = Backend.open(BookletsPDFActivity.class, shadowOf(app).getNextStartedActivity());
+        Backend.await(() -> first.pages != null);
+
+        server.find("brochures", "id", "2").addProperty("url", "/files/brochures/no-such-brochure.pdf");
+        ShadowDialog.reset();
+        booklets(main).getChildAt(2).performClick();
+        BookletsPDFActivity missing = Backend.open(BookletsPDFActivity.class, shadowOf(app).getNextStartedActivity());
+        Backend.await(() -> missing.mLoading.getVisibility() == View.GONE);
+        assertNull(missing.pages);
+    }
+
+    @Test
     public void brochureMistakesShowTheAppsMessages() {
         MainActivity main = home("ana@sydenor.example", "Secreta123");
         server.find("brochures", "id", "2").addProperty("url", "");

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -39,6 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import es.sydenor.app.Backend;
+import es.sydenor.app.NewsScreens;
 import es.sydenor.app.R;
 import es.sydenor.app.core.onlineshop.adapter.ProductsAdapter;
 import es.sydenor.app.core.onlineshop.database.ShopDatabase;
@@ -215,6 +219,31 @@ public class ShopCatalogueTest {
         Backend.settle(5);
         assertEquals(2, products.page);
         assertEquals(12, products.productList.size());
+    }
+
+    @Test
+    public void offlineThePostcodeCanBeGivenAgainAndPagingGoesOnOnceBackOnline() throws Exception {
+        server = Backend.fresh();
+        ShopConstants.cartId = null;
+        Backend.logIn("ana@sydenor.example", "Secreta123");
+        ShopActivity shop = Backend.open(ShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class));
+        await(() -> postcodeDialog() != null && products(shop) != null && products(shop).productList.size() == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NewsScreens.offline();
+        enterPostcode("29005");
+        Backend.settle(2);
+        assertFalse(shop.progressDialog.isShowing());
+        products(shop).mNestedScrollView.scrollTo(0, 100000);
+        Backend.settle(11);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        enterPostcode("29005");
+        await(() -> "5".equals(shop.mTextQuantityCart.getText().toString()));
+        products(shop).mNestedScrollView.scrollTo(0, 0);
+        products(shop).mNestedScrollView.scrollTo(0, 100000);
+        await(() -> products(shop).productList.size() == 12);
     }
 
     @Test

@@ -17,7 +17,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
 import android.webkit.ConsoleMessage;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -37,7 +41,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import es.sydenor.app.Backend;
@@ -222,6 +228,28 @@ public class ShopCheckoutTest {
     }
 
     @Test
+    public void aRefreshedCouponChoiceKeepsTheSavedCoupon() throws Exception {
+        CartActivity cart = openCart(openShop());
+        Backend.settle(11);
+        cart.findViewById(R.id.button_apply_discount).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_coupon_name)).setText("BIENVENIDA");
+        dialog.findViewById(R.id.btn_yes).performClick();
+        await(() -> cart.mTextTotalPrice.getText().toString().equals(euros(20.55)));
+
+        cart.findViewById(R.id.button_go_apply_coupons).performClick();
+        AddCouponsActivity coupons = child(cart, AddCouponsActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        AddCouponsActivity.refreshListener.onRefresh();
+        await(() -> list.getAdapter() != first);
+        coupons.findViewById(R.id.button_add_coupon).performClick();
+        await(coupons::isFinishing);
+        assertEquals("[\"BIENVENIDA\"]", cart().get("coupons").toString());
+    }
+
+    @Test
     public void couponRulesCapThePercentRefuseUnderTheMinimumAndDeliveryIsFreeFromFifty() throws Exception {
         ShopActivity shop = openShop();
         line("ACE001").addProperty("qty", 8);
@@ -403,6 +431,31 @@ public class ShopCheckoutTest {
         assertEquals("canceled", server().find("orders", "ref", "100000003").get("status").getAsString());
         assertEquals(3, line("LEC001").get("qty").getAsInt());
         assertEquals(3, shadowOf(confirm).getResultCode());
+    }
+
+    @Test
+    public void aPictureThatFailsOnTheGatewaysPageLeavesThePaymentOpen() throws Exception {
+        CartConfirmActivity confirm = openCheckout(openCart(openShop()));
+        payWith(confirm, "addonpayments");
+        pickSlot(confirm, 0, 2);
+        confirm.findViewById(R.id.button_confirm).performClick();
+        DetailWebPayment page = child(confirm, DetailWebPayment.class);
+        WebResourceRequest picture = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(page.url + "/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        };
+        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, picture, notFound);
+        Backend.settle(5);
+        assertFalse(page.isFinishing());
+        assertEquals("pending_payment", server().find("orders", "ref", "100000003").get("status").getAsString());
     }
 
     @Test

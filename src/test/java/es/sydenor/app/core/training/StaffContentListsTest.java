@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -209,6 +210,23 @@ public class StaffContentListsTest {
     }
 
     @Test
+    public void anOfflineRefreshKeepsTheSavedItemsOfEachList() throws Exception {
+        List<Class<? extends Activity>> types = Arrays.asList(ListTrainingActivity.class, ListPhilosophyActivity.class,
+                ListYourWorkActivity.class, ListOurClientsActivity.class, ListChallengesActivity.class);
+        int[] counts = {4, 1, 1, 1, 2};
+        List<Activity> lists = new ArrayList<>();
+        for (int i = 0; i < types.size(); i++) lists.add(openList(types.get(i), counts[i]));
+
+        offline();
+        for (int i = 0; i < types.size(); i++) {
+            List<String> shown = titles(lists.get(i));
+            ((SwipeRefreshLayout.OnRefreshListener) types.get(i).getField("refreshListener").get(null)).onRefresh();
+            Backend.settle(2);
+            assertEquals(types.get(i).getSimpleName(), shown, titles(lists.get(i)));
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trainingDetailShowsThePostOrLoadsTheWebContent() throws Exception {
         Intent post = tap(openList(ListTrainingActivity.class, 4), "Atención en caja");
@@ -296,6 +314,20 @@ public class StaffContentListsTest {
         CommonUtils.getDbHelper(app).clearTables();
         PreferenceHelper.putString(app, "pref_last_version_code_tra", "0");
         assertFalse(titles(openList(ListTrainingActivity.class, 3)).contains("Atención en caja"));
+    }
+
+    @Test
+    public void aTextAnswerWithAnApostropheReachesTheServer() throws Exception {
+        TrainingQuestionnaireActivity questionnaire = openQuestionnaire();
+        LinearLayout questions = questionnaire.mLayoutQuestions;
+        find(questions.getChildAt(0), RadioButton.class, 0).performClick();
+        find(questions.getChildAt(1), CheckBox.class, 0).performClick();
+        score(find(questions.getChildAt(2), RatingBar.class, 0), 0.7f);
+        find(questions.getChildAt(3), EditText.class, 0).setText("L'horari de tarda");
+        questionnaire.mButtonFinish.performClick();
+        Backend.await(() -> dialogText().equals(app.getString(R.string.success_save_information)));
+        JsonArray answers = server.array("training_answers").get(0).getAsJsonObject().getAsJsonArray("answers");
+        assertEquals("L'horari de tarda", answers.get(3).getAsJsonObject().get("answer").getAsString());
     }
 
     @Test

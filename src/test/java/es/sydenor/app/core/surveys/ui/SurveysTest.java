@@ -3,6 +3,7 @@ package es.sydenor.app.core.surveys.ui;
 import static es.sydenor.app.NewsScreens.awaitRows;
 import static es.sydenor.app.NewsScreens.dialogMessage;
 import static es.sydenor.app.NewsScreens.home;
+import static es.sydenor.app.NewsScreens.offline;
 import static es.sydenor.app.NewsScreens.shows;
 import static es.sydenor.app.NewsScreens.tapRow;
 import static es.sydenor.app.NewsScreens.tapTile;
@@ -115,6 +116,28 @@ public class SurveysTest {
         assertEquals(LoginActivity.class.getName(), Backend.nextStarted().getComponent().getClassName());
         ListSurveyActivity again = openSurveys(1);
         assertFalse(shows(again, "Tu opinión sobre la tienda"));
+    }
+
+    @Test
+    public void aTextAnswerWithAnApostropheReachesTheServer() throws Exception {
+        DetailSurveyActivity detail = openFirst(openSurveys(2));
+        answer(detail, true);
+        ((EditText) detail.mLayoutQuestions.getChildAt(2).findViewById(R.id.edit_text)).setText("L'horario de tarde");
+        Backend.click(detail.mButtonFinish);
+        Backend.await(() -> text(R.string.survey_sent_ok_description).equals(dialogMessage()));
+        JsonArray answers = server.array("survey_answers").get(0).getAsJsonObject().getAsJsonArray("answers");
+        assertEquals("L'horario de tarde", ((JsonObject) answers.get(2)).get("answer").getAsString());
+    }
+
+    @Test
+    public void anOfflineRefreshKeepsTheSavedSurveys() throws Exception {
+        ListSurveyActivity list = openSurveys(2);
+        offline();
+        ListSurveyActivity.refreshListener.onRefresh();
+        Backend.settle(2);
+        assertEquals(2, list.mRecyclerView.getAdapter().getItemCount());
+        assertEquals(DetailSurveyActivity.class.getName(),
+                tapRow(list.mRecyclerView, 0, R.id.offer_row).getComponent().getClassName());
     }
 
     @Test
