@@ -11,8 +11,6 @@ unpacked = os.path.join(target, "aar-x")
 classes = os.path.join(target, "classes")
 gen = os.path.join(target, "generated-sources", "r")
 framework = "/usr/share/android-framework-res/framework-res.apk"
-# R classes of packages the code imports R from that are not libraries here.
-OWN_EXTRA = ["rebus.permissionutils"]
 
 
 def patch_res(res):
@@ -88,7 +86,7 @@ def main():
     assets = os.path.join(base, "src", "main", "assets")
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    extra = [p for p in dict.fromkeys(packages + OWN_EXTRA) if p != "es.sydenor.app"]
+    extra = [p for p in dict.fromkeys(packages) if p != "es.sydenor.app"]
     cmd += ["-J", gen, "-F", apk, "--extra-packages", ":".join(extra)]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:

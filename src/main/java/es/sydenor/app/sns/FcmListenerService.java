@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rebus.permissionutils.R;
+import es.sydenor.app.R;
 
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
