@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.material.R;
+import es.sydenor.app.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -337,17 +337,17 @@ public class CommonUtils {
 
         if (shorter) {
             formattedDate = sdfDay.format(newDate)
-                    + MASApplication.getInstance().getApplicationContext().getString(2131821085)
+                    + MASApplication.getInstance().getApplicationContext().getString(R.string.date_separator)
                     + TextNormalizer.normalize(sdfMonth.format(newDate))
                     + " "
                     + sdfYear.format(newDate);
         } else if (abbreviatedMonth) {
             formattedDate = sdfDay.format(newDate)
-                    + MASApplication.getInstance().getApplicationContext().getString(2131821085)
+                    + MASApplication.getInstance().getApplicationContext().getString(R.string.date_separator)
                     + TextNormalizer.normalize(sdfMonth.format(newDate));
         } else {
             formattedDate = sdfDay.format(newDate)
-                    + MASApplication.getInstance().getApplicationContext().getString(2131821085)
+                    + MASApplication.getInstance().getApplicationContext().getString(R.string.date_separator)
                     + TextNormalizer.normalize(sdfMonth.format(newDate))
                     + " "
                     + sdfYear.format(newDate);
@@ -396,15 +396,15 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558546);
+        dialog.setContentView(R.layout.dialog_error);
         LinearLayout content = (LinearLayout) dialog.findViewById(R.id.content);
-        TextView tvMessage = (TextView) dialog.findViewById(2131361984);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.dialog_info);
         tvMessage.setText(message);
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -425,15 +425,15 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558546);
+        dialog.setContentView(R.layout.dialog_error);
         LinearLayout content = (LinearLayout) dialog.findViewById(R.id.content);
-        TextView tvMessage = (TextView) dialog.findViewById(2131361984);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.dialog_info);
         tvMessage.setText(message);
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -454,19 +454,19 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558559);
+        dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(2131362219);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(2131361984);
+        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -491,19 +491,19 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558559);
+        dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(2131362219);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(2131361984);
+        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -550,19 +550,19 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558559);
+        dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(2131362219);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(2131361984);
+        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         // The callback runs only on OK and after dismiss; with cancel disabled there is no other
@@ -579,19 +579,19 @@ public class CommonUtils {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(2131558559);
+        dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(2131362219);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(2131361984);
+        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(2131361899);
+        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
-                activity.getResources().getColor(2131099702)) {
-            btOk.setBackground(activity.getResources().getDrawable(2131231242));
+                activity.getResources().getColor(R.color.section_blue)) {
+            btOk.setBackground(activity.getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -609,20 +609,20 @@ public class CommonUtils {
 
     public static void showSnackbar(Activity activity, String message) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         // Allows up to 5 lines so longer messages are not cut short.
         textView.setMaxLines(5);
-        textView.setTextColor(activity.getResources().getColor(2131099700));
-        snackbar.getView().setBackgroundColor(activity.getResources().getColor(2131099701));
+        textView.setTextColor(activity.getResources().getColor(R.color.highlight));
+        snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.dark_background));
         snackbar.show();
     }
 
     public static void showErrorSnackbar(Activity activity, String message) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setMaxLines(5);
-        textView.setTextColor(activity.getResources().getColor(2131099836));
-        snackbar.getView().setBackgroundColor(activity.getResources().getColor(2131099702));
+        textView.setTextColor(activity.getResources().getColor(R.color.snackbar_error_text));
+        snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.section_blue));
         snackbar.show();
     }
 
@@ -744,7 +744,7 @@ public class CommonUtils {
                 .b(gi.BUTTER_KNIFE, gi.GLIDE, gi.GSON, gi.PICASSO,
                         gi.RETROFIT, gi.OK_HTTP)
                 .c()
-                .b(context.getString(2131821087));
+                .b(context.getString(R.string.open_source_licenses));
 
     }
 

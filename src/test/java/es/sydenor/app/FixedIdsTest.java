@@ -17,7 +17,7 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The resource ids the code writes as numbers name the resources pinned to them in values/public.xml. */
+/** The resource ids that the code once wrote as numbers name the resources pinned to them in values/public.xml. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FixedIdsTest {

@@ -78,14 +78,14 @@ public class FcmListenerService extends FirebaseMessagingService {
                             // subject builds the intent and shows nothing.
                             if (sub_type.equals("news_int")) {
                                 intentDestino.putExtra("internal", true);
-                                content = getString(2131821061);
+                                content = getString(R.string.push_new_internal_news);
                                 // Sub-IDs such as "1" and "1_1" give each kind of push its own
                                 // channel, named package + "_" + sub-ID.
-                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1", getResources().getString(2131820686), intentDestino, null);
+                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1", getResources().getString(R.string.channel_internal_news), intentDestino, null);
                             } else if (sub_type.equals("news_ext")) {
                                 intentDestino.putExtra("internal", false);
-                                content = getString(2131821060);
-                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1_1", getResources().getString(2131820685), intentDestino, null);
+                                content = getString(R.string.push_new_news);
+                                showNotification(getApplicationContext(), jsonNews.getString("id"), getResources().getString(R.string.app_name), content, "1_1", getResources().getString(R.string.channel_news_events), intentDestino, null);
                             }
                             break;
                         } catch (JSONException e) {
@@ -102,8 +102,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                             intentDestino.putExtra("frompush", true);
                             intentDestino.putExtra("id", eventId);
                             intentDestino.putExtra("internal", false);
-                            String message = getString(2131821059);
-                            showNotification(getApplicationContext(), jsonEvent.getString("id"), getResources().getString(R.string.app_name), message, "2", getResources().getString(2131820685), intentDestino, null);
+                            String message = getString(R.string.push_new_event);
+                            showNotification(getApplicationContext(), jsonEvent.getString("id"), getResources().getString(R.string.app_name), message, "2", getResources().getString(R.string.channel_news_events), intentDestino, null);
                             break;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -125,8 +125,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                             } else {
                                 intentDestino.setClass(getApplicationContext(), DetailTrainingLinkPptActivity.class);
                             }
-                            String training_messagen = getString(2131821062);
-                            showNotification(getApplicationContext(), jsonTraining.getString("id"), getResources().getString(R.string.app_name), training_messagen, "3", getResources().getString(2131820677), intentDestino, null);
+                            String training_messagen = getString(R.string.push_new_training);
+                            showNotification(getApplicationContext(), jsonTraining.getString("id"), getResources().getString(R.string.app_name), training_messagen, "3", getResources().getString(R.string.section_training), intentDestino, null);
                             break;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -145,8 +145,8 @@ public class FcmListenerService extends FirebaseMessagingService {
                             intentDestino.setClass(getApplicationContext(), BookletsPDFActivity.class);
                             intentDestino.putExtra("booklet_url", bookletUrl);
                             intentDestino.putExtra("booklet_title", bookletTitle);
-                            String msgBooklet = getResources().getString(2131821058);
-                            showNotification(getApplicationContext(), jsonBrochure.getString("id"), getResources().getString(R.string.app_name), msgBooklet, "4", getResources().getString(2131820670), intentDestino, null);
+                            String msgBooklet = getResources().getString(R.string.push_new_booklet);
+                            showNotification(getApplicationContext(), jsonBrochure.getString("id"), getResources().getString(R.string.app_name), msgBooklet, "4", getResources().getString(R.string.channel_booklets), intentDestino, null);
                             break;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -186,10 +186,10 @@ public class FcmListenerService extends FirebaseMessagingService {
                 Intent intent_not = new Intent();
                 intent_not.setClass(getApplicationContext(), SplashActivity.class);
                 intent_not.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                String message_not = getString(2131821184);
+                String message_not = getString(R.string.push_not_registered);
                 // The fixed id 9999 means repeated prompts of this kind replace each other instead
                 // of stacking.
-                showNotification(getApplicationContext(), "9999", getResources().getString(R.string.app_name), message_not, "90", getString(2131821284), intent_not, null);
+                showNotification(getApplicationContext(), "9999", getResources().getString(R.string.app_name), message_not, "90", getString(R.string.channel_registration), intent_not, null);
 
             }
         }
@@ -218,13 +218,13 @@ public class FcmListenerService extends FirebaseMessagingService {
             mChannel.setDescription(description);
             mNotification.createNotificationChannel(mChannel);
             mBuilder.setContentTitle(titulo)
-                    .setSmallIcon(2131231195)
+                    .setSmallIcon(R.drawable.ic_stat_notification)
                     .setContentText(message)
                     .setChannelId(idApp)
                     .setDefaults(-1)
                     .setAutoCancel(true)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623936))
-                    .setBadgeIconType(2131623936)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setBadgeIconType(R.mipmap.ic_launcher)
                     .setTicker(titulo);
             // A caller-supplied pending intent takes precedence over the one built from intent.
             if(intent_coupon != null){
@@ -239,13 +239,13 @@ public class FcmListenerService extends FirebaseMessagingService {
             notification = mBuilder.build();
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
-                    .setSmallIcon(2131231195)
+                    .setSmallIcon(R.drawable.ic_stat_notification)
                     .setContentTitle(titulo)
-                    .setColor(context.getResources().getColor(2131099700))
+                    .setColor(context.getResources().getColor(R.color.highlight))
                     .setChannelId(id)
                     .setContentText(message)
                     .setAutoCancel(false)
-                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131623936))
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setPriority(2);
 
 

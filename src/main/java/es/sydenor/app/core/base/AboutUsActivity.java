@@ -145,8 +145,8 @@ public class AboutUsActivity extends Activity {
         mLabelTos.setTextColor(getResources().getColor(R.color.title));
         mImageBlog.setImageResource(R.drawable.ic_icn_blog);
         mImageOnlineShop.setImageResource(R.drawable.ic_icon_booklet);
-        mImageWeb.setImageResource(2131231110);
-        mImageFaq.setImageResource(2131231102);
+        mImageWeb.setImageResource(R.drawable.ic_web);
+        mImageFaq.setImageResource(R.drawable.ic_faq);
         mTextEmail.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_mail,0,0,0);
         mTextPhone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_phone,0,0,0);
 
@@ -161,7 +161,7 @@ public class AboutUsActivity extends Activity {
 
     }
 
-    @OnClick(2131362238)
+    @OnClick(R.id.layout_back)
     public void goBack(View view){
         finish();
 
@@ -171,7 +171,7 @@ public class AboutUsActivity extends Activity {
      * ACTION_CALL needs CALL_PHONE at runtime. If it is missing, the permission is requested with
      * request code 1 and this tap places no call.
      */
-    @OnClick(2131362295)
+    @OnClick(R.id.layout_phone)
     public void goPhone(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         if(advertiser==null) return;
@@ -192,7 +192,7 @@ public class AboutUsActivity extends Activity {
      * Bound to three views. A view-content analytics event with fixed parameters is logged before
      * the shop URL opens. An empty URL does nothing.
      */
-    @OnClick({R.id.imageOnlineShop, 2131362587, 2131362314})
+    @OnClick({R.id.imageOnlineShop, R.id.text_shop_online, R.id.layout_shop_online})
     public void goShopOnline(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         if(advertiser!=null && !advertiser.getShop_url().equals("")){
@@ -215,7 +215,7 @@ public class AboutUsActivity extends Activity {
     /**
      * Bound to three views, and opens the advertiser's web URL only when it is non-empty.
      */
-    @OnClick({R.id.imageWeb, 2131362603, 2131362325})
+    @OnClick({R.id.imageWeb, R.id.text_web, R.id.layout_web})
     public void goWebsite(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         if(advertiser!=null && !advertiser.getWeb().equals("")){
@@ -325,7 +325,7 @@ public class AboutUsActivity extends Activity {
     /**
      * Opens TOSActivity, which does not depend on the advertiser.
      */
-    @OnClick(2131362320)
+    @OnClick(R.id.layout_tos)
     public void goTOS(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         Intent intent = new Intent();
@@ -338,7 +338,7 @@ public class AboutUsActivity extends Activity {
      * Uri.fromParts lets Uri handle the address encoding. ACTION_SENDTO with mailto limits the
      * chooser to mail apps, and the subject comes from R.string.support with an empty body.
      */
-    @OnClick(2131362260)
+    @OnClick(R.id.layout_email)
     public void goEmail(View view){
         CommonUtils.ClickGuard.debounceClick(view);
         if(advertiser==null) return;
@@ -351,7 +351,7 @@ public class AboutUsActivity extends Activity {
     }
 
 
-    @OnClick(2131362288)
+    @OnClick(R.id.layout_open_source)
     public void showDialogOpenSource(View view){
         CommonUtils.ClickGuard.debounceClick(view);
 

@@ -41,14 +41,14 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
 
         //onClick annotations
         clickViews = new View[22];
-        clickViews[0] = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+        clickViews[0] = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
         clickViews[0].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goBack(v);
             }
         });
-        clickViews[1] = Utils.findRequiredView(source, 2131362295, "method 'goPhone'");
+        clickViews[1] = Utils.findRequiredView(source, R.id.layout_phone, "method 'goPhone'");
         clickViews[1].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -62,14 +62,14 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
                 target.goShopOnline(v);
             }
         });
-        clickViews[3] = Utils.findRequiredView(source, 2131362587, "method 'goShopOnline'");
+        clickViews[3] = Utils.findRequiredView(source, R.id.text_shop_online, "method 'goShopOnline'");
         clickViews[3].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goShopOnline(v);
             }
         });
-        clickViews[4] = Utils.findRequiredView(source, 2131362314, "method 'goShopOnline'");
+        clickViews[4] = Utils.findRequiredView(source, R.id.layout_shop_online, "method 'goShopOnline'");
         clickViews[4].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -83,14 +83,14 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
                 target.goWebsite(v);
             }
         });
-        clickViews[6] = Utils.findRequiredView(source, 2131362603, "method 'goWebsite'");
+        clickViews[6] = Utils.findRequiredView(source, R.id.text_web, "method 'goWebsite'");
         clickViews[6].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goWebsite(v);
             }
         });
-        clickViews[7] = Utils.findRequiredView(source, 2131362325, "method 'goWebsite'");
+        clickViews[7] = Utils.findRequiredView(source, R.id.layout_web, "method 'goWebsite'");
         clickViews[7].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -153,21 +153,21 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
                 target.goYT(v);
             }
         });
-        clickViews[16] = Utils.findRequiredView(source, 2131362320, "method 'goTOS'");
+        clickViews[16] = Utils.findRequiredView(source, R.id.layout_tos, "method 'goTOS'");
         clickViews[16].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goTOS(v);
             }
         });
-        clickViews[17] = Utils.findRequiredView(source, 2131362260, "method 'goEmail'");
+        clickViews[17] = Utils.findRequiredView(source, R.id.layout_email, "method 'goEmail'");
         clickViews[17].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.goEmail(v);
             }
         });
-        clickViews[18] = Utils.findRequiredView(source, 2131362288, "method 'showDialogOpenSource'");
+        clickViews[18] = Utils.findRequiredView(source, R.id.layout_open_source, "method 'showDialogOpenSource'");
         clickViews[18].setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

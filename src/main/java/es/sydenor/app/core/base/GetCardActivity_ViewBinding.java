@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds views of GetCardActivity's layout into the activity and wires three click handlers;
@@ -24,9 +25,9 @@ public class GetCardActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTextJump = Utils.findRequiredViewAsType(source, 2131362585, "field 'mTextJump'", TextView.class);
-    target.mTextThanksForRegister = Utils.findRequiredViewAsType(source, 2131362593, "field 'mTextThanksForRegister'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362278, "method 'jumpCardStuff'");
+    target.mTextJump = Utils.findRequiredViewAsType(source, R.id.text_jump, "field 'mTextJump'", TextView.class);
+    target.mTextThanksForRegister = Utils.findRequiredViewAsType(source, R.id.text_thanks_for_register, "field 'mTextThanksForRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_jump, "method 'jumpCardStuff'");
     viewJumpCardStuff = view;
     // The listener captures the constructor parameter, not the field, so only clearing the
     // listener in unbind() releases the activity.
@@ -36,7 +37,7 @@ public class GetCardActivity_ViewBinding implements Unbinder {
         target.jumpCardStuff(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131361921, "method 'doVinculate'");
+    view = Utils.findRequiredView(source, R.id.button_vinculate, "method 'doVinculate'");
     viewDoVinculate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +45,7 @@ public class GetCardActivity_ViewBinding implements Unbinder {
         target.doVinculate(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131361907, "method 'getCard'");
+    view = Utils.findRequiredView(source, R.id.button_get_card, "method 'getCard'");
     viewGetCard = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
+import es.sydenor.app.R;
 
 /**
  * Binds LoginActivity's fields and five click handlers. Every lookup is required, so a layout
@@ -34,13 +35,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImageLogo = Utils.findRequiredViewAsType(source, 2131362114, "field 'mImageLogo'", ImageView.class);
-    target.mEditEmail = Utils.findRequiredViewAsType(source, 2131362011, "field 'mEditEmail'", EditText.class);
-    target.mEditPassword = Utils.findRequiredViewAsType(source, 2131362025, "field 'mEditPassword'", EditText.class);
+    target.mImageLogo = Utils.findRequiredViewAsType(source, R.id.image_logo, "field 'mImageLogo'", ImageView.class);
+    target.mEditEmail = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'mEditEmail'", EditText.class);
+    target.mEditPassword = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'mEditPassword'", EditText.class);
     // This view is both a field and a click target: it is looked up once, then castView checks the
     // declared ImageView type.
-    view = Utils.findRequiredView(source, 2131362131, "field 'mImageShowPass' and method 'showPassword'");
-    target.mImageShowPass = Utils.castView(view, 2131362131, "field 'mImageShowPass'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image_show_pass, "field 'mImageShowPass' and method 'showPassword'");
+    target.mImageShowPass = Utils.castView(view, R.id.image_show_pass, "field 'mImageShowPass'", ImageView.class);
     viewShowPassword = view;
     // Debouncing drops further clicks on any debounced view until the main thread's next pass, so
     // a double tap runs showPassword once.
@@ -50,9 +51,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.showPassword(v);
       }
     });
-    target.mFacebookLoginButton = Utils.findRequiredViewAsType(source, 2131362338, "field 'mFacebookLoginButton'", LoginButton.class);
-    view = Utils.findRequiredView(source, 2131361908, "field 'mButtonLogin' and method 'doLogin'");
-    target.mButtonLogin = Utils.castView(view, 2131361908, "field 'mButtonLogin'", Button.class);
+    target.mFacebookLoginButton = Utils.findRequiredViewAsType(source, R.id.login_facebook_button, "field 'mFacebookLoginButton'", LoginButton.class);
+    view = Utils.findRequiredView(source, R.id.button_login, "field 'mButtonLogin' and method 'doLogin'");
+    target.mButtonLogin = Utils.castView(view, R.id.button_login, "field 'mButtonLogin'", Button.class);
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +61,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.doLogin(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362543, "field 'mTextImNew' and method 'goRegister'");
-    target.mTextImNew = Utils.castView(view, 2131362543, "field 'mTextImNew'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_im_new, "field 'mTextImNew' and method 'goRegister'");
+    target.mTextImNew = Utils.castView(view, R.id.text_im_new, "field 'mTextImNew'", TextView.class);
     viewImNew = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,9 +71,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     // mLayoutJump is bound as a field only; no click handler is attached to it here.
-    target.mLayoutJump = Utils.findRequiredViewAsType(source, 2131362278, "field 'mLayoutJump'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131362241, "field 'mLayoutBiometric' and method 'checkBiometric'");
-    target.mLayoutBiometric = Utils.castView(view, 2131362241, "field 'mLayoutBiometric'", LinearLayout.class);
+    target.mLayoutJump = Utils.findRequiredViewAsType(source, R.id.layout_jump, "field 'mLayoutJump'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_biometric, "field 'mLayoutBiometric' and method 'checkBiometric'");
+    target.mLayoutBiometric = Utils.castView(view, R.id.layout_biometric, "field 'mLayoutBiometric'", LinearLayout.class);
     viewBiometric = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +81,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.checkBiometric(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362582, "method 'showRecover'");
+    view = Utils.findRequiredView(source, R.id.text_recover, "method 'showRecover'");
     viewShowRecover = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
                                 String response = PreferenceHelper.getString(getApplicationContext(), "{}", "{}");
 
                                 if (response.equals("{}") && !CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                                    CommonUtils.showErrorDialog(MainActivity.this, MainActivity.this.getApplicationContext(), getString(2131820647));
+                                    CommonUtils.showErrorDialog(MainActivity.this, MainActivity.this.getApplicationContext(), getString(R.string.error_my_store_offline));
                                     return;
                                 } else {
                                     nextScreenIntent.setClass(MainActivity.this, DetailMyStoreActivity.class);
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
 
         LinearLayout content = (LinearLayout) dialog.findViewById(com.google.android.material.R.id.content);
 
-        TextView title = (TextView) dialog.findViewById(2131362221);
+        TextView title = (TextView) dialog.findViewById(R.id.label_title);
         title.setText(getResources().getString(R.string.title_dialog_booklets));
 
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_ok);
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity {
         user = CommonUtils.getSavedUser(getApplicationContext());
         mImageBg.setVisibility(View.GONE);
         if (user != null) {
-            mLogoAboutUs.setImageResource(2131231121);
+            mLogoAboutUs.setImageResource(R.drawable.logo_about_us);
             mLabelSeeMore.setText(R.string.ver_mas);
             mLabelSeeMore.setBackground(getResources().getDrawable(R.drawable.rounded_gray_light));
             Window window = getWindow();

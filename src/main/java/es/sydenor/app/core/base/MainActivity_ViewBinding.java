@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds MainActivity's header, card and category views plus three click handlers; the bind fails
@@ -29,8 +30,8 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     View view;
     // Looked up once and used both as the mLogoAboutUs field and as the goAboutUs click target.
-    view = Utils.findRequiredView(source, 2131362340, "field 'mLogoAboutUs' and method 'goAboutUs'");
-    target.mLogoAboutUs = Utils.castView(view, 2131362340, "field 'mLogoAboutUs'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.logo_about_us, "field 'mLogoAboutUs' and method 'goAboutUs'");
+    target.mLogoAboutUs = Utils.castView(view, R.id.logo_about_us, "field 'mLogoAboutUs'", ImageView.class);
     viewAboutUs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +39,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.goAboutUs(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362216, "field 'mLabelSeeMore' and method 'goMore'");
-    target.mLabelSeeMore = Utils.castView(view, 2131362216, "field 'mLabelSeeMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.label_see_more, "field 'mLabelSeeMore' and method 'goMore'");
+    target.mLabelSeeMore = Utils.castView(view, R.id.label_see_more, "field 'mLabelSeeMore'", TextView.class);
     viewSeeMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,15 +48,15 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.goMore(v);
       }
     });
-    target.mImageBg = Utils.findRequiredViewAsType(source, 2131362097, "field 'mImageBg'", ImageView.class);
-    target.mImageCard = Utils.findRequiredViewAsType(source, 2131362100, "field 'mImageCard'", ImageView.class);
-    target.mTextCountOptionUser = Utils.findRequiredViewAsType(source, 2131362526, "field 'mTextCountOptionUser'", TextView.class);
-    target.mTextOptionUser = Utils.findRequiredViewAsType(source, 2131362568, "field 'mTextOptionUser'", TextView.class);
-    target.mLayoutCategories = Utils.findRequiredViewAsType(source, 2131362251, "field 'mLayoutCategories'", LinearLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, 2131362644, "field 'mViewPager'", ViewPager.class);
+    target.mImageBg = Utils.findRequiredViewAsType(source, R.id.image_bg, "field 'mImageBg'", ImageView.class);
+    target.mImageCard = Utils.findRequiredViewAsType(source, R.id.image_card, "field 'mImageCard'", ImageView.class);
+    target.mTextCountOptionUser = Utils.findRequiredViewAsType(source, R.id.text_count_option_user, "field 'mTextCountOptionUser'", TextView.class);
+    target.mTextOptionUser = Utils.findRequiredViewAsType(source, R.id.text_option_user, "field 'mTextOptionUser'", TextView.class);
+    target.mLayoutCategories = Utils.findRequiredViewAsType(source, R.id.layout_categories, "field 'mLayoutCategories'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_promotions, "field 'mViewPager'", ViewPager.class);
     // Only a click target with no field, so viewProfileLayout is the sole reference unbind() can
     // use to remove the listener.
-    view = Utils.findRequiredView(source, 2131362277, "method 'goProfileLayout'");
+    view = Utils.findRequiredView(source, R.id.layout_profile, "method 'goProfileLayout'");
     viewProfileLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

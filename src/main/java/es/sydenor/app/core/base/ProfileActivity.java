@@ -106,7 +106,7 @@ public class ProfileActivity extends Activity {
         // When online the profile is refreshed from the server. When offline, only the saved copy
         // is shown.
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            progressDialog.setMessage(getString(2131820944));
+            progressDialog.setMessage(getString(R.string.loading_profile));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -270,7 +270,7 @@ public class ProfileActivity extends Activity {
 
         mTitleCategory.setText(getString(R.string.nav_profile));
         mImageBack.setImageResource(R.drawable.ic_arrow_back);
-        mBtnSendInvitation.setBackground(getResources().getDrawable(2131231241));
+        mBtnSendInvitation.setBackground(getResources().getDrawable(R.drawable.bg_button_invitation));
 
         swDigitalTicket.setOnClickListener(view -> {
             updateDigitalTicket(view);
@@ -284,7 +284,7 @@ public class ProfileActivity extends Activity {
         // setThumbTintList exists from API 23. When checked the thumb is tinted; when unchecked,
         // null restores the default tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , 2131099701 ) ) : null );
+            swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , R.color.dark_background ) ) : null );
         }
         ApiClient.getTicketService(this).setTicketDigital(user.getToken(), swDigitalTicket.isChecked() ? 1 : 0, new Callback<Response>() {
             @Override
@@ -352,13 +352,13 @@ public class ProfileActivity extends Activity {
         TextView body = (TextView) dialog.findViewById(R.id.dialog_body);
         body.setText(getString(R.string.delete_account_dialog_body));
 
-        Button btnCancel = (Button) dialog.findViewById(2131361896);
+        Button btnCancel = (Button) dialog.findViewById(R.id.button_cancel);
         btnCancel.setOnClickListener(view -> {
             CommonUtils.ClickGuard.debounceClick(view);
             dialog.dismiss();
         });
 
-        Button btnDelete = (Button) dialog.findViewById(2131361901);
+        Button btnDelete = (Button) dialog.findViewById(R.id.button_confirm);
         btnDelete.setOnClickListener(view -> {
             confirmDeleteAccount(dialog, view);
         });
@@ -370,7 +370,7 @@ public class ProfileActivity extends Activity {
         CommonUtils.ClickGuard.debounceClick(view);
 
         if (CommonUtils.isNetworkAvailable(context)) {
-            progressDialog.setMessage(getString(2131820815));
+            progressDialog.setMessage(getString(R.string.deleting_account));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -456,7 +456,7 @@ public class ProfileActivity extends Activity {
         final EditText password_actual = dialog.findViewById(R.id.et_password_actual);
         final EditText password = dialog.findViewById(R.id.et_password);
 
-        final ImageView mButtonShowPasswordNew = dialog.findViewById(2131362130);
+        final ImageView mButtonShowPasswordNew = dialog.findViewById(R.id.image_show_pass_new);
         // The tag records the field state: "password" means the text is hidden and "visible" means
         // it is shown. The click handler reads the tag to decide which way to switch.
         mButtonShowPasswordNew.setTag("password");
@@ -471,7 +471,7 @@ public class ProfileActivity extends Activity {
                     password.setTypeface(CommonUtils.getLightTypeface(getApplicationContext()));
 
                     mButtonShowPasswordNew.setTag("visible");
-                    mButtonShowPasswordNew.setColorFilter(getResources().getColor(2131099700));
+                    mButtonShowPasswordNew.setColorFilter(getResources().getColor(R.color.highlight));
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTypeface(CommonUtils.getLightTypeface(getApplicationContext()));
@@ -484,7 +484,7 @@ public class ProfileActivity extends Activity {
 
         // This second toggle controls the current-password field; the one above controls the new
         // password.
-        final ImageView mButtonShowPasswordNew2 = dialog.findViewById(2131362131);
+        final ImageView mButtonShowPasswordNew2 = dialog.findViewById(R.id.image_show_pass);
         mButtonShowPasswordNew2.setTag("password");
         mButtonShowPasswordNew2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -494,7 +494,7 @@ public class ProfileActivity extends Activity {
                     password_actual.setTypeface(CommonUtils.getLightTypeface(getApplicationContext()));
 
                     mButtonShowPasswordNew2.setTag("visible");
-                    mButtonShowPasswordNew2.setColorFilter(getResources().getColor(2131099700));
+                    mButtonShowPasswordNew2.setColorFilter(getResources().getColor(R.color.highlight));
                 } else {
                     password_actual.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password_actual.setTypeface(CommonUtils.getLightTypeface(getApplicationContext()));
@@ -505,7 +505,7 @@ public class ProfileActivity extends Activity {
             }
         });
 
-        final Button btnCancelDialog = dialog.findViewById(2131361896);
+        final Button btnCancelDialog = dialog.findViewById(R.id.button_cancel);
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -517,8 +517,8 @@ public class ProfileActivity extends Activity {
         // The button background depends on whether the status bar already has that colour, which
         // populateProfile sets.
         int colorPrimary = getWindow().getStatusBarColor();
-        if (colorPrimary == getResources().getColor(2131099702)) {
-            btnChangePass.setBackground(getResources().getDrawable(2131231242));
+        if (colorPrimary == getResources().getColor(R.color.section_blue)) {
+            btnChangePass.setBackground(getResources().getDrawable(R.drawable.bg_button_blue));
         }
 
         btnChangePass.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class ProfileActivity extends Activity {
                     // The progress dialog is shown before validation. The else branch below
                     // dismisses it when validation fails, and validatePasswords has already shown
                     // its own error by then.
-                    progressDialog.setMessage(getString(2131821271));
+                    progressDialog.setMessage(getString(R.string.changing_password));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
@@ -644,7 +644,7 @@ public class ProfileActivity extends Activity {
 
                 success = true;
             } else {
-                password.setTextColor(getResources().getColor(2131099700));
+                password.setTextColor(getResources().getColor(R.color.highlight));
                 password.setHintTextColor(getResources().getColor(R.color.hintColor));
 
                 CommonUtils.showErrorDialog(this, getApplicationContext(), getResources().getString(R.string.msg_error_pass_invalid));
@@ -664,7 +664,7 @@ public class ProfileActivity extends Activity {
 
         LinearLayout mLayout = dialog.findViewById(com.google.android.material.R.id.content);
 
-        final Button btnCancelClose = (Button)dialog.findViewById(2131361896);
+        final Button btnCancelClose = (Button)dialog.findViewById(R.id.button_cancel);
         btnCancelClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -673,10 +673,10 @@ public class ProfileActivity extends Activity {
             }
         });
 
-        final Button btnCloseSession = (Button)dialog.findViewById(2131361901);
+        final Button btnCloseSession = (Button)dialog.findViewById(R.id.button_confirm);
         int colorPrimary = getWindow().getStatusBarColor();
-        if (colorPrimary == getResources().getColor(2131099702)) {
-            btnCloseSession.setBackground(getResources().getDrawable(2131231242));
+        if (colorPrimary == getResources().getColor(R.color.section_blue)) {
+            btnCloseSession.setBackground(getResources().getDrawable(R.drawable.bg_button_blue));
         }
         btnCloseSession.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -777,7 +777,7 @@ public class ProfileActivity extends Activity {
         dialog.show();
     }
 
-    @OnClick(2131362238) public void goBack(View view) {
+    @OnClick(R.id.layout_back) public void goBack(View view) {
         CommonUtils.ClickGuard.debounceClick(view);
 
         finish();
@@ -816,8 +816,8 @@ public class ProfileActivity extends Activity {
 
         if (user != null) {
 
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131099701));
-            mTitleCategory.setTextColor(getResources().getColor(2131099700));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_background));
+            mTitleCategory.setTextColor(getResources().getColor(R.color.highlight));
 
             mTextNameUser.setText(user.getName() + " " + user.getFirst_surname() + " " + user.getSecond_surname());
 
@@ -908,7 +908,7 @@ public class ProfileActivity extends Activity {
             swDigitalTicket.setChecked(user.getDigitalTicket().equals("1"));
             // The same tint rule as updateDigitalTicket, so loading and toggling look the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , 2131099701 ) ) : null );
+                swDigitalTicket.setThumbTintList( swDigitalTicket.isChecked() ? ColorStateList.valueOf( ContextCompat.getColor( this , R.color.dark_background ) ) : null );
             }
 
         }

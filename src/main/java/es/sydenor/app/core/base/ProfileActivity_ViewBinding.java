@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds ProfileActivity's user, address and setting views and six click handlers. All lookups are
@@ -33,15 +34,15 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mImageBack = Utils.findRequiredViewAsType(source, 2131362095, "field 'mImageBack'", ImageView.class);
-    target.mImageUser = Utils.findRequiredViewAsType(source, 2131362133, "field 'mImageUser'", ImageView.class);
-    target.mTextNameUser = Utils.findRequiredViewAsType(source, 2131362553, "field 'mTextNameUser'", TextView.class);
-    target.mTextEmailUser = Utils.findRequiredViewAsType(source, 2131362534, "field 'mTextEmailUser'", TextView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mImageBack = Utils.findRequiredViewAsType(source, R.id.image_back, "field 'mImageBack'", ImageView.class);
+    target.mImageUser = Utils.findRequiredViewAsType(source, R.id.image_user, "field 'mImageUser'", ImageView.class);
+    target.mTextNameUser = Utils.findRequiredViewAsType(source, R.id.text_name_user, "field 'mTextNameUser'", TextView.class);
+    target.mTextEmailUser = Utils.findRequiredViewAsType(source, R.id.text_email_user, "field 'mTextEmailUser'", TextView.class);
     // Button fields that also carry a click handler are found once; castView then verifies they
     // are Buttons, and the same view is kept for unbind().
-    view = Utils.findRequiredView(source, 2131361917, "field 'mBtnSendInvitation' and method 'sendInvitation'");
-    target.mBtnSendInvitation = Utils.castView(view, 2131361917, "field 'mBtnSendInvitation'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_send_invitation, "field 'mBtnSendInvitation' and method 'sendInvitation'");
+    target.mBtnSendInvitation = Utils.castView(view, R.id.button_send_invitation, "field 'mBtnSendInvitation'", Button.class);
     viewSendInvitation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +50,8 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.sendInvitation(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131361898, "field 'mButtonChangePassword' and method 'changePassword'");
-    target.mButtonChangePassword = Utils.castView(view, 2131361898, "field 'mButtonChangePassword'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_change_password, "field 'mButtonChangePassword' and method 'changePassword'");
+    target.mButtonChangePassword = Utils.castView(view, R.id.button_change_password, "field 'mButtonChangePassword'", Button.class);
     viewChangePassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +59,8 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.changePassword(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131361900, "field 'mButtonCloseSession' and method 'closeSession'");
-    target.mButtonCloseSession = Utils.castView(view, 2131361900, "field 'mButtonCloseSession'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_close_session, "field 'mButtonCloseSession' and method 'closeSession'");
+    target.mButtonCloseSession = Utils.castView(view, R.id.button_close_session, "field 'mButtonCloseSession'", Button.class);
     viewCloseSession = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,21 +69,21 @@ public class ProfileActivity_ViewBinding implements Unbinder {
       }
     });
     // Address and phone fields are bound only for display; none gets a listener here.
-    target.mTextTypeVia = Utils.findRequiredViewAsType(source, 2131362600, "field 'mTextTypeVia'", TextView.class);
-    target.mTextNameVia = Utils.findRequiredViewAsType(source, 2131362554, "field 'mTextNameVia'", TextView.class);
-    target.mTextNumberVia = Utils.findRequiredViewAsType(source, 2131362559, "field 'mTextNumberVia'", TextView.class);
-    target.mTextExtraVia = Utils.findRequiredViewAsType(source, 2131362537, "field 'mTextExtraVia'", TextView.class);
-    target.mTextCity = Utils.findRequiredViewAsType(source, 2131362525, "field 'mTextCity'", TextView.class);
-    target.mTextZip = Utils.findRequiredViewAsType(source, 2131362604, "field 'mTextZip'", TextView.class);
-    target.mTextProvince = Utils.findRequiredViewAsType(source, 2131362577, "field 'mTextProvince'", TextView.class);
-    target.mTextPhone = Utils.findRequiredViewAsType(source, 2131362572, "field 'mTextPhone'", TextView.class);
-    target.mTextMobilePhone = Utils.findRequiredViewAsType(source, 2131362549, "field 'mTextMobilePhone'", TextView.class);
+    target.mTextTypeVia = Utils.findRequiredViewAsType(source, R.id.text_type_via, "field 'mTextTypeVia'", TextView.class);
+    target.mTextNameVia = Utils.findRequiredViewAsType(source, R.id.text_name_via, "field 'mTextNameVia'", TextView.class);
+    target.mTextNumberVia = Utils.findRequiredViewAsType(source, R.id.text_number_via, "field 'mTextNumberVia'", TextView.class);
+    target.mTextExtraVia = Utils.findRequiredViewAsType(source, R.id.text_extra_via, "field 'mTextExtraVia'", TextView.class);
+    target.mTextCity = Utils.findRequiredViewAsType(source, R.id.text_city, "field 'mTextCity'", TextView.class);
+    target.mTextZip = Utils.findRequiredViewAsType(source, R.id.text_zip, "field 'mTextZip'", TextView.class);
+    target.mTextProvince = Utils.findRequiredViewAsType(source, R.id.text_province, "field 'mTextProvince'", TextView.class);
+    target.mTextPhone = Utils.findRequiredViewAsType(source, R.id.text_phone, "field 'mTextPhone'", TextView.class);
+    target.mTextMobilePhone = Utils.findRequiredViewAsType(source, R.id.text_mobile_phone, "field 'mTextMobilePhone'", TextView.class);
     // swDigitalTicket is bound as a field only; any toggle listener has to be set by the activity
     // itself.
-    target.swDigitalTicket = Utils.findRequiredViewAsType(source, 2131362492, "field 'swDigitalTicket'", Switch.class);
+    target.swDigitalTicket = Utils.findRequiredViewAsType(source, R.id.switch_digital_ticket, "field 'swDigitalTicket'", Switch.class);
     // These three ids have no field, so the view kept in viewBack, viewEditProfile or
     // viewDeleteAccount is the only handle left to clear their listeners.
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +91,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.goBack(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362259, "method 'goEditProfile'");
+    view = Utils.findRequiredView(source, R.id.layout_edit_profile, "method 'goEditProfile'");
     viewEditProfile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +99,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
         target.goEditProfile(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131361883, "method 'deleteAccount'");
+    view = Utils.findRequiredView(source, R.id.button_delete_account, "method 'deleteAccount'");
     viewDeleteAccount = view;
     // Debouncing means a rapid double tap on delete reaches deleteAccount once per main-thread
     // pass, not twice.

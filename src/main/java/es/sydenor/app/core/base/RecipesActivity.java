@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import es.sydenor.app.R;
 import es.sydenor.app.model.User;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -27,10 +28,10 @@ import unnamed.CommonUtils;
  */
 public class RecipesActivity extends AppCompatActivity {
 
-    @BindView(2131361865) public ImageView mImageBackgroundHeadbar;
-    @BindView(2131362614) public TextView mTitleCategory;
-    @BindView(2131362651) public WebView mWebView;
-    @BindView(2131362388) public ProgressBar mLoading;
+    @BindView(R.id.background_headbar) public ImageView mImageBackgroundHeadbar;
+    @BindView(R.id.title_category) public TextView mTitleCategory;
+    @BindView(R.id.web_view_recipes) public WebView mWebView;
+    @BindView(R.id.progress_loading) public ProgressBar mLoading;
 
     public User currentUser;
     public String recipeUrl = "";
@@ -42,7 +43,7 @@ public class RecipesActivity extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
-    @OnClick(2131362238)
+    @OnClick(R.id.layout_back)
     public void goBack(View view){
         // The view argument is not read, so onBackPressed can pass null.
         finish();
@@ -62,7 +63,7 @@ public class RecipesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558485);
+        setContentView(R.layout.activity_recipes);
         // Must follow setContentView, since binding looks views up in the content just set.
         ButterKnife.bind(this);
 
@@ -88,13 +89,13 @@ public class RecipesActivity extends AppCompatActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(recipeUrl);
 
-        if (!URLUtil.isValidUrl(recipeUrl)) CommonUtils.showErrorDialogAndFinish(this, this.getApplicationContext(), getResources().getString(2131821273));
+        if (!URLUtil.isValidUrl(recipeUrl)) CommonUtils.showErrorDialogAndFinish(this, this.getApplicationContext(), getResources().getString(R.string.error_recipe_url));
     }
 
     public final void setupTitle(){
         //Categoría
-        mTitleCategory.setText(getResources().getString(2131820694));
-        mTitleCategory.setTextColor(getResources().getColor(2131099700));
+        mTitleCategory.setText(getResources().getString(R.string.section_recipes));
+        mTitleCategory.setTextColor(getResources().getColor(R.color.highlight));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds RecipesActivity's four fields and the goBack handler; any missing id fails the bind
@@ -23,11 +24,11 @@ public class RecipesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, 2131361865, "field 'mImageBackgroundHeadbar'", ImageView.class);
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, 2131362651, "field 'mWebView'", WebView.class);
-    target.mLoading = Utils.findRequiredViewAsType(source, 2131362388, "field 'mLoading'", ProgressBar.class);
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, R.id.background_headbar, "field 'mImageBackgroundHeadbar'", ImageView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view_recipes, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'mLoading'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewBack = view;
     // The anonymous listener keeps the activity alive until unbind() clears it.
     view.setOnClickListener(new DebouncingOnClickListener() {

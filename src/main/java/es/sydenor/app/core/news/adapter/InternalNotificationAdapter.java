@@ -52,7 +52,7 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
     @NonNull
     @Override
     public NewsEventsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131558602, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_internal_notification, parent, false);
         return new NewsEventsViewHolder(v);
     }
 
@@ -89,9 +89,9 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
             if (notifications.get(position).getEnd_at().equals("") || notifications.get(position).getStart_at().equals(notifications.get(position).getEnd_at())) {
                 holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),true,true));
             } else {
-                // In the start part, the text of string resource 2131821085 is replaced by a space
+                // In the start part, the text of string resource R.string.date_separator is replaced by a space
                 // before " - " and the end date are appended.
-                holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),false,true).replace(MASApplication.getInstance().getApplicationContext().getString(2131821085), " ")  + " - " + CommonUtils.formatDisplayDate(notifications.get(position).getEnd_at(),false,false));
+                holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),false,true).replace(MASApplication.getInstance().getApplicationContext().getString(R.string.date_separator), " ")  + " - " + CommonUtils.formatDisplayDate(notifications.get(position).getEnd_at(),false,false));
             }
         }
 
@@ -102,7 +102,7 @@ public class InternalNotificationAdapter extends RecyclerView.Adapter<InternalNo
         // The placeholder stays visible until the image has loaded.
         Picasso.with(context)
                 .load(url)
-                .placeholder(2131231089)
+                .placeholder(R.drawable.image_default_product)
                 .into(holder.mImageNotification);
     }
 

@@ -52,7 +52,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @NonNull
     @Override
     public NewsEventsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131558607, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         return new NewsEventsViewHolder(v);
     }
 
@@ -88,9 +88,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (notifications.get(position).getEnd_at().equals("") || notifications.get(position).getStart_at().equals(notifications.get(position).getEnd_at())) {
                 holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),true,true));
             } else {
-                // The text of string resource 2131821085 is replaced by a space in the start part
+                // The text of string resource R.string.date_separator is replaced by a space in the start part
                 // only. The end part is formatted with both flags false.
-                holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),false,true).replace(MASApplication.getInstance().getApplicationContext().getString(2131821085), " ")  + " - " + CommonUtils.formatDisplayDate(notifications.get(position).getEnd_at(),false,false));
+                holder.mTextEventAt.setText(CommonUtils.formatDisplayDate(notifications.get(position).getStart_at(),false,true).replace(MASApplication.getInstance().getApplicationContext().getString(R.string.date_separator), " ")  + " - " + CommonUtils.formatDisplayDate(notifications.get(position).getEnd_at(),false,false));
             }
         }
 
@@ -100,7 +100,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         Picasso.with(context)
                 .load(url)
-                .placeholder(2131231089)
+                .placeholder(R.drawable.image_default_product)
                 .into(holder.mImageNotification);
     }
 

@@ -77,7 +77,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
     @Override
     public CarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131558611, parent, false);
+                .inflate(R.layout.item_cart_product, parent, false);
         return new CarViewHolder(itemView);
     }
 
@@ -115,10 +115,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
         if (items.get(position).getImage() != null && !items.get(position).getImage().isEmpty()){
             Picasso.with(context)
                     .load(items.get(position).getImage())
-                    .placeholder(2131231229)
+                    .placeholder(R.drawable.product_default)
                     .into(holder.mImageProduct);
         } else {
-            holder.mImageProduct.setImageResource(2131231229);
+            holder.mImageProduct.setImageResource(R.drawable.product_default);
         }
 
         if (editable) {
@@ -136,9 +136,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
             holder.mTextQuantitySelected.setText(String.valueOf(items.get(position).getQty()));
             if (item != null){
                 holder.mTextQuantitySelected.setText(String.valueOf(items.get(position).getQty()));
-                holder.mImageLessAmount.setImageResource(2131230929);
-                holder.mImageMoreAmount.setImageResource(2131230935);
-                holder.mTextQuantitySelected.setTextColor(activity.getResources().getColor(2131099733));
+                holder.mImageLessAmount.setImageResource(R.drawable.ic_minus);
+                holder.mImageMoreAmount.setImageResource(R.drawable.ic_plus);
+                holder.mTextQuantitySelected.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
             // Listeners capture the position at bind time. removeItemAt rebinds the following rows
@@ -244,7 +244,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
             if(CommonUtils.isNetworkAvailable(activity.getApplicationContext())) {
 
                 //SHOW PROGRESS DIALOG
-                progressDialog.setMessage(activity.getString(2131820590));
+                progressDialog.setMessage(activity.getString(R.string.updating_quantity));
                 // A non-cancelable dialog blocks further taps until one of the callbacks dismisses
                 // it. Both callbacks do.
                 progressDialog.setCancelable(false);
@@ -269,9 +269,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                                 JSONObject object = jarray.getJSONObject(0);
 
                                 holder.mTextQuantitySelected.setText(String.valueOf(object.getInt("qty")));
-                                holder.mImageLessAmount.setImageResource(2131230929);
-                                holder.mImageMoreAmount.setImageResource(2131230935);
-                                holder.mTextQuantitySelected.setTextColor(activity.getResources().getColor(2131099733));
+                                holder.mImageLessAmount.setImageResource(R.drawable.ic_minus);
+                                holder.mImageMoreAmount.setImageResource(R.drawable.ic_plus);
+                                holder.mTextQuantitySelected.setTextColor(activity.getResources().getColor(R.color.black));
 
                                 // The local record takes id, sku, price, quantity and name from
                                 // the response, and the image from the request product.
@@ -332,7 +332,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                                     CommonUtils.logout(activity);
                                 } else if (error.getResponse().getStatus() == 500){
                                     CommonUtils.showErrorDialog(activity, activity.getApplicationContext(),
-                                            activity.getString(2131820860));
+                                            activity.getString(R.string.error_update_quantity));
                                 }
 
                             } catch (JSONException e) {
@@ -341,7 +341,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                         }
                     }
                 });
-            } else CommonUtils.showSnackbar(activity, activity.getResources().getString(2131821068));
+            } else CommonUtils.showSnackbar(activity, activity.getResources().getString(R.string.offline_message));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
         if(CommonUtils.isNetworkAvailable(activity)) {
 
             //SHOW PROGRESS DIALOG
-            progressDialog.setMessage(activity.getString(2131821187));
+            progressDialog.setMessage(activity.getString(R.string.removing_cart_item));
             progressDialog.setCancelable(false);
             progressDialog.show();
 
@@ -476,7 +476,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                                 CommonUtils.logout(activity);
                             } else if (error.getResponse().getStatus() == 500){
                                 CommonUtils.showErrorDialog(activity, activity.getApplicationContext(),
-                                        activity.getString(2131820879));
+                                        activity.getString(R.string.error_delete_cart_item));
                             }
 
                         } catch (JSONException e) {
@@ -485,6 +485,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                     }
                 }
             });
-        } else CommonUtils.showSnackbar(activity, activity.getResources().getString(2131821068));
+        } else CommonUtils.showSnackbar(activity, activity.getResources().getString(R.string.offline_message));
     }
 }

@@ -50,7 +50,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
     @Override
     public FeaturedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131558598, parent, false);
+                .inflate(R.layout.item_featured, parent, false);
         return new FeaturedViewHolder(itemView);
     }
 
@@ -63,7 +63,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
         // The placeholder shows while the image loads or when it cannot be loaded.
         Picasso.with(context)
             .load(items.get(position).getImage())
-            .placeholder(2131231089)
+            .placeholder(R.drawable.image_default_product)
             .into(holder.mImageFeatured);
 
         // The position is captured at bind time. Each bind replaces the listener, so a recycled

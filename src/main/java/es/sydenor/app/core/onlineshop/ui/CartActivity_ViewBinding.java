@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds CartActivity's view fields and click handlers to views found under source, and clears them
@@ -41,16 +42,16 @@ public class CartActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mTextQuantityProductsInCart = Utils.findRequiredViewAsType(source, 2131362579, "field 'mTextQuantityProductsInCart'", TextView.class);
-    target.mImageRotate = Utils.findRequiredViewAsType(source, 2131362123, "field 'mImageRotate'", ImageView.class);
-    target.mLayoutLoading = Utils.findRequiredViewAsType(source, 2131362281, "field 'mLayoutLoading'", LinearLayout.class);
-    target.mLayoutSegments = Utils.findRequiredViewAsType(source, 2131362255, "field 'mLayoutSegments'", LinearLayout.class);
-    target.mTextTotalPrice = Utils.findRequiredViewAsType(source, 2131362596, "field 'mTextTotalPrice'", TextView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mTextQuantityProductsInCart = Utils.findRequiredViewAsType(source, R.id.text_quantity_products_in_cart, "field 'mTextQuantityProductsInCart'", TextView.class);
+    target.mImageRotate = Utils.findRequiredViewAsType(source, R.id.image_rotate, "field 'mImageRotate'", ImageView.class);
+    target.mLayoutLoading = Utils.findRequiredViewAsType(source, R.id.layout_loading, "field 'mLayoutLoading'", LinearLayout.class);
+    target.mLayoutSegments = Utils.findRequiredViewAsType(source, R.id.layout_segments, "field 'mLayoutSegments'", LinearLayout.class);
+    target.mTextTotalPrice = Utils.findRequiredViewAsType(source, R.id.text_total_price, "field 'mTextTotalPrice'", TextView.class);
     // One lookup serves both the field and the click handler. The description names both uses, so
     // a missing-view error points at each of them.
-    view = Utils.findRequiredView(source, 2131361901, "field 'mBtnConfirm' and method 'confirmOrder'");
-    target.mBtnConfirm = Utils.castView(view, 2131361901, "field 'mBtnConfirm'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_confirm, "field 'mBtnConfirm' and method 'confirmOrder'");
+    target.mBtnConfirm = Utils.castView(view, R.id.button_confirm, "field 'mBtnConfirm'", Button.class);
     viewConfirm = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been posted back
     // on the main thread, so a double tap runs confirmOrder once.
@@ -60,8 +61,8 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.confirmOrder(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131361913, "field 'mBtnSaveAsList' and method 'saveListFromCart'");
-    target.mBtnSaveAsList = Utils.castView(view, 2131361913, "field 'mBtnSaveAsList'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_save_as_list, "field 'mBtnSaveAsList' and method 'saveListFromCart'");
+    target.mBtnSaveAsList = Utils.castView(view, R.id.button_save_as_list, "field 'mBtnSaveAsList'", Button.class);
     viewSaveAsList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,9 +70,9 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.saveListFromCart(clicked);
       }
     });
-    target.mLayoutApply = Utils.findRequiredViewAsType(source, 2131362237, "field 'mLayoutApply'", LinearLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131362409, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    target.mLayoutApply = Utils.findRequiredViewAsType(source, R.id.layout_apply, "field 'mLayoutApply'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_cart, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewGoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +80,7 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.goBack(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362261, "method 'emptyCart'");
+    view = Utils.findRequiredView(source, R.id.layout_empty_cart, "method 'emptyCart'");
     viewEmptyCart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +88,7 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.emptyCart(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131361925, "method 'goApplyCouponsToCart'");
+    view = Utils.findRequiredView(source, R.id.button_go_apply_coupons, "method 'goApplyCouponsToCart'");
     viewApplyCoupons = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +96,7 @@ public class CartActivity_ViewBinding implements Unbinder {
         target.goApplyCouponsToCart(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131361926, "method 'showDialogApplyDiscount'");
+    view = Utils.findRequiredView(source, R.id.button_apply_discount, "method 'showDialogApplyDiscount'");
     viewApplyDiscount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

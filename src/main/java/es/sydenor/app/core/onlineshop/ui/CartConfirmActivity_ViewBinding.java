@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds CartConfirmActivity's fields and click handlers under source. The date and address
@@ -46,13 +47,13 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
     View view;
     // Every findRequired call throws on a missing or mistyped view. Renaming a layout view or
     // changing its class breaks binding for the whole screen, not just the affected field.
-    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, 2131361974, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-    target.mTextLabelTotalCart = Utils.findRequiredViewAsType(source, 2131362598, "field 'mTextLabelTotalCart'", TextView.class);
-    target.mCheckInvoice = Utils.findRequiredViewAsType(source, 2131361930, "field 'mCheckInvoice'", CheckBox.class);
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mRadioGroupPayMethods = Utils.findRequiredViewAsType(source, 2131362403, "field 'mRadioGroupPayMethods'", RadioGroup.class);
-    view = Utils.findRequiredView(source, 2131362528, "field 'mTextDateDelivery' and method 'selectDateDelivery'");
-    target.mTextDateDelivery = Utils.castView(view, 2131362528, "field 'mTextDateDelivery'", TextView.class);
+    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.mTextLabelTotalCart = Utils.findRequiredViewAsType(source, R.id.text_total_cart_label, "field 'mTextLabelTotalCart'", TextView.class);
+    target.mCheckInvoice = Utils.findRequiredViewAsType(source, R.id.check_invoice, "field 'mCheckInvoice'", CheckBox.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mRadioGroupPayMethods = Utils.findRequiredViewAsType(source, R.id.radio_group_pay_methods, "field 'mRadioGroupPayMethods'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.text_date_delivery, "field 'mTextDateDelivery' and method 'selectDateDelivery'");
+    target.mTextDateDelivery = Utils.castView(view, R.id.text_date_delivery, "field 'mTextDateDelivery'", TextView.class);
     viewDateDelivery = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +61,8 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
         target.selectDateDelivery(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362511, "field 'mTextAddressDelivery' and method 'selectAddressDelivery'");
-    target.mTextAddressDelivery = Utils.castView(view, 2131362511, "field 'mTextAddressDelivery'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_address_delivery, "field 'mTextAddressDelivery' and method 'selectAddressDelivery'");
+    target.mTextAddressDelivery = Utils.castView(view, R.id.text_address_delivery, "field 'mTextAddressDelivery'", TextView.class);
     viewAddressDelivery = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +70,8 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
         target.selectAddressDelivery(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362513, "field 'mTextAddressInvoice' and method 'selectAddressInvoice'");
-    target.mTextAddressInvoice = Utils.castView(view, 2131362513, "field 'mTextAddressInvoice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_address_invoice, "field 'mTextAddressInvoice' and method 'selectAddressInvoice'");
+    target.mTextAddressInvoice = Utils.castView(view, R.id.text_address_invoice, "field 'mTextAddressInvoice'", TextView.class);
     viewAddressInvoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,15 +79,15 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
         target.selectAddressInvoice(clicked);
       }
     });
-    target.mBottomSheet = Utils.findRequiredViewAsType(source, 2131361874, "field 'mBottomSheet'", LinearLayout.class);
-    target.mLayoutAddreses = Utils.findRequiredViewAsType(source, 2131362236, "field 'mLayoutAddreses'", LinearLayout.class);
-    target.mEditDeliveryNotes = Utils.findRequiredViewAsType(source, 2131362008, "field 'mEditDeliveryNotes'", EditText.class);
-    target.mScrollViewBottomSheet = Utils.findRequiredViewAsType(source, 2131362364, "field 'mScrollViewBottomSheet'", NestedScrollView.class);
-    target.mLabelHeaderBottomSheet = Utils.findRequiredViewAsType(source, 2131362176, "field 'mLabelHeaderBottomSheet'", TextView.class);
+    target.mBottomSheet = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'mBottomSheet'", LinearLayout.class);
+    target.mLayoutAddreses = Utils.findRequiredViewAsType(source, R.id.layout_addresses, "field 'mLayoutAddreses'", LinearLayout.class);
+    target.mEditDeliveryNotes = Utils.findRequiredViewAsType(source, R.id.edit_delivery_notes, "field 'mEditDeliveryNotes'", EditText.class);
+    target.mScrollViewBottomSheet = Utils.findRequiredViewAsType(source, R.id.nested_scroll, "field 'mScrollViewBottomSheet'", NestedScrollView.class);
+    target.mLabelHeaderBottomSheet = Utils.findRequiredViewAsType(source, R.id.label_header_bottom_sheet, "field 'mLabelHeaderBottomSheet'", TextView.class);
     // The same id is bound as the confirm button in CartActivity_ViewBinding. Lookups are scoped
     // to source, so each activity finds the button in its own hierarchy.
-    view = Utils.findRequiredView(source, 2131361901, "field 'mButtonConfirmPurchase' and method 'confirmPurchase'");
-    target.mButtonConfirmPurchase = Utils.castView(view, 2131361901, "field 'mButtonConfirmPurchase'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_confirm, "field 'mButtonConfirmPurchase' and method 'confirmPurchase'");
+    target.mButtonConfirmPurchase = Utils.castView(view, R.id.button_confirm, "field 'mButtonConfirmPurchase'", Button.class);
     viewConfirmPurchase = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +96,7 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
       }
     });
     // The goBack and title ids are shared with the other bindings in this package in the same way.
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewGoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +104,7 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
         target.goBack(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362232, "method 'addAddressDelivery'");
+    view = Utils.findRequiredView(source, R.id.layout_add_address_delivery, "method 'addAddressDelivery'");
     viewAddAddressDelivery = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +112,7 @@ public class CartConfirmActivity_ViewBinding implements Unbinder {
         target.addAddressDelivery(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362233, "method 'addAddressInvoice'");
+    view = Utils.findRequiredView(source, R.id.layout_add_address_invoice, "method 'addAddressInvoice'");
     viewAddAddressInvoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds DateDeliveryActivity's fields and wires acceptSlot and goBack through debounced listeners.
@@ -26,15 +27,15 @@ public class DateDeliveryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mImageBack = Utils.findRequiredViewAsType(source, 2131362095, "field 'mImageBack'", ImageView.class);
-    target.mLayoutContainer = Utils.findRequiredViewAsType(source, 2131362250, "field 'mLayoutContainer'", LinearLayout.class);
-    target.mRadioGroupDays = Utils.findRequiredViewAsType(source, 2131362401, "field 'mRadioGroupDays'", RadioGroup.class);
-    target.mRadioGroupHours = Utils.findRequiredViewAsType(source, 2131362402, "field 'mRadioGroupHours'", RadioGroup.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mImageBack = Utils.findRequiredViewAsType(source, R.id.image_back, "field 'mImageBack'", ImageView.class);
+    target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'mLayoutContainer'", LinearLayout.class);
+    target.mRadioGroupDays = Utils.findRequiredViewAsType(source, R.id.radio_group_days, "field 'mRadioGroupDays'", RadioGroup.class);
+    target.mRadioGroupHours = Utils.findRequiredViewAsType(source, R.id.radio_group_hours, "field 'mRadioGroupHours'", RadioGroup.class);
     // The Accept button is both a field, enabled and dimmed by the activity, and the acceptSlot
     // trigger.
-    view = Utils.findRequiredView(source, 2131361889, "field 'mButtonAccept' and method 'acceptSlot'");
-    target.mButtonAccept = Utils.castView(view, 2131361889, "field 'mButtonAccept'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_accept, "field 'mButtonAccept' and method 'acceptSlot'");
+    target.mButtonAccept = Utils.castView(view, R.id.button_accept, "field 'mButtonAccept'", Button.class);
     viewAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +43,7 @@ public class DateDeliveryActivity_ViewBinding implements Unbinder {
         target.acceptSlot(clicked);
       }
     });
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewGoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -134,7 +134,7 @@ public class ListJobOffersActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558464);
+        setContentView(R.layout.activity_list_job_offers);
 
         ButterKnife.bind(this);
 
@@ -146,9 +146,9 @@ public class ListJobOffersActivity extends Activity {
 
     public final void setupHeader() {
         user = CommonUtils.getSavedUser(getApplicationContext());
-        mImageBackgroundHeadbar.setImageResource(2131230961);
-        mTitleCategory.setText(getString(2131820679));
-        mTitleCategory.setTextColor(getResources().getColor(2131099702));
+        mImageBackgroundHeadbar.setImageResource(R.drawable.headbar_job_offers);
+        mTitleCategory.setText(getString(R.string.section_job_offers));
+        mTitleCategory.setTextColor(getResources().getColor(R.color.section_blue));
     }
 
     public final void setupList() {
@@ -194,7 +194,7 @@ public class ListJobOffersActivity extends Activity {
             ApiClient.getOffersApi(context).getInternalOffers(user.getToken(), offersCallback);
         } else {
             // With no network no request is made, the spinner never starts and no adapter is set.
-            CommonUtils.showErrorDialog(ListJobOffersActivity.this, getApplicationContext(), getString(2131821068));
+            CommonUtils.showErrorDialog(ListJobOffersActivity.this, getApplicationContext(), getString(R.string.offline_message));
         }
     }
 

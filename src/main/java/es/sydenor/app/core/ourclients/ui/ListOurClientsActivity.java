@@ -152,7 +152,7 @@ public class ListOurClientsActivity extends AppCompatActivity {
                 if (error.getResponse().getStatus() == 403) {
                     CommonUtils.logout(ListOurClientsActivity.this);
                 } else if (error.getResponse().getStatus() == 500) {
-                    CommonUtils.showErrorDialog(ListOurClientsActivity.this, getApplicationContext(), getResources().getString(2131820882));
+                    CommonUtils.showErrorDialog(ListOurClientsActivity.this, getApplicationContext(), getResources().getString(R.string.error_load_list));
                 }
             }
             showTrainings();
@@ -168,7 +168,7 @@ public class ListOurClientsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558466);
+        setContentView(R.layout.activity_list_our_clients);
 
         ButterKnife.bind(this);
 
@@ -179,9 +179,9 @@ public class ListOurClientsActivity extends AppCompatActivity {
 
     public final void setupHeader() {
         user = CommonUtils.getSavedUser(getApplicationContext());
-        mImageBackgroundHeadbar.setImageResource(2131230959);
-        mTitleCategory.setText(getString(2131820680));
-        mTitleCategory.setTextColor(getResources().getColor(2131099702));
+        mImageBackgroundHeadbar.setImageResource(R.drawable.headbar_training);
+        mTitleCategory.setText(getString(R.string.section_our_clients));
+        mTitleCategory.setTextColor(getResources().getColor(R.color.section_blue));
     }
 
     public final void setupList() {
@@ -237,7 +237,7 @@ public class ListOurClientsActivity extends AppCompatActivity {
         } else {
             // Offline, the stored list is shown with a snackbar instead of a blocking dialog.
             mSwipeRefresh.setRefreshing(false);
-            CommonUtils.showErrorSnackbar(ListOurClientsActivity.this, getResources().getString(2131821068));
+            CommonUtils.showErrorSnackbar(ListOurClientsActivity.this, getResources().getString(R.string.offline_message));
             showTrainings();
         }
     }

@@ -262,7 +262,7 @@ public class DetailSurveyActivity extends Activity {
             switch(question.getType()) {
                 case "multiple":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_select, null);
-                    TextView tv2 = (TextView) ll.findViewById(2131362581);
+                    TextView tv2 = (TextView) ll.findViewById(R.id.text_question);
                     tv2.setText(question.getTitle());
                     LinearLayout ll2 = (LinearLayout) ll.findViewById(R.id.layout_option);
                     ArrayList<String> answerList = question.getmAnswers();
@@ -297,7 +297,7 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "select":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_select, null);
-                    TextView tv = (TextView) ll.findViewById(2131362581);
+                    TextView tv = (TextView) ll.findViewById(R.id.text_question);
                     tv.setText(question.getTitle());
                     RadioGroup rg = (RadioGroup) ll.findViewById(R.id.group);
                     ArrayList<String> answersList = question.getmAnswers();
@@ -341,7 +341,7 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "text":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_text, null);
-                    final TextView et2 = (TextView) ll.findViewById(2131362581);
+                    final TextView et2 = (TextView) ll.findViewById(R.id.text_question);
                     et2.setText(question.getTitle());
                     final EditText mEditText = (EditText) ll.findViewById(R.id.edit_text);
                     // The listener is added before the text is restored below, so that setText
@@ -383,7 +383,7 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "score":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_score, null);
-                    TextView tv3 = (TextView) ll.findViewById(2131362581);
+                    TextView tv3 = (TextView) ll.findViewById(R.id.text_question);
                     tv3.setText(question.getTitle());
                     RatingBar mRatingBar = (RatingBar) ll.findViewById(R.id.ratingBar);
                     // Touches are handled here instead of by the bar itself. Returning true

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds the screen's views and two click handlers onto the activity; unbind() undoes this once.
@@ -29,11 +30,11 @@ public class DetailTrainingLinkPptActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, 2131361865, "field 'mImageBackgroundHeadbar'", ImageView.class);
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, 2131362652, "field 'mWebView'", WebView.class);
-    target.mLoading = Utils.findRequiredViewAsType(source, 2131362388, "field 'mLoading'", ProgressBar.class);
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, R.id.background_headbar, "field 'mImageBackgroundHeadbar'", ImageView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view_training, "field 'mWebView'", WebView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'mLoading'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewGoBack = view;
     // The listener is debounced, so a quick second tap is dropped instead of calling goBack again.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +43,7 @@ public class DetailTrainingLinkPptActivity_ViewBinding implements Unbinder {
         target.goBack(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362318, "method 'doQuestionnaire'");
+    view = Utils.findRequiredView(source, R.id.layout_questionnaire, "method 'doQuestionnaire'");
     viewDoQuestionnaire = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

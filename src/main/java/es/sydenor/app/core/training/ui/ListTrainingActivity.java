@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.j256.ormlite.stmt.DeleteBuilder;
 
+import es.sydenor.app.R;
 import es.sydenor.app.core.base.MainActivity;
 import es.sydenor.app.core.training.adapter.TrainingAdapter;
 import es.sydenor.app.model.Training;
@@ -48,13 +49,13 @@ import unnamed.PreferenceHelper;
  */
 public class ListTrainingActivity extends Activity {
 
-    @BindView(2131362493)
+    @BindView(R.id.swipe_refresh_trainings)
     public SwipeRefreshLayout mSwipeRefresh;
-    @BindView(2131362408)
+    @BindView(R.id.recycler_view_trainings)
     public RecyclerView mRecyclerView;
-    @BindView(2131361865)
+    @BindView(R.id.background_headbar)
     public ImageView mImageBackgroundHeadbar;
-    @BindView(2131362614)
+    @BindView(R.id.title_category)
     public TextView mTitleCategory;
 
     public LinearLayoutManager layoutManager;
@@ -73,7 +74,7 @@ public class ListTrainingActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558472);
+        setContentView(R.layout.activity_list_training);
         // bind must follow setContentView, because it fills the fields from the inflated layout,
         // and both setup calls below use those fields.
         ButterKnife.bind(this);
@@ -110,9 +111,9 @@ public class ListTrainingActivity extends Activity {
      */
     public final void setupHeader() {
         user = CommonUtils.getSavedUser(getApplicationContext());
-        mImageBackgroundHeadbar.setImageResource(2131230959);
-        mTitleCategory.setText(getString(2131820677));
-        mTitleCategory.setTextColor(getResources().getColor(2131099702));
+        mImageBackgroundHeadbar.setImageResource(R.drawable.headbar_training);
+        mTitleCategory.setText(getString(R.string.section_training));
+        mTitleCategory.setTextColor(getResources().getColor(R.color.section_blue));
     }
 
 
@@ -187,7 +188,7 @@ public class ListTrainingActivity extends Activity {
         } else {
             // Offline start: the error is shown and the cached rows are loaded instead.
             mSwipeRefresh.setRefreshing(false);
-            CommonUtils.showErrorSnackbar(this, getResources().getString(2131821068));
+            CommonUtils.showErrorSnackbar(this, getResources().getString(R.string.offline_message));
             loadTrainings();
         }
     }
@@ -197,7 +198,7 @@ public class ListTrainingActivity extends Activity {
      * ACTIONS
      */
 
-    @OnClick(2131362238)
+    @OnClick(R.id.layout_back)
     public void goBack(View view) {
         finish();
     }
@@ -290,7 +291,7 @@ public class ListTrainingActivity extends Activity {
                 if (error.getResponse().getStatus() == 403) {
                     CommonUtils.logout(ListTrainingActivity.this);
                 } else if (error.getResponse().getStatus() == 500) {
-                    CommonUtils.showErrorDialog(ListTrainingActivity.this, getApplicationContext(), getResources().getString(2131820882));
+                    CommonUtils.showErrorDialog(ListTrainingActivity.this, getApplicationContext(), getResources().getString(R.string.error_load_list));
                 }
             }
 

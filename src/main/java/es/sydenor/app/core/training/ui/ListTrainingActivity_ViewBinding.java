@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import es.sydenor.app.R;
 
 /**
  * Binds the list screen's views and its back button; unbind() undoes this once.
@@ -27,11 +28,11 @@ public class ListTrainingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, 2131361865, "field 'mImageBackgroundHeadbar'", ImageView.class);
-    target.mTitleCategory = Utils.findRequiredViewAsType(source, 2131362614, "field 'mTitleCategory'", TextView.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131362408, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, 2131362493, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-    view = Utils.findRequiredView(source, 2131362238, "method 'goBack'");
+    target.mImageBackgroundHeadbar = Utils.findRequiredViewAsType(source, R.id.background_headbar, "field 'mImageBackgroundHeadbar'", ImageView.class);
+    target.mTitleCategory = Utils.findRequiredViewAsType(source, R.id.title_category, "field 'mTitleCategory'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_trainings, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_trainings, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_back, "method 'goBack'");
     viewGoBack = view;
     // The listener is debounced, so a rapid second tap does not call goBack again.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -23,13 +23,13 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.reflect.TypeToken;
 
 public class DetailWelcomeGenericActivity extends Activity {
-    @BindView(2131362111)
+    @BindView(R.id.image_generic)
     public ImageView mImageGeneric;
-    @BindView(2131362530)
+    @BindView(R.id.text_description)
     public TextView mTextDescription;
-    @BindView(2131362594)
+    @BindView(R.id.text_title)
     public TextView mTextTitle;
-    @BindView(2131362614)
+    @BindView(R.id.title_category)
     public TextView mTitleCategory;
     public WelcomeGeneric welcomeGeneric;
 
@@ -77,7 +77,7 @@ public class DetailWelcomeGenericActivity extends Activity {
         }
     }
 
-    @OnClick({2131362238})
+    @OnClick({R.id.layout_back})
     public void goBack(View view) {
         finish();
     }

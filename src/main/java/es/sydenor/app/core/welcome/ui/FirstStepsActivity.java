@@ -31,11 +31,11 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 public class FirstStepsActivity extends AppCompatActivity {
     public Context context;
     public Callback<Response> callback = new FirstStepsCallback();
-    @BindView(2131361865)
+    @BindView(R.id.background_headbar)
     public ImageView mImageBackgroundHeadbar;
-    @BindView(2131362614)
+    @BindView(R.id.title_category)
     public TextView mTitleCategory;
-    @BindView(2131362660)
+    @BindView(R.id.web_view_first_steps)
     public WebView mWebView;
     public User user;
 
@@ -106,7 +106,7 @@ public class FirstStepsActivity extends AppCompatActivity {
         this.mWebView.getSettings().setJavaScriptEnabled(true);
     }
 
-    @OnClick({2131362238})
+    @OnClick({R.id.layout_back})
     public void goBack(View view) {
         finish();
     }

@@ -52,13 +52,13 @@ public class ListYourWorkActivity extends AppCompatActivity {
     public Context context;
     public Callback<Response> callback = new TrainingsCallback();
     public LinearLayoutManager layoutManager;
-    @BindView(2131361865)
+    @BindView(R.id.background_headbar)
     public ImageView mImageBackgroundHeadbar;
-    @BindView(2131362408)
+    @BindView(R.id.recycler_view_trainings)
     public RecyclerView mRecyclerView;
-    @BindView(2131362493)
+    @BindView(R.id.swipe_refresh_trainings)
     public SwipeRefreshLayout mSwipeRefresh;
-    @BindView(2131362614)
+    @BindView(R.id.title_category)
     public TextView mTitleCategory;
     public List<Training> trainings = new ArrayList();
     public User user;
@@ -237,7 +237,7 @@ public class ListYourWorkActivity extends AppCompatActivity {
         this.mTitleCategory.setTextColor(getResources().getColor(R.color.white));
     }
 
-    @OnClick({2131362238})
+    @OnClick({R.id.layout_back})
     public void goBack(View view) {
         finish();
     }
