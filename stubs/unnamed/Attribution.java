@@ -5,14 +5,14 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class fi {
+public class Attribution {
 
     private final String name;
     private final List<String> copyrightNotices;
-    private final List<hi> licenses;
+    private final List<License> licenses;
     private final String website;
 
-    private fi(String name, List<String> copyrightNotices, List<hi> licenses, String website) {
+    private Attribution(String name, List<String> copyrightNotices, List<License> licenses, String website) {
         this.name = name;
         this.copyrightNotices = copyrightNotices;
         this.licenses = licenses;
@@ -27,7 +27,7 @@ public class fi {
         return copyrightNotices;
     }
 
-    public List<hi> getLicenses() {
+    public List<License> getLicenses() {
         return licenses;
     }
 
@@ -35,36 +35,36 @@ public class fi {
         return website;
     }
 
-    public static class b {
+    public static class Builder {
 
         private final String name;
         private final List<String> copyrightNotices = new ArrayList<>();
-        private final List<hi> licenses = new ArrayList<>();
+        private final List<License> licenses = new ArrayList<>();
         private String website;
 
-        public b(String name) {
+        public Builder(String name) {
             this.name = name;
         }
 
         /** Adds a copyright notice. */
-        public b a(String copyrightNotice) {
+        public Builder addCopyrightNotice(String copyrightNotice) {
             copyrightNotices.add(copyrightNotice);
             return this;
         }
 
         /** Adds a licence. */
-        public b b(hi license) {
+        public Builder addLicense(License license) {
             licenses.add(license);
             return this;
         }
 
         /** Builds the attribution. */
-        public fi c() {
-            return new fi(name, copyrightNotices, licenses, website);
+        public Attribution build() {
+            return new Attribution(name, copyrightNotices, licenses, website);
         }
 
         /** Sets the website. */
-        public b d(String website) {
+        public Builder setWebsite(String website) {
             this.website = website;
             return this;
         }

@@ -3,33 +3,33 @@
 // and project page.
 package unnamed;
 
-public enum gi {
-    BUTTER_KNIFE("Butter Knife", "Copyright 2013 Jake Wharton", hi.APACHE,
+public enum Library {
+    BUTTER_KNIFE("Butter Knife", "Copyright 2013 Jake Wharton", License.APACHE,
             "https://github.com/JakeWharton/butterknife"),
-    GLIDE("Glide", "Copyright 2014 Google, Inc. All rights reserved.", hi.BSD_2,
+    GLIDE("Glide", "Copyright 2014 Google, Inc. All rights reserved.", License.BSD_2,
             "https://github.com/bumptech/glide"),
-    GSON("Gson", "Copyright 2008 Google Inc.", hi.APACHE,
+    GSON("Gson", "Copyright 2008 Google Inc.", License.APACHE,
             "https://github.com/google/gson"),
-    PICASSO("Picasso", "Copyright 2013 Square, Inc.", hi.APACHE,
+    PICASSO("Picasso", "Copyright 2013 Square, Inc.", License.APACHE,
             "https://github.com/square/picasso"),
-    RETROFIT("Retrofit", "Copyright 2013 Square, Inc.", hi.APACHE,
+    RETROFIT("Retrofit", "Copyright 2013 Square, Inc.", License.APACHE,
             "https://github.com/square/retrofit"),
-    OK_HTTP("OkHttp", "Copyright 2016 Square, Inc.", hi.APACHE,
+    OK_HTTP("OkHttp", "Copyright 2016 Square, Inc.", License.APACHE,
             "https://github.com/square/okhttp");
 
     private final String name;
     private final String copyrightNotice;
-    private final hi license;
+    private final License license;
     private final String website;
 
-    gi(String name, String copyrightNotice, hi license, String website) {
+    Library(String name, String copyrightNotice, License license, String website) {
         this.name = name;
         this.copyrightNotice = copyrightNotice;
         this.license = license;
         this.website = website;
     }
 
-    public fi getAttribution() {
-        return new fi.b(name).a(copyrightNotice).b(license).d(website).c();
+    public Attribution getAttribution() {
+        return new Attribution.Builder(name).addCopyrightNotice(copyrightNotice).addLicense(license).setWebsite(website).build();
     }
 }

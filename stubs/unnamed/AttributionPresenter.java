@@ -10,20 +10,20 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ci {
+public class AttributionPresenter {
 
     private final Context context;
-    private final List<fi> attributions;
+    private final List<Attribution> attributions;
 
-    private ci(Context context, List<fi> attributions) {
+    private AttributionPresenter(Context context, List<Attribution> attributions) {
         this.context = context;
         this.attributions = attributions;
     }
 
     /** Shows the dialog with the given title. */
-    public AlertDialog b(String title) {
+    public AlertDialog showDialog(String title) {
         StringBuilder text = new StringBuilder();
-        for (fi attribution : attributions) {
+        for (Attribution attribution : attributions) {
             if (text.length() != 0) {
                 text.append("\n\n");
             }
@@ -31,7 +31,7 @@ public class ci {
             for (String notice : attribution.getCopyrightNotices()) {
                 text.append('\n').append(notice);
             }
-            for (hi license : attribution.getLicenses()) {
+            for (License license : attribution.getLicenses()) {
                 text.append('\n').append(license.getName());
             }
             if (attribution.getWebsite() != null) {
@@ -46,34 +46,34 @@ public class ci {
     }
 
     /** Collects the attributions, in the order they are added. */
-    public static class b {
+    public static class Builder {
 
         private final Context context;
-        private final List<fi> attributions = new ArrayList<>();
+        private final List<Attribution> attributions = new ArrayList<>();
 
-        public b(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** Adds attributions. */
-        public b a(fi... attributions) {
-            for (fi attribution : attributions) {
+        public Builder addAttributions(Attribution... attributions) {
+            for (Attribution attribution : attributions) {
                 this.attributions.add(attribution);
             }
             return this;
         }
 
         /** Adds the attributions of well-known libraries. */
-        public b b(gi... libraries) {
-            for (gi library : libraries) {
+        public Builder addLibraries(Library... libraries) {
+            for (Library library : libraries) {
                 this.attributions.add(library.getAttribution());
             }
             return this;
         }
 
         /** Builds the presenter. */
-        public ci c() {
-            return new ci(context, attributions);
+        public AttributionPresenter build() {
+            return new AttributionPresenter(context, attributions);
         }
     }
 }
