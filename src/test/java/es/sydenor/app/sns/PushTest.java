@@ -35,7 +35,7 @@ import es.sydenor.app.core.news.ui.DetailNotificationActivity;
 import es.sydenor.app.core.training.ui.DetailTrainingActivity;
 import unnamed.CommonUtils;
 
-/** Jobs 34 and 35: each push type posts its notification, and its tap opens the screen the code names. */
+/** Each push type posts its notification, and its tap opens the screen the code names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -52,7 +52,7 @@ import standin.StandInServer;
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
 
-/** Profile and account (issue 7, jobs 23-30): from the home screen's profile tile, against the stand-in. */
+/** Profile and account: from the home screen's profile tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
@@ -154,7 +154,6 @@ public class ProfileTest {
         return file;
     }
 
-    // Job 23
     @Test
     public void viewProfileShowsTheRefreshedUserAndAddressType() throws Exception {
         ProfileActivity profile = openProfile();
@@ -177,7 +176,6 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.mButtonChangePassword.getVisibility());
     }
 
-    // Jobs 24 and 26 (the edit spinner)
     @Test
     public void editProfileStoresTheChangesOnTheServerAndShowsThem() throws Exception {
         ProfileActivity profile = openProfile();
@@ -207,7 +205,7 @@ public class ProfileTest {
         assertTrue(profile.swDigitalTicket.isChecked());
     }
 
-    // Job 24: the form's rules
+    // The form's rules
     @Test
     public void editFormRequiresNamesAndMobileAndANetwork() throws Exception {
         ProfileActivity profile = openProfile();
@@ -231,7 +229,6 @@ public class ProfileTest {
         assertEquals("Ana", onServer(ANA, "name"));
     }
 
-    // Job 25
     @Test
     public void cameraPhotoIsSentOnSaveShownFromTheServerAndRemovingItDropsIt() throws Exception {
         ProfileActivity profile = openProfile();
@@ -306,7 +303,6 @@ public class ProfileTest {
         assertEquals(4f / 3f, scaled.getWidth() / (float) scaled.getHeight(), 0.01f);
     }
 
-    // Job 26 (the profile's switch)
     @Test
     public void digitalTicketSwitchIsStoredAndShownAfterARefresh() throws Exception {
         ProfileActivity profile = openProfile();
@@ -323,7 +319,6 @@ public class ProfileTest {
         await(() -> refreshed.swDigitalTicket.isChecked());
     }
 
-    // Job 27
     @Test
     public void changePasswordMakesTheNewOneTheOnlyOneThatLogsIn() throws Exception {
         ProfileActivity profile = openProfile();
@@ -353,7 +348,6 @@ public class ProfileTest {
         assertEquals("Secreta123", onServer(ANA, "password"));
     }
 
-    // Job 28
     @Test
     public void logOutEndsTheKeyKeepsTheDeviceKeysAndShowsTheLogin() throws Exception {
         ProfileActivity profile = openProfile();
@@ -373,7 +367,6 @@ public class ProfileTest {
         assertFalse(PreferenceHelper.getBoolean(app, "pref_first_time_app", true));
     }
 
-    // Job 29
     @Test
     public void deleteAccountIsRecordedAndTheAccountNoLongerLogsIn() throws Exception {
         ProfileActivity profile = openProfile();
@@ -391,7 +384,6 @@ public class ProfileTest {
         loginRefused(ANA, "Secreta123");
     }
 
-    // Job 30
     @Test
     public void inviteOpensTheMailComposerWithTheCardNumber() throws Exception {
         ProfileActivity profile = openProfile();

@@ -54,7 +54,7 @@ import es.sydenor.app.core.buylist.ui.MyBuyListActivity;
 import es.sydenor.app.core.buylist.ui.SearchProductsActivity;
 import standin.StandInServer;
 
-/** Shopping lists (issue 9, jobs 38-45): from the home screen's list tile, against the stand-in. */
+/** Shopping lists: from the home screen's list tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyListTest {
 
@@ -171,7 +171,6 @@ public class BuyListTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    // Job 38
     @Test
     public void listTileShowsTheUsersListsWithTheirCounts() throws Exception {
         MyBuyListActivity lists = openLists();
@@ -203,7 +202,6 @@ public class BuyListTest {
         return dialog;
     }
 
-    // Job 39
     @Test
     public void newListIsCreatedOnTheServerAndAppears() throws Exception {
         MyBuyListActivity lists = openLists();
@@ -255,7 +253,6 @@ public class BuyListTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.create_list_input));
     }
 
-    // Job 40
     @Test
     public void listIsDeletedAfterTheConfirmDialog() throws Exception {
         MyBuyListActivity lists = openLists();
@@ -272,7 +269,6 @@ public class BuyListTest {
         assertTrue(serverList("1") != null);
     }
 
-    // Job 41
     @Test
     public void rowOpensTheDetailWithTheListsProducts() throws Exception {
         DetailListActivity detail = openDetail(openLists(), 0);
@@ -285,7 +281,6 @@ public class BuyListTest {
         assertEquals("Leche semidesnatada sin lactosa 1 l", text(detail.mRecyclerView.getChildAt(0), R.id.text_name_product));
     }
 
-    // Job 42
     @Test
     public void renameAndProductRemovalReachTheServer() throws Exception {
         MyBuyListActivity lists = openLists();
@@ -319,7 +314,6 @@ public class BuyListTest {
         assertEquals("2", text(lists.mLayoutContainerLists.getChildAt(0), R.id.buy_list_item_number));
     }
 
-    // Job 43
     @Test
     public void searchedProductIsAddedAndTheDetailReloads() throws Exception {
         DetailListActivity detail = openDetail(openLists(), 0);
@@ -362,7 +356,6 @@ public class BuyListTest {
         assertEquals("Papel de cocina 3 rollos", search.products.get(13).getName());
     }
 
-    // Job 44
     @Test
     public void scannedCodeIsLookedUpAndAdded() throws Exception {
         DetailListActivity detail = openDetail(openLists(), 1);
@@ -408,7 +401,6 @@ public class BuyListTest {
         assertEquals(3, serverList("1").getAsJsonArray("products").size());
     }
 
-    // Job 45
     @Test
     public void listIsTurnedIntoCartLines() throws Exception {
         DetailListActivity detail = openDetail(openLists(), 0);

@@ -30,7 +30,7 @@ import es.sydenor.app.core.coupons.fragment.CouponFragment;
 import standin.StandInServer;
 import unnamed.CommonUtils;
 
-/** Jobs 31 and 32: the card barcode, the user's coupons from the server, kept locally, and their detail pages. */
+/** The card barcode, the user's coupons from the server, kept locally, and their detail pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
 

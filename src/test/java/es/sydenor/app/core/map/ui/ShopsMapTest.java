@@ -50,7 +50,7 @@ import es.sydenor.app.model.Shop;
 import standin.StandInServer;
 import unnamed.CommonUtils;
 
-/** The shops map (issue 10, job 46): from the home screen's map tile, against the stand-in. */
+/** The shops map: from the home screen's map tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsMapTest {
 

@@ -34,7 +34,7 @@ import standin.StandInServer;
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
 
-/** Jobs 33 and 77: news and events, public and internal, kept in the local table as the server's versions say. */
+/** News and events, public and internal, kept in the local table as the server's versions say. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -41,7 +41,7 @@ import standin.StandInServer;
 import unnamed.CommonUtils;
 import unnamed.PreferenceHelper;
 
-/** My store (issue 10, jobs 47-49): from the home screen's store tile, against the stand-in. */
+/** My store: from the home screen's store tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreTest {
 

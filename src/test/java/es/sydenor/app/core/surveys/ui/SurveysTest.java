@@ -37,7 +37,7 @@ import es.sydenor.app.core.base.LoginActivity;
 import standin.StandInServer;
 import unnamed.CommonUtils;
 
-/** Jobs 36 and 37: the surveys from the server, and one answered (every question type) and sent once. */
+/** The surveys from the server, and one answered (every question type) and sent once. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveysTest {
 
