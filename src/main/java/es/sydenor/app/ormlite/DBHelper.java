@@ -105,16 +105,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String.valueOf(oldVersion);
-        String.valueOf(newVersion);
-
         if (oldVersion < 2) {
             try {
                 if (couponDao == null) {
                     couponDao = getDao(Coupon.class);
                 }
                 couponDao.executeRaw("ALTER TABLE 'Coupon' ADD COLUMN txt_extra STRING;");
-                String.valueOf(oldVersion + "to" + newVersion);
             } catch (SQLException e) {
                 e.printStackTrace();
                 return;
@@ -128,7 +124,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                     couponDao = getDao(Coupon.class);
                 }
                 couponDao.executeRaw("ALTER TABLE 'Coupon' ADD COLUMN minValue FLOAT;");
-                String.valueOf(oldVersion + "to" + newVersion);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

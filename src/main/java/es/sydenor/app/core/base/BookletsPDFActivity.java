@@ -315,7 +315,6 @@ public class BookletsPDFActivity extends AppCompatActivity {
             @Override
             public String doInBackground(String... arg0) {
                 try {
-                    String logurl = "url = " + url;
                     // The local url declared here shadows the field, so the field is reached
                     // through PdfDownloader.this.
                     URL url = new URL(PdfDownloader.this.url);
@@ -334,7 +333,6 @@ public class BookletsPDFActivity extends AppCompatActivity {
                     output.close();
                     input.close();
                 } catch (Exception e) {
-                    e.getMessage();
                     new File(Environment.getExternalStorageDirectory() + PdfDownloader.this.path).delete();
                 }
                 return null;

@@ -223,8 +223,6 @@ public class DetailNotificationActivity extends Activity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseBody);
 
-                                    new Gson();
-
                                     if (jsonObject.getString("status").equals("200")) {
 
 

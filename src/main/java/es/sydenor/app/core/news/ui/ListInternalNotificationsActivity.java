@@ -40,7 +40,6 @@ import unnamed.CommonUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.NotificationRepository;
 import unnamed.PreferenceHelper;
-import com.google.gson.Gson;
 
 public class ListInternalNotificationsActivity extends Activity {
 
@@ -66,8 +65,6 @@ public class ListInternalNotificationsActivity extends Activity {
 
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
-
-                new Gson();
 
                 if (jsonObject.getString("status").equals("200")) {
 

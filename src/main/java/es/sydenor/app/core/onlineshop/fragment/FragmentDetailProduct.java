@@ -249,7 +249,6 @@ public class FragmentDetailProduct extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                    jsonArray.toString();
                 ApiClient2.getCartService(getContext()).addItem(user.getToken(), ShopConstants.cartId, jsonArray.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {

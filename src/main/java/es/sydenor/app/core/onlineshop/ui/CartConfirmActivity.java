@@ -218,7 +218,6 @@ public class CartConfirmActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.toString();
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
