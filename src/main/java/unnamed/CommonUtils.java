@@ -397,10 +397,10 @@ public class CommonUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_error);
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.content);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.dialog_info);
+        LinearLayout content = dialog.findViewById(R.id.content);
+        TextView tvMessage = dialog.findViewById(R.id.dialog_info);
         tvMessage.setText(message);
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -426,10 +426,10 @@ public class CommonUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_error);
-        LinearLayout content = (LinearLayout) dialog.findViewById(R.id.content);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.dialog_info);
+        LinearLayout content = dialog.findViewById(R.id.content);
+        TextView tvMessage = dialog.findViewById(R.id.dialog_info);
         tvMessage.setText(message);
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -456,13 +456,13 @@ public class CommonUtils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
+        TextView tvMessage = dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
+        TextView tvInfo = dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -493,13 +493,13 @@ public class CommonUtils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
+        TextView tvMessage = dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
+        TextView tvInfo = dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -552,13 +552,13 @@ public class CommonUtils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
+        TextView tvMessage = dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
+        TextView tvInfo = dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -581,13 +581,13 @@ public class CommonUtils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_info_message);
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.label_message);
+        TextView tvMessage = dialog.findViewById(R.id.label_message);
         tvMessage.setText(result);
 
-        TextView tvInfo = (TextView) dialog.findViewById(R.id.dialog_info);
+        TextView tvInfo = dialog.findViewById(R.id.dialog_info);
         tvInfo.setText(message);
 
-        Button btOk = (Button) dialog.findViewById(R.id.button_ok);
+        Button btOk = dialog.findViewById(R.id.button_ok);
 
         if (activity.getWindow().getStatusBarColor() ==
                 activity.getResources().getColor(R.color.section_blue)) {
@@ -609,7 +609,7 @@ public class CommonUtils {
 
     public static void showSnackbar(Activity activity, String message) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         // Allows up to 5 lines so longer messages are not cut short.
         textView.setMaxLines(5);
         textView.setTextColor(activity.getResources().getColor(R.color.highlight));
@@ -619,7 +619,7 @@ public class CommonUtils {
 
     public static void showErrorSnackbar(Activity activity, String message) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setMaxLines(5);
         textView.setTextColor(activity.getResources().getColor(R.color.snackbar_error_text));
         snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.section_blue));

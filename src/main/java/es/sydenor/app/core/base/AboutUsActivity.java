@@ -374,13 +374,13 @@ public class AboutUsActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_faq);
-        LinearLayout mLinearLayout = (LinearLayout) dialog.findViewById(com.google.android.material.R.id.content);
+        LinearLayout mLinearLayout = dialog.findViewById(com.google.android.material.R.id.content);
 
-        Button mButtonCancel = (Button) dialog.findViewById(R.id.buttonNo);
+        Button mButtonCancel = dialog.findViewById(R.id.buttonNo);
 
-        final LinearLayout mLinearFaqApp = (LinearLayout) dialog.findViewById(R.id.linearAppFaq);
+        final LinearLayout mLinearFaqApp = dialog.findViewById(R.id.linearAppFaq);
 
-        final LinearLayout mLinearFaqClub = (LinearLayout) dialog.findViewById(R.id.linearClubFaq);
+        final LinearLayout mLinearFaqClub = dialog.findViewById(R.id.linearClubFaq);
 
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

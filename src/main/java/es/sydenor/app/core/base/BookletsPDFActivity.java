@@ -112,8 +112,8 @@ public class BookletsPDFActivity extends AppCompatActivity {
         // The booklet's url is a path on the backend's host (the api_base_url setting).
         new PdfDownloader(this, ApiClient.baseUrl(this) + url, "/download/pdf_mas_brochure.pdf").start();
 
-        imageView = (TouchImageView) findViewById(R.id.imageViewPage);
-        zoomButton = (TextView) findViewById(R.id.mLabelZoom);
+        imageView = findViewById(R.id.imageViewPage);
+        zoomButton = findViewById(R.id.mLabelZoom);
         zoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class BookletsPDFActivity extends AppCompatActivity {
             }
         });
 
-        curlView = (CurlView) findViewById(R.id.curl);
+        curlView = findViewById(R.id.curl);
 
         curlView.setBackgroundColor(getResources().getColor(R.color.white));
     }

@@ -49,7 +49,7 @@ public class CaptureCardActivity extends Activity {
 
         progressDialog = new ProgressDialog(this);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
 
         // Decoding is limited to these two formats, so other barcodes produce no result.
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13);

@@ -367,10 +367,10 @@ public class GetCardActivity extends AppCompatActivity {
         text.setText (thisActivity.getString (R.string.get_my_card));
 
         // nif input
-        final EditText input = (EditText) requestCardDialog.findViewById(R.id.edit_nif);
+        final EditText input = requestCardDialog.findViewById(R.id.edit_nif);
 
         // if button is clicked, close the custom dialog
-        Button buttonDismiss = (Button) requestCardDialog.findViewById(R.id.btn_dismiss_sync);
+        Button buttonDismiss = requestCardDialog.findViewById(R.id.btn_dismiss_sync);
         buttonDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         //Set OnclickListener
-        Button buttonSend = (Button) requestCardDialog.findViewById(R.id.btn_request_send);
+        Button buttonSend = requestCardDialog.findViewById(R.id.btn_request_send);
         buttonSend.setText (thisActivity.getString (R.string.get));
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -456,7 +456,7 @@ public class GetCardActivity extends AppCompatActivity {
         syncCardDialog.setContentView(R.layout.dialog_sync_card);
 
         // if read qr is clicked
-        LinearLayout qrLayout = (LinearLayout) syncCardDialog.findViewById(R.id.layout_scan_qr);
+        LinearLayout qrLayout = syncCardDialog.findViewById(R.id.layout_scan_qr);
         qrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,13 +474,13 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         // setup input fields
-        final EditText inputNif = (EditText) syncCardDialog.findViewById(R.id.edit_nif);
+        final EditText inputNif = syncCardDialog.findViewById(R.id.edit_nif);
         // Replaced on every sync dialog, so a scanned number always goes to the dialog currently
         // open.
-        cardNumberInput = (EditText) syncCardDialog.findViewById(R.id.edit_card_number);
+        cardNumberInput = syncCardDialog.findViewById(R.id.edit_card_number);
 
         // if info is clicked, show qr dialog
-        ImageView infoButton = (ImageView)syncCardDialog.findViewById(R.id.info_sync_card);
+        ImageView infoButton = syncCardDialog.findViewById(R.id.info_sync_card);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -489,7 +489,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         // if dismiss button is clicked
-        Button buttonDismiss = (Button) syncCardDialog.findViewById(R.id.btn_dismiss_sync);
+        Button buttonDismiss = syncCardDialog.findViewById(R.id.btn_dismiss_sync);
         buttonDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         // if send button is clicked
-        Button buttonSend = (Button) syncCardDialog.findViewById(R.id.btn_sync_send);
+        Button buttonSend = syncCardDialog.findViewById(R.id.btn_sync_send);
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,7 +658,7 @@ public class GetCardActivity extends AppCompatActivity {
         // May be null. The phone and mail icons then do nothing when tapped.
         final Advertiser advertiser = CommonUtils.getSavedAdvertiser(getApplicationContext());
 
-        TextView text = (TextView) thanksDialog.findViewById(R.id.text_my_card);
+        TextView text = thanksDialog.findViewById(R.id.text_my_card);
         // textDialog2 fills the header view. Passing "" leaves it blank.
         text.setText(textDialog2);
 
@@ -666,7 +666,7 @@ public class GetCardActivity extends AppCompatActivity {
         TextView textAdv = thanksDialog.findViewById(R.id.text_advertiser);
         textAdv.setText(textDialog);
 
-        LinearLayout closeDialog = (LinearLayout) thanksDialog.findViewById(R.id.close_advertiser_dialog);
+        LinearLayout closeDialog = thanksDialog.findViewById(R.id.close_advertiser_dialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -676,7 +676,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         //Set OnclickListener
-        Button buttonOk = (Button) thanksDialog.findViewById(R.id.btn_advertiser_accept);
+        Button buttonOk = thanksDialog.findViewById(R.id.btn_advertiser_accept);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -686,7 +686,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         //dialog phone_call
-        ImageView phoneAdv = (ImageView) thanksDialog.findViewById(R.id.img_phone_adv);
+        ImageView phoneAdv = thanksDialog.findViewById(R.id.img_phone_adv);
         phoneAdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -707,7 +707,7 @@ public class GetCardActivity extends AppCompatActivity {
         });
 
         //dialog send mail
-        ImageView mailAdv = (ImageView) thanksDialog.findViewById(R.id.img_mail_adv);
+        ImageView mailAdv = thanksDialog.findViewById(R.id.img_mail_adv);
         mailAdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -772,12 +772,12 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_booklets);
 
 
-        LinearLayout content = (LinearLayout) dialog.findViewById(com.google.android.material.R.id.content);
+        LinearLayout content = dialog.findViewById(com.google.android.material.R.id.content);
 
-        TextView title = (TextView) dialog.findViewById(R.id.label_title);
+        TextView title = dialog.findViewById(R.id.label_title);
         title.setText(getResources().getString(R.string.title_dialog_booklets));
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnCancel = dialog.findViewById(R.id.btn_ok);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParamsViewSeparator = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPxRounded(1));
 
-        final LinearLayout layoutBooklets = (LinearLayout) dialog.findViewById(R.id.layoutBooklets);
+        final LinearLayout layoutBooklets = dialog.findViewById(R.id.layoutBooklets);
         if (booklets != null) {
 
 
@@ -982,10 +982,10 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_success);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.textTitle);
-        TextView txtText = (TextView) dialog.findViewById(R.id.textText);
+        TextView txtTitle = dialog.findViewById(R.id.textTitle);
+        TextView txtText = dialog.findViewById(R.id.textText);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
 
         txtTitle.setText(title);
         txtText.setText(text);

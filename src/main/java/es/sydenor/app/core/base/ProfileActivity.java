@@ -346,19 +346,19 @@ public class ProfileActivity extends Activity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_delete_account);
 
-        TextView title = (TextView) dialog.findViewById(R.id.textView_title);
+        TextView title = dialog.findViewById(R.id.textView_title);
         title.setText(getString(R.string.delete_account_dialog_title));
 
-        TextView body = (TextView) dialog.findViewById(R.id.dialog_body);
+        TextView body = dialog.findViewById(R.id.dialog_body);
         body.setText(getString(R.string.delete_account_dialog_body));
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.button_cancel);
+        Button btnCancel = dialog.findViewById(R.id.button_cancel);
         btnCancel.setOnClickListener(view -> {
             CommonUtils.ClickGuard.debounceClick(view);
             dialog.dismiss();
         });
 
-        Button btnDelete = (Button) dialog.findViewById(R.id.button_confirm);
+        Button btnDelete = dialog.findViewById(R.id.button_confirm);
         btnDelete.setOnClickListener(view -> {
             confirmDeleteAccount(dialog, view);
         });
@@ -513,7 +513,7 @@ public class ProfileActivity extends Activity {
             }
         });
 
-        final Button btnChangePass = (Button)dialog.findViewById(R.id.bt_changepass);
+        final Button btnChangePass = dialog.findViewById(R.id.bt_changepass);
         // The button background depends on whether the status bar already has that colour, which
         // populateProfile sets.
         int colorPrimary = getWindow().getStatusBarColor();
@@ -664,7 +664,7 @@ public class ProfileActivity extends Activity {
 
         LinearLayout mLayout = dialog.findViewById(com.google.android.material.R.id.content);
 
-        final Button btnCancelClose = (Button)dialog.findViewById(R.id.button_cancel);
+        final Button btnCancelClose = dialog.findViewById(R.id.button_cancel);
         btnCancelClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -673,7 +673,7 @@ public class ProfileActivity extends Activity {
             }
         });
 
-        final Button btnCloseSession = (Button)dialog.findViewById(R.id.button_confirm);
+        final Button btnCloseSession = dialog.findViewById(R.id.button_confirm);
         int colorPrimary = getWindow().getStatusBarColor();
         if (colorPrimary == getResources().getColor(R.color.section_blue)) {
             btnCloseSession.setBackground(getResources().getDrawable(R.drawable.bg_button_blue));

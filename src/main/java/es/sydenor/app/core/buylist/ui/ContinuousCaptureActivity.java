@@ -141,7 +141,7 @@ public class ContinuousCaptureActivity extends Activity {
         // May be null if the caller omits the extra. It is passed unchanged to addProduct.
         this.idList = getIntent().getStringExtra("id_list");
 
-        this.barcodeView = (DecoratedBarcodeView) findViewById(R.id.barcode_scanner);
+        this.barcodeView = findViewById(R.id.barcode_scanner);
 
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13);
 

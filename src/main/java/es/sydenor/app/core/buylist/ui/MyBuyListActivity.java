@@ -179,13 +179,13 @@ public class MyBuyListActivity extends Activity {
                     }
                 });
 
-                TextView titleBuyList = (TextView) layoutBuyList.findViewById(R.id.buy_list_title);
+                TextView titleBuyList = layoutBuyList.findViewById(R.id.buy_list_title);
                 titleBuyList.setText(buyList.getTitle());
 
-                TextView descriptionBuyList = (TextView) layoutBuyList.findViewById(R.id.buy_list_item_number);
+                TextView descriptionBuyList = layoutBuyList.findViewById(R.id.buy_list_item_number);
                 descriptionBuyList.setText(buyList.getTotal_products());
 
-                LinearLayout menuButton = (LinearLayout) layoutBuyList.findViewById(R.id.buy_list_options);
+                LinearLayout menuButton = layoutBuyList.findViewById(R.id.buy_list_options);
                 menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -220,11 +220,11 @@ public class MyBuyListActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_create_list);
-        LinearLayout buttonLayout = (LinearLayout) dialog.findViewById(R.id.content);
+        LinearLayout buttonLayout = dialog.findViewById(R.id.content);
 
-        final EditText newListInput = (EditText) dialog.findViewById(R.id.create_list_input);
+        final EditText newListInput = dialog.findViewById(R.id.create_list_input);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.create_list_button_cancel);
+        Button dialogButton = dialog.findViewById(R.id.create_list_button_cancel);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class MyBuyListActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        Button okButton = (Button) dialog.findViewById(R.id.create_list_button_ok);
+        Button okButton = dialog.findViewById(R.id.create_list_button_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,10 +314,10 @@ public class MyBuyListActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_message);
-        LinearLayout buttonLayout = (LinearLayout) dialog.findViewById(R.id.content);
+        LinearLayout buttonLayout = dialog.findViewById(R.id.content);
         ((TextView) dialog.findViewById(R.id.dialog_message_title)).setText(getResources().getString(R.string.buy_list_delete_title));
         ((TextView) dialog.findViewById(R.id.body_text)).setText(getResources().getString(R.string.buy_list_delete_text) + " " + buyList.getTitle() + "?");
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialog_message_button_cancel);
+        Button dialogButton = dialog.findViewById(R.id.dialog_message_button_cancel);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class MyBuyListActivity extends Activity {
 
             }
         });
-        Button okButton = (Button) dialog.findViewById(R.id.dialog_message_button_ok);
+        Button okButton = dialog.findViewById(R.id.dialog_message_button_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

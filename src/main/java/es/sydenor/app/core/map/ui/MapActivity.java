@@ -334,7 +334,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         dialog.setContentView(R.layout.dialog_cluster);
         LinearLayout layoutShop = dialog.findViewById(com.google.android.material.R.id.content);
         final List<Shop> list = new ArrayList<>(cluster.getItems());
-        LinearLayout layoutItems = (LinearLayout) dialog.findViewById(R.id.items);
+        LinearLayout layoutItems = dialog.findViewById(R.id.items);
 
         for (int i = 0; i < list.size(); i++) {
             final Shop shop = list.get(i);

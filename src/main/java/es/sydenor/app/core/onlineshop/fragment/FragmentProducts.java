@@ -735,10 +735,10 @@ public class FragmentProducts extends Fragment {
                         // optDouble yields NaN for a missing or non-numeric value. The price, the
                         // offer price and the weight are zeroed here.
                         if (product.getPrice_offer().isNaN()) {
-                            product.setPrice_offer((double) 0);
+                            product.setPrice_offer(0d);
                         }
                         if (product.getPrice().isNaN()) {
-                            product.setPrice((double) 0);
+                            product.setPrice(0d);
                         }
 
                         // qty arrives as a string and must parse as an int.
@@ -753,7 +753,7 @@ public class FragmentProducts extends Fragment {
                         product.setWeight(object.optDouble("weight"));
 
                         if (product.getWeight().isNaN()) {
-                            product.setWeight((double) 0);
+                            product.setWeight(0d);
                         }
                         product.setProduct_type(object.optString("product_type"));
                         product.setHasOptions(object.optBoolean("hasOptions"));

@@ -667,13 +667,13 @@ public class CartActivity extends AppCompatActivity {
                 // The grand total already appears in mTextTotalPrice, so it never gets a row here.
                 if (!currentSegment.getCode().equals("grand_total")) {
 
-                    TextView textTitle = (TextView) LinearLayoutSegment.findViewById(R.id.text_item_name);
-                    TextView textPrice = (TextView) LinearLayoutSegment.findViewById(R.id.text_item_price);
+                    TextView textTitle = LinearLayoutSegment.findViewById(R.id.text_item_name);
+                    TextView textPrice = LinearLayoutSegment.findViewById(R.id.text_item_price);
                     textTitle.setText(currentSegment.getTitle());
 
                     textPrice.setText(String.format("%.2f", currentSegment.getValue()) + "\u20ac");
 
-                    LinearLayout LinearLayout_btn_remove_coupon_from_cart = (LinearLayout) LinearLayoutSegment.findViewById(R.id.LinearLayout_btn_remove_coupon_from_cart);
+                    LinearLayout LinearLayout_btn_remove_coupon_from_cart = LinearLayoutSegment.findViewById(R.id.LinearLayout_btn_remove_coupon_from_cart);
 
                     // Is discount.
                     if (currentSegment.getCode().equals("discount")) {
@@ -772,10 +772,10 @@ public class CartActivity extends AppCompatActivity {
 
                                     LinearLayout LinearLayoutSegment2 = (LinearLayout) getLayoutInflater().inflate(R.layout.cart_total_item, null);
 
-                                    TextView textTitle2 = (TextView) LinearLayoutSegment2.findViewById(R.id.text_item_name);
+                                    TextView textTitle2 = LinearLayoutSegment2.findViewById(R.id.text_item_name);
                                     textTitle2.setPadding(CommonUtils.dpToPxRounded(16), 0, 0, 0);
 
-                                    TextView textPrice2 = (TextView) LinearLayoutSegment2.findViewById(R.id.text_item_price);
+                                    TextView textPrice2 = LinearLayoutSegment2.findViewById(R.id.text_item_price);
 
                                     textTitle2.setText(bodyDataJsonObject2.optString("rule_description"));
                                     // The amount is joined as a raw double rather than formatted
@@ -817,11 +817,11 @@ public class CartActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_save_list);
 
-        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.content);
+        LinearLayout mainLayout = dialog.findViewById(R.id.content);
 
-        final EditText text_name = (EditText) dialog.findViewById(R.id.text_name);
+        final EditText text_name = dialog.findViewById(R.id.text_name);
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -831,7 +831,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_save);
+        Button btn_yes = dialog.findViewById(R.id.btn_save);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -908,15 +908,15 @@ public class CartActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_one_button);
 
-        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.content);
+        LinearLayout mainLayout = dialog.findViewById(R.id.content);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(R.string.alert_deleteall_title_message);
 
-        TextView messageText = (TextView) dialog.findViewById(R.id.message);
+        TextView messageText = dialog.findViewById(R.id.message);
         messageText.setText(getString(R.string.alert_deleteall_message));
 
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_no);
+        Button btn_ok = dialog.findViewById(R.id.btn_no);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -926,7 +926,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_delete = (Button) dialog.findViewById(R.id.btn_checkout);
+        Button btn_delete = dialog.findViewById(R.id.btn_checkout);
         btn_delete.setText(getResources().getString(R.string.alert_deleteall_button));
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1014,11 +1014,11 @@ public class CartActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_coupon);
 
-        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.content);
+        LinearLayout mainLayout = dialog.findViewById(R.id.content);
 
-        final EditText text_coupon_name = (EditText) dialog.findViewById(R.id.text_coupon_name);
+        final EditText text_coupon_name = dialog.findViewById(R.id.text_coupon_name);
 
-        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        Button btn_no = dialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1028,7 +1028,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -679,10 +679,10 @@ public class CartConfirmActivity extends AppCompatActivity {
                     inflate(R.layout.item_address_cart,
                             null);
 
-            TextView mTextFullAddress = (TextView) mLayoutItemAddress.findViewById(R.id.textFullAddress);
+            TextView mTextFullAddress = mLayoutItemAddress.findViewById(R.id.textFullAddress);
             mTextFullAddress.setText(address.detailAddress());
 
-            Button mButtonSelectAddressDelivery = (Button) mLayoutItemAddress.findViewById(R.id.buttonSelectAddressDelivery);
+            Button mButtonSelectAddressDelivery = mLayoutItemAddress.findViewById(R.id.buttonSelectAddressDelivery);
             mButtonSelectAddressDelivery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -693,7 +693,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                 }
             });
 
-            Button mButtonSelectAddressInvoice = (Button) mLayoutItemAddress.findViewById(R.id.buttonSelectAddressInvoice);
+            Button mButtonSelectAddressInvoice = mLayoutItemAddress.findViewById(R.id.buttonSelectAddressInvoice);
             mButtonSelectAddressInvoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -704,7 +704,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView mImageRemoveAddrees = (ImageView) mLayoutItemAddress.findViewById(R.id.imageRemoveAddrees);
+            ImageView mImageRemoveAddrees = mLayoutItemAddress.findViewById(R.id.imageRemoveAddrees);
             mImageRemoveAddrees.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -743,7 +743,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                 }, 200L);
             }
 
-            ImageView mImageEditAddreses = (ImageView) mLayoutItemAddress.findViewById(R.id.imageEditAddreses);
+            ImageView mImageEditAddreses = mLayoutItemAddress.findViewById(R.id.imageEditAddreses);
             mImageEditAddreses.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)

@@ -760,7 +760,7 @@ public class MyStoreActivity
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.cluster_shop_item_list);
 
-        LinearLayout parent = (LinearLayout) dialog.findViewById(com.google.android.material.R.id.content);
+        LinearLayout parent = dialog.findViewById(com.google.android.material.R.id.content);
 
         normalIcon = BitmapFactory.decodeResource(getResources(), R.drawable.axul);
         selectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.axul_s);
@@ -854,9 +854,9 @@ public class MyStoreActivity
                     break;
             }
 
-            TextView name = (TextView) item.findViewById(R.id.mTextNameShop);
+            TextView name = item.findViewById(R.id.mTextNameShop);
             name.setText(shop.getTitle());
-            TextView address = (TextView) item.findViewById(R.id.mTextAddressShop);
+            TextView address = item.findViewById(R.id.mTextAddressShop);
             address.setText(shop.getAddress());
 
             container.addView(item);

@@ -262,9 +262,9 @@ public class DetailSurveyActivity extends Activity {
             switch(question.getType()) {
                 case "multiple":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_select, null);
-                    TextView tv2 = (TextView) ll.findViewById(R.id.text_question);
+                    TextView tv2 = ll.findViewById(R.id.text_question);
                     tv2.setText(question.getTitle());
-                    LinearLayout ll2 = (LinearLayout) ll.findViewById(R.id.layout_option);
+                    LinearLayout ll2 = ll.findViewById(R.id.layout_option);
                     ArrayList<String> answerList = question.getmAnswers();
                     // One list per question, shared by its checkboxes. my_answer becomes its
                     // string form, e.g. "[Red, Blue]", and "" once everything is unchecked.
@@ -297,9 +297,9 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "select":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_select, null);
-                    TextView tv = (TextView) ll.findViewById(R.id.text_question);
+                    TextView tv = ll.findViewById(R.id.text_question);
                     tv.setText(question.getTitle());
-                    RadioGroup rg = (RadioGroup) ll.findViewById(R.id.group);
+                    RadioGroup rg = ll.findViewById(R.id.group);
                     ArrayList<String> answersList = question.getmAnswers();
                     // Once an option matches the stored answer, later non-matching options must
                     // not reset the maps to unanswered.
@@ -341,9 +341,9 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "text":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_text, null);
-                    final TextView et2 = (TextView) ll.findViewById(R.id.text_question);
+                    final TextView et2 = ll.findViewById(R.id.text_question);
                     et2.setText(question.getTitle());
-                    final EditText mEditText = (EditText) ll.findViewById(R.id.edit_text);
+                    final EditText mEditText = ll.findViewById(R.id.edit_text);
                     // The listener is added before the text is restored below, so that setText
                     // fires afterTextChanged and refills the maps.
                     mEditText.addTextChangedListener(new TextWatcher() {
@@ -383,9 +383,9 @@ public class DetailSurveyActivity extends Activity {
                     break;
                 case "score":
                     ll = (LinearLayout) getLayoutInflater().inflate(R.layout.item_question_score, null);
-                    TextView tv3 = (TextView) ll.findViewById(R.id.text_question);
+                    TextView tv3 = ll.findViewById(R.id.text_question);
                     tv3.setText(question.getTitle());
-                    RatingBar mRatingBar = (RatingBar) ll.findViewById(R.id.ratingBar);
+                    RatingBar mRatingBar = ll.findViewById(R.id.ratingBar);
                     // Touches are handled here instead of by the bar itself. Returning true
                     // consumes every event, moves included, so each one sets the rating.
                     mRatingBar.setOnTouchListener(new View.OnTouchListener(){

@@ -383,7 +383,7 @@ public class TrainingQuestionnaireActivity extends Activity {
                     TextView title = layout.findViewById(R.id.question_title);
                     title.setText(question.getTitle());
 
-                    RatingBar score = (RatingBar) layout.findViewById(R.id.rating_bar_score);
+                    RatingBar score = layout.findViewById(R.id.rating_bar_score);
 
                     // Computes the rating from the touch position instead of the bar's own drag
                     // handling. Returning true consumes every touch event. Example: touch at 50%

@@ -122,7 +122,7 @@ public class CategorySearchActivity extends AppCompatActivity {
     public void expandAncestors() {
         for (int i = 0; i < ancestorLayouts.size(); i++) {
             LinearLayout categoryLayout = ancestorLayouts.get(i);
-            LinearLayout arrowLayout = (LinearLayout) categoryLayout.findViewById(R.id.layout_arrow);
+            LinearLayout arrowLayout = categoryLayout.findViewById(R.id.layout_arrow);
             arrowLayout.performClick();
         }
     }
@@ -287,7 +287,7 @@ public class CategorySearchActivity extends AppCompatActivity {
                 }
             }
 
-            final TextView categoryName = (TextView) categoryLayout.findViewById(R.id.category_name);
+            final TextView categoryName = categoryLayout.findViewById(R.id.category_name);
             categoryName.setText(category.getName());
             categoryName.setTag(category);
             categoryName.setOnClickListener(new View.OnClickListener() {
@@ -301,7 +301,7 @@ public class CategorySearchActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            final ImageView categoryArrow = (ImageView) categoryLayout.findViewById(R.id.category_arrow);
+            final ImageView categoryArrow = categoryLayout.findViewById(R.id.category_arrow);
             // Left padding grows by 16dp per level, so level 3 gets 48dp. Right padding stays at
             // 24dp.
             categoryName.setPadding(CommonUtils.dpToPxRounded(16) * category.getLevel(), 0, CommonUtils.dpToPxRounded(24), 0);
@@ -316,8 +316,8 @@ public class CategorySearchActivity extends AppCompatActivity {
                 categoryName.setTextColor(getResources().getColor(R.color.colorContentTitle));
                 selectedLayout = categoryLayout;
             }
-            final LinearLayout nestedCategoryLayout = (LinearLayout) categoryLayout.findViewById(R.id.nested_category_layout);
-            LinearLayout layoutArrow = (LinearLayout) categoryLayout.findViewById(R.id.layout_arrow);
+            final LinearLayout nestedCategoryLayout = categoryLayout.findViewById(R.id.nested_category_layout);
+            LinearLayout layoutArrow = categoryLayout.findViewById(R.id.layout_arrow);
 
             // Leaf rows hide the arrow and drop any listener, so performClick on them does
             // nothing.
