@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine that answers the
-// app's /api/... calls (both ApiClient and ApiClient2) from state it keeps in memory, seeded from the plain data
+// app's /api/... calls (both ApiClient and ShopApiClient) from state it keeps in memory, seeded from the plain data
 // file stubs/standin-data.json. Every answer is computed from that state and the request, in the shapes the
 // app's callers parse: {"status":200,"result":...}, ASCII JSON with unicode escapes, "" rather than null, and JSON
 // error bodies ({"status":403,"message":...}) whose HTTP status is the one the callers react to.

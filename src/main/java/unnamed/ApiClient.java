@@ -26,7 +26,7 @@ import retrofit.RestAdapter;
 import retrofit.client.UrlConnectionClient;
 
 /**
- * Retrofit client of the app's backend (everything but the online shop, see ApiClient2). The
+ * Retrofit client of the app's backend (everything but the online shop, see ShopApiClient). The
  * endpoint is the api_base_url setting; the system property api.base.url overrides it. Services
  * are created on first use and kept.
  */

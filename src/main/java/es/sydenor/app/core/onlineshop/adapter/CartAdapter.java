@@ -34,7 +34,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
@@ -251,7 +251,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
                 progressDialog.show();
 
                 //CALL TO THE WEBSERVICE
-                ApiClient2.getService(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, ja.toString(), new Callback<Response>() {
+                ShopApiClient.getService(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, ja.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response s, Response response) {
 
@@ -419,7 +419,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CarViewHolder>
             progressDialog.show();
 
             //CALL TO THE WEBSERVICE
-            ApiClient2.getService(activity.getApplicationContext()).removeItem(user.getToken(), String.valueOf(id), new Callback<Response>() {
+            ShopApiClient.getService(activity.getApplicationContext()).removeItem(user.getToken(), String.valueOf(id), new Callback<Response>() {
                 @Override
                 public void success(Response s, Response response) {
 

@@ -40,7 +40,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import com.squareup.picasso.Picasso;
 import unnamed.ShopConstants;
 import unnamed.CommonUtils;
@@ -370,7 +370,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
                 // Not cancelable, so it stays up until success or failure dismisses it.
                 progressDialog.show();
 
-                ApiClient2.getApi(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, productsToAddArray.toString(), new Callback<Response>() {
+                ShopApiClient.getApi(activity.getApplicationContext()).addItem(user.getToken(), ShopConstants.cartId, productsToAddArray.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
 
@@ -577,7 +577,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            ApiClient2.getApi(activity.getApplicationContext()).removeItem(user.getToken(), String.valueOf(id), new Callback<Response>() {
+            ShopApiClient.getApi(activity.getApplicationContext()).removeItem(user.getToken(), String.valueOf(id), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
 

@@ -55,7 +55,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import androidx.appcompat.app.AlertDialog;
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import com.google.gson.Gson;
 import unnamed.PreferenceHelper;
@@ -249,7 +249,7 @@ public class FragmentDetailProduct extends Fragment {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                ApiClient2.getCartService(getContext()).addItem(user.getToken(), ShopConstants.cartId, jsonArray.toString(), new Callback<Response>() {
+                ShopApiClient.getCartService(getContext()).addItem(user.getToken(), ShopConstants.cartId, jsonArray.toString(), new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {
 
@@ -448,7 +448,7 @@ public class FragmentDetailProduct extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            ApiClient2.getProductService(getContext()).getDetailByBarcode(user.getToken(), value, productCallback);
+            ShopApiClient.getProductService(getContext()).getDetailByBarcode(user.getToken(), value, productCallback);
         } else {
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet));
         }
@@ -462,7 +462,7 @@ public class FragmentDetailProduct extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            ApiClient2.getProductService(getContext()).getDetailBySku(user.getToken(), value, productCallback);
+            ShopApiClient.getProductService(getContext()).getDetailBySku(user.getToken(), value, productCallback);
         } else {
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet));
         }
@@ -513,7 +513,7 @@ public class FragmentDetailProduct extends Fragment {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            ApiClient2.getCartService(getContext()).removeItem(user.getToken(), String.valueOf(cartId), new Callback<Response>() {
+            ShopApiClient.getCartService(getContext()).removeItem(user.getToken(), String.valueOf(cartId), new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     if(sumar) {

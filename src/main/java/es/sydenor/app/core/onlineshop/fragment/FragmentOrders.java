@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedInput;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 
 /**
@@ -122,7 +122,7 @@ public class FragmentOrders extends Fragment {
                     totalRows = 0;
 
                     // Make the call
-                    ApiClient2.getService(context)
+                    ShopApiClient.getService(context)
                             .getListOrders(user.getToken(), "10", String.valueOf(page), callback);
                 } else {
                     mSwipeRefresh.setRefreshing(false);
@@ -141,7 +141,7 @@ public class FragmentOrders extends Fragment {
             mSwipeRefresh.setOnRefreshListener(onRefreshListener);
             mSwipeRefresh.setRefreshing(true);
 
-            ApiClient2.getService(context)
+            ShopApiClient.getService(context)
                     .getListOrders(user.getToken(), "10", String.valueOf(page), callback);
         } else {
             CommonUtils.showSnackbar(
@@ -181,7 +181,7 @@ public class FragmentOrders extends Fragment {
                 mSwipeRefresh.setOnRefreshListener(onRefreshListener);
                 mSwipeRefresh.setRefreshing(true);
 
-                ApiClient2.getService(context)
+                ShopApiClient.getService(context)
                         .getListOrders(user.getToken(), "10", String.valueOf(page), callback);
             }
         }

@@ -45,7 +45,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import unnamed.SpaceItemDecoration;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -313,7 +313,7 @@ public class FragmentProducts extends Fragment {
         mLabelNovedades.setVisibility(View.GONE);
 
         if (CommonUtils.isNetworkAvailable(getContext()))
-            ApiClient2.getApi(getContext()).productsFilter(user.getToken(), String.valueOf(page), filterParams, productsCallback);
+            ShopApiClient.getApi(getContext()).productsFilter(user.getToken(), String.valueOf(page), filterParams, productsCallback);
         else {
             cancelPageLoad();
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet_connection));
@@ -475,7 +475,7 @@ public class FragmentProducts extends Fragment {
 
     public final void requestHomeProducts() {
         if (CommonUtils.isNetworkAvailable(getContext()))
-            ApiClient2.getApi(getContext()).getProductsHome(user.getToken(), "10", String.valueOf(page), productsCallback);
+            ShopApiClient.getApi(getContext()).getProductsHome(user.getToken(), "10", String.valueOf(page), productsCallback);
         else {
             cancelPageLoad();
             CommonUtils.showSnackbar(getActivity(), getResources().getString(R.string.no_internet_connection));

@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import com.google.gson.Gson;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -199,7 +199,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
         // Regions and via types load in parallel, and either may arrive first. Until each arrives,
         // its selection stays null, so saving is blocked by the checks in addAddress.
-        ApiClient2.getInstance(getApplicationContext()).getRegionsAddress(user.getToken(), regionsCallback);
+        ShopApiClient.getInstance(getApplicationContext()).getRegionsAddress(user.getToken(), regionsCallback);
         ApiClient.Services apiClient = ApiClient.getInstance(getApplicationContext());
         apiClient.getViaType(user.getToken(), viaTypesCallback);
     }
@@ -441,7 +441,7 @@ public class AddAddressActivity extends AppCompatActivity {
             // Connectivity is checked a second time, right before the network calls start.
             if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                 // The zip code is checked first; the address is saved only if it is accepted
-                ApiClient2.getInstance(getApplicationContext()).checkZipCode(user.getToken(), mEditZipcode.getText().toString().trim(), new Callback<Response>() {
+                ShopApiClient.getInstance(getApplicationContext()).checkZipCode(user.getToken(), mEditZipcode.getText().toString().trim(), new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
                         if (mProgress != null && mProgress.isShowing()) {
@@ -459,7 +459,7 @@ public class AddAddressActivity extends AppCompatActivity {
                         // The same call is used for both adding and editing. The only difference
                         // is the "id" entry, which is present only when an existing address was
                         // passed in. params is final so that this nested callback can reach it.
-                        ApiClient2.getInstance(getApplicationContext()).addAddress(user.getToken(), params, new Callback<Response>() {
+                        ShopApiClient.getInstance(getApplicationContext()).addAddress(user.getToken(), params, new Callback<Response>() {
                             @Override
                             public void success(Response result, Response response) {
                                 if (mProgress != null && mProgress.isShowing()) {

@@ -34,7 +34,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import unnamed.ShopConstants;
 import unnamed.PreferenceHelper;
@@ -136,7 +136,7 @@ public class AddCouponsActivity extends AppCompatActivity {
                     progressDialog.show();
                     // For example, ["A1","B2"] is sent as the single parameter A1,B2.
                     String coupons = array_coupons_selected.toString().replace("[", "").replace("]", "").replace("\"", "");
-                    ApiClient2.getService(getApplicationContext()).addCoupon(user.getToken(), coupons, new Callback<Response>() {
+                    ShopApiClient.getService(getApplicationContext()).addCoupon(user.getToken(), coupons, new Callback<Response>() {
 
                         @Override
                         public void success(Response result, Response response) {
@@ -197,7 +197,7 @@ public class AddCouponsActivity extends AppCompatActivity {
                 progressDialog.setMessage(getString(R.string.text_loading));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                ApiClient2.getService(getApplicationContext()).removeCoupon(user.getToken(), new Callback<Response>() {
+                ShopApiClient.getService(getApplicationContext()).removeCoupon(user.getToken(), new Callback<Response>() {
 
                     @Override
                     public void success(Response result, Response response) {
@@ -268,7 +268,7 @@ public class AddCouponsActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (user != null && user.getToken() != null && CommonUtils.isNetworkAvailable(getApplicationContext()))
-                    ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
+                    ShopApiClient.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
                 else {
                     mSwipeRefresh.setRefreshing(false);
                 }
@@ -280,7 +280,7 @@ public class AddCouponsActivity extends AppCompatActivity {
             mSwipeRefresh.setOnRefreshListener(refreshListener);
             mSwipeRefresh.setRefreshing(true);
             if (user != null && user.getToken() != null) {
-                ApiClient2.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
+                ShopApiClient.getService(appContext).getCoupons(user.getToken(), ShopConstants.cartId, couponsCallback);
             } else {
                 mSwipeRefresh.setRefreshing(false);
             }

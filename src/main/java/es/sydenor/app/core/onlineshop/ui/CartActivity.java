@@ -46,7 +46,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import com.google.gson.Gson;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -224,7 +224,7 @@ public class CartActivity extends AppCompatActivity {
             rotate.setDuration(1000);
             mImageRotate.startAnimation(rotate);
 
-            ApiClient2.getCartService(getApplicationContext()).getTotal(user.getToken(), new Callback<Response>() {
+            ShopApiClient.getCartService(getApplicationContext()).getTotal(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
 
@@ -426,7 +426,7 @@ public class CartActivity extends AppCompatActivity {
     // ---------------------------------------------------
     public void loadAddresses() {
 
-        ApiClient2.getAddressService(getApplicationContext()).getAddreses(user.getToken(), ShopConstants.customerId, new Callback<Response>() {
+        ShopApiClient.getAddressService(getApplicationContext()).getAddreses(user.getToken(), ShopConstants.customerId, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -548,7 +548,7 @@ public class CartActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartService(getApplicationContext()).setShippingAddress(user.getToken(), m, new Callback<Response>() {
+        ShopApiClient.getCartService(getApplicationContext()).setShippingAddress(user.getToken(), m, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -704,7 +704,7 @@ public class CartActivity extends AppCompatActivity {
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
 
-                                    ApiClient2.getCartService(getApplicationContext()).removeCoupon(user.getToken(), new Callback<Response>() {
+                                    ShopApiClient.getCartService(getApplicationContext()).removeCoupon(user.getToken(), new Callback<Response>() {
 
                                         @Override
                                         public void success(Response result, Response response) {
@@ -939,7 +939,7 @@ public class CartActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    ApiClient2.getCartService(getApplicationContext()).removeCart(user.getToken(), new Callback<Response>() {
+                    ShopApiClient.getCartService(getApplicationContext()).removeCart(user.getToken(), new Callback<Response>() {
                         @Override
                         public void success(Response result, Response response) {
 
@@ -1073,7 +1073,7 @@ public class CartActivity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.show();
 
-                            ApiClient2.getCartService(getApplicationContext()).addCoupon(user.getToken(), aps, new Callback<Response>() {
+                            ShopApiClient.getCartService(getApplicationContext()).addCoupon(user.getToken(), aps, new Callback<Response>() {
                                 @Override
                                 public void success(Response result, Response response) {
 

@@ -66,7 +66,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ApiClient;
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import androidx.core.content.res.ResourcesCompat;
 import unnamed.HashUtils;
 import com.google.gson.Gson;
@@ -300,7 +300,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartApi(getApplicationContext()).generateInvoice(user.getToken(), orderNumber, new Callback<Response>() {
+        ShopApiClient.getCartApi(getApplicationContext()).generateInvoice(user.getToken(), orderNumber, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -353,7 +353,7 @@ public class CartConfirmActivity extends AppCompatActivity {
 
     public void loadAddresses() {
 
-        ApiClient2.getAccountApi(getApplicationContext()).getAddreses(user.getToken(),
+        ShopApiClient.getAccountApi(getApplicationContext()).getAddreses(user.getToken(),
                 ShopConstants.customerId, new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
@@ -466,7 +466,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartApi(getApplicationContext()).createCart(user.getToken(), new Callback<Response>() {
+        ShopApiClient.getCartApi(getApplicationContext()).createCart(user.getToken(), new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
                 if (isFinishing()) return;
@@ -599,7 +599,7 @@ public class CartConfirmActivity extends AppCompatActivity {
 
     public void loadTotal() {
 
-        ApiClient2.getCartApi(getApplicationContext()).getTotal(user.getToken(), new Callback<Response>() {
+        ShopApiClient.getCartApi(getApplicationContext()).getTotal(user.getToken(), new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
                 if (isFinishing()) return;
@@ -771,7 +771,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getAccountApi(getApplicationContext()).removeAddress(user.getToken(), data,
+        ShopApiClient.getAccountApi(getApplicationContext()).removeAddress(user.getToken(), data,
                 new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
@@ -830,7 +830,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartApi(getApplicationContext()).restoreCart(user.getToken(), data, new Callback<Response>() {
+        ShopApiClient.getCartApi(getApplicationContext()).restoreCart(user.getToken(), data, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -876,7 +876,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartApi(getApplicationContext()).setBillingAddress(user.getToken(), data, new Callback<Response>() {
+        ShopApiClient.getCartApi(getApplicationContext()).setBillingAddress(user.getToken(), data, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
 
@@ -925,7 +925,7 @@ public class CartConfirmActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        ApiClient2.getCartApi(getApplicationContext()).setShippingAddress(user.getToken(), data,
+        ShopApiClient.getCartApi(getApplicationContext()).setShippingAddress(user.getToken(), data,
                 new Callback<Response>() {
                     @Override
                     public void success(Response result, Response response) {
@@ -982,7 +982,7 @@ public class CartConfirmActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            ApiClient2.getAccountApi(getApplicationContext()).checkZipCode(user.getToken(),
+            ShopApiClient.getAccountApi(getApplicationContext()).checkZipCode(user.getToken(),
                     deliveryAddress.getPostCode(), new Callback<Response>() {
                         @Override
                         public void success(Response result, Response response) {
@@ -1017,7 +1017,7 @@ public class CartConfirmActivity extends AppCompatActivity {
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
 
-                                    ApiClient2.getCartApi(getApplicationContext()).placeOrder(user.getToken(),
+                                    ShopApiClient.getCartApi(getApplicationContext()).placeOrder(user.getToken(),
                                             params, new Callback<Response>() {
                                                 @Override
                                                 public void success(Response result, Response response) {
@@ -1272,7 +1272,7 @@ public class CartConfirmActivity extends AppCompatActivity {
 
             loadTotal();
 
-            ApiClient2.getAccountApi(getApplicationContext()).getPaymentMethods(user.getToken(), new Callback<Response>() {
+            ShopApiClient.getAccountApi(getApplicationContext()).getPaymentMethods(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
                     if (isFinishing()) return;

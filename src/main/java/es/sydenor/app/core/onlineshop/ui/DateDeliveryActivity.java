@@ -36,7 +36,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import unnamed.TextNormalizer;
 
@@ -163,7 +163,7 @@ public class DateDeliveryActivity extends AppCompatActivity {
             progressDialog.setMessage(getString(R.string.label_loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ApiClient2.getInstance(getApplicationContext()).getSlots(user.getToken(), "41005",new Callback<Response>() {
+            ShopApiClient.getInstance(getApplicationContext()).getSlots(user.getToken(), "41005",new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     String str = CommonUtils.readTypedInput(response.getBody());

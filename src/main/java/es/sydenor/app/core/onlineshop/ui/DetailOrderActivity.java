@@ -33,7 +33,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 
 public class DetailOrderActivity extends AppCompatActivity{
@@ -392,7 +392,7 @@ public class DetailOrderActivity extends AppCompatActivity{
 
         // Without a connection no request is made and only a snackbar is shown.
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            ApiClient2.getInstance(getApplicationContext()).getDetailOrder(user.getToken(), orderRef, orderCallback);
+            ShopApiClient.getInstance(getApplicationContext()).getDetailOrder(user.getToken(), orderRef, orderCallback);
 
         } else {
             CommonUtils.showSnackbar(this, getResources().getString(R.string.error_connection_string));

@@ -54,7 +54,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -275,7 +275,7 @@ public class ShopActivity extends AppCompatActivity {
         imageLoading.startAnimation(imageLoadingAnim);
 
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            ApiClient2.getShopService(context).synchronize(user.getToken(), new Callback<Response>() {
+            ShopApiClient.getShopService(context).synchronize(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     // The response can arrive after the OK button has already finished the
@@ -356,7 +356,7 @@ public class ShopActivity extends AppCompatActivity {
         // Each brand is stored with its "categories" array kept as raw JSON text; names are
         // trimmed, ids are not. Categories load only after the brands are stored. A JSON error
         // stops the chain and leaves the synchronizing dialog showing.
-        ApiClient2.getCatalogService(getApplicationContext()).getBrands(
+        ShopApiClient.getCatalogService(getApplicationContext()).getBrands(
                 user.getToken(), new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {
@@ -415,7 +415,7 @@ public class ShopActivity extends AppCompatActivity {
      * then 11 at level 2 under 10 with child ids ["12"], then 10 at level 1 with child ids ["11"].
      */
     public final void loadCategories() {
-        ApiClient2.getCatalogService(getApplicationContext()).getCategories(
+        ShopApiClient.getCatalogService(getApplicationContext()).getCategories(
                 user.getToken(), new Callback<Response>() {
                     @Override
                     public void success(Response response, Response response2) {
@@ -831,7 +831,7 @@ public class ShopActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                    ApiClient2.getShopService(getContext(ShopActivity.this))
+                    ShopApiClient.getShopService(getContext(ShopActivity.this))
                             .checkZipCode(getUser(ShopActivity.this).getToken(), editTextZipCode.getText().toString().trim(),
                                     new Callback<Response>() {
                                         @Override
@@ -901,7 +901,7 @@ public class ShopActivity extends AppCompatActivity {
 
         // CartCallback stores the returned cart and items; animate only decides whether the badge
         // is updated and animated.
-        ApiClient2.getCartService(getApplicationContext()).createCart(user.getToken(), new CartCallback(this,animate));
+        ShopApiClient.getCartService(getApplicationContext()).createCart(user.getToken(), new CartCallback(this,animate));
     }
 
 

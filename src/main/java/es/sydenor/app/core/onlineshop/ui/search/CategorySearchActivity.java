@@ -32,7 +32,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 
 /**
@@ -152,7 +152,7 @@ public class CategorySearchActivity extends AppCompatActivity {
             progressDialog.show();
 
             //Obtener categorias
-            ApiClient2.getCatalogService(getApplicationContext()).getCategories(
+            ShopApiClient.getCatalogService(getApplicationContext()).getCategories(
                     user.getToken(),
                     new Callback<Response>() {
                         @Override

@@ -31,7 +31,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient2;
+import unnamed.ShopApiClient;
 import unnamed.CommonUtils;
 
 /**
@@ -152,7 +152,7 @@ public class OtherDataSearchActivity extends AppCompatActivity {
             // it.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ApiClient2.getCatalogService(getApplicationContext()).getCategoriesOther(user.getToken(), new Callback<Response>() {
+            ShopApiClient.getCatalogService(getApplicationContext()).getCategoriesOther(user.getToken(), new Callback<Response>() {
                 @Override
                 public void success(Response result, Response response) {
                     String json = CommonUtils.readTypedInput(result.getBody());

@@ -12,7 +12,7 @@ import es.sydenor.app.api.services.ProductsApiInterface;
  * Retrofit client of the online shop (/api/cart, customers, orders, products, categories), with its
  * own RestAdapter on the same endpoint as ApiClient. Services are created on first use and kept.
  */
-public class ApiClient2 {
+public class ShopApiClient {
 
     /**
      * The shop services used through one getter; each call goes to the service that declares the
