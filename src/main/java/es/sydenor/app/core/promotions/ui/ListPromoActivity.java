@@ -85,6 +85,8 @@ public class ListPromoActivity extends Activity {
 
                 if (jsonResponse.getString("status").equals("200")) {
                     JSONArray jsonArray = new JSONArray(jsonResponse.getString("result"));
+                    // The page is collected first, so an item that fails to parse adds none of it.
+                    List<Promotion> page = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String id = jsonObject.getString("id");
@@ -94,8 +96,9 @@ public class ListPromoActivity extends Activity {
                         String short_desc = jsonObject.getString("short_desc");
                         String image = jsonObject.getString("image");
                         String url = jsonObject.getString("url");
-                        promotions.add(new Promotion(id, sent_at, title, desc, short_desc, image, url));
+                        page.add(new Promotion(id, sent_at, title, desc, short_desc, image, url));
                     }
+                    promotions.addAll(page);
                     offset += jsonArray.length();
                     lastPage = jsonArray.length() < PAGE_SIZE;
 
