@@ -85,14 +85,20 @@ public class ShopCatalogueTest {
         zip.findViewById(R.id.button_accept_zipcode).performClick();
     }
 
-    /** Ana opens the shop by intent, as Android would, and gives a served postcode. */
-    static ShopActivity openShop() throws Exception {
+    /** Ana opens the shop by intent, as Android would; returns it once it asks for the postcode. */
+    static ShopActivity startShop() throws Exception {
         server = Backend.fresh();
         ShopConstants.cartId = null;
         Backend.logIn("ana@sydenor.example", "Secreta123");
         ShopActivity shop = Backend.open(ShopActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class));
         await(() -> postcodeDialog() != null && products(shop) != null && products(shop).productList.size() == 10);
+        return shop;
+    }
+
+    /** Ana opens the shop and gives a served postcode. */
+    static ShopActivity openShop() throws Exception {
+        ShopActivity shop = startShop();
         enterPostcode("29005");
         await(() -> "5".equals(shop.mTextQuantityCart.getText().toString()));
         return shop;
@@ -223,12 +229,7 @@ public class ShopCatalogueTest {
 
     @Test
     public void offlineThePostcodeCanBeGivenAgainAndPagingGoesOnOnceBackOnline() throws Exception {
-        server = Backend.fresh();
-        ShopConstants.cartId = null;
-        Backend.logIn("ana@sydenor.example", "Secreta123");
-        ShopActivity shop = Backend.open(ShopActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class));
-        await(() -> postcodeDialog() != null && products(shop) != null && products(shop).productList.size() == 10);
+        ShopActivity shop = startShop();
         ConnectivityManager connectivity = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         NewsScreens.offline();

@@ -136,6 +136,23 @@ public class ShopCheckoutTest {
         handBack(confirm, slots, DateDeliveryActivity.class);
     }
 
+    /** Types a coupon code in the cart's discount dialog and sends it. */
+    static void typeCoupon(CartActivity cart, String code) {
+        Backend.settle(11);
+        cart.findViewById(R.id.button_apply_discount).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_coupon_name)).setText(code);
+        dialog.findViewById(R.id.btn_yes).performClick();
+    }
+
+    /** Confirms the order to pay by card on the first day's third slot; returns the payment screen. */
+    static DetailWebPayment payByCard(CartConfirmActivity confirm) {
+        payWith(confirm, "addonpayments");
+        pickSlot(confirm, 0, 2);
+        confirm.findViewById(R.id.button_confirm).performClick();
+        return child(confirm, DetailWebPayment.class);
+    }
+
     @Test
     public void cartShowsItsLinesWithTheServerTotalsAndLineEditsChangeThem() throws Exception {
         ShopActivity shop = openShop();
@@ -194,13 +211,7 @@ public class ShopCheckoutTest {
     public void aTypedOrChosenCouponChangesTheTotalsAndCanBeRemoved() throws Exception {
         ShopActivity shop = openShop();
         CartActivity cart = openCart(shop);
-        for (String code : new String[] {"NOEXISTE", "BIENVENIDA"}) {
-            Backend.settle(11);
-            cart.findViewById(R.id.button_apply_discount).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.text_coupon_name)).setText(code);
-            dialog.findViewById(R.id.btn_yes).performClick();
-        }
+        for (String code : new String[] {"NOEXISTE", "BIENVENIDA"}) typeCoupon(cart, code);
         await(() -> cart.mTextTotalPrice.getText().toString().equals(euros(20.55)));
         assertEquals("BIENVENIDA", PreferenceHelper.getString(cart, "pref_arra_coupons_selected", ""));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.dialog_info) != null
@@ -230,11 +241,7 @@ public class ShopCheckoutTest {
     @Test
     public void aRefreshedCouponChoiceKeepsTheSavedCoupon() throws Exception {
         CartActivity cart = openCart(openShop());
-        Backend.settle(11);
-        cart.findViewById(R.id.button_apply_discount).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.text_coupon_name)).setText("BIENVENIDA");
-        dialog.findViewById(R.id.btn_yes).performClick();
+        typeCoupon(cart, "BIENVENIDA");
         await(() -> cart.mTextTotalPrice.getText().toString().equals(euros(20.55)));
 
         cart.findViewById(R.id.button_go_apply_coupons).performClick();
@@ -405,10 +412,7 @@ public class ShopCheckoutTest {
     public void theCardGatewayAnswersUnpaidAndTheCartComesBack() throws Exception {
         ShopActivity shop = openShop();
         CartConfirmActivity confirm = openCheckout(openCart(shop));
-        payWith(confirm, "addonpayments");
-        pickSlot(confirm, 0, 2);
-        confirm.findViewById(R.id.button_confirm).performClick();
-        DetailWebPayment[] page = {child(confirm, DetailWebPayment.class)};
+        DetailWebPayment[] page = {payByCard(confirm)};
         assertEquals("pending_payment", server().find("orders", "ref", "100000003").get("status").getAsString());
         assertEquals(0, cart().getAsJsonArray("items").size());
 
@@ -435,11 +439,7 @@ public class ShopCheckoutTest {
 
     @Test
     public void aPictureThatFailsOnTheGatewaysPageLeavesThePaymentOpen() throws Exception {
-        CartConfirmActivity confirm = openCheckout(openCart(openShop()));
-        payWith(confirm, "addonpayments");
-        pickSlot(confirm, 0, 2);
-        confirm.findViewById(R.id.button_confirm).performClick();
-        DetailWebPayment page = child(confirm, DetailWebPayment.class);
+        DetailWebPayment page = payByCard(openCheckout(openCart(openShop())));
         WebResourceRequest picture = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(page.url + "/logo.png"); }
             public boolean isForMainFrame() { return false; }
