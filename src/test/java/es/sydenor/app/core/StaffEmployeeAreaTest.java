@@ -2,6 +2,7 @@ package es.sydenor.app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -160,6 +162,19 @@ public class StaffEmployeeAreaTest {
         tapRow(list.mRecyclerView, 1);
         Backend.settle(2);
         assertEquals(app.getString(R.string.common_error_network), dialogText());
+    }
+
+    @Test
+    public void aPayslipThatCannotBeWrittenIsNotOpened() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Mis nóminas Acme");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ListPayrollsActivity list = Backend.open(ListPayrollsActivity.class, new Intent());
+        Backend.await(() -> list.adapter != null);
+        tapRow(list.mRecyclerView, 0);
+        Backend.await(() -> !list.adapter.progressDialog.isShowing());
+        Backend.settle(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

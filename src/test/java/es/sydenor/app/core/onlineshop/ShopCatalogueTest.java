@@ -401,6 +401,18 @@ public class ShopCatalogueTest {
     }
 
     @Test
+    public void turningTheScreenWhileAnAddIsSentKeepsTheShopRunning() throws Exception {
+        ShopActivity shop = openShop();
+        shop.openProductDetail(products(shop).productList.get(0));
+        FragmentDetailProduct detail = detail(shop);
+        detail.mLayoutMoreQuantity.performClick();
+        shop.recreate();
+        await(() -> line("ACE001").get("qty").getAsInt() == 3);
+        Backend.settle(5);
+        assertEquals("3", detail.mTextQuantitySelected.getText().toString());
+    }
+
+    @Test
     public void gridPlusAndMinusChangeTheServerCartAndOneLessThanOneRemovesTheLine() throws Exception {
         ShopActivity shop = openShop();
         RecyclerView grid = products(shop).mRecyclerView;

@@ -1,5 +1,7 @@
 package es.sydenor.app.core.map.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -7,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ImageShopAdapter$NewsEventsViewHolder extends RecyclerView.ViewHolder {
 
-    protected ImageShopAdapter$NewsEventsViewHolder() {
-        super(null);
+    protected ImageShopAdapter$NewsEventsViewHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -275,7 +275,7 @@ public class FragmentDetailProduct extends Fragment {
                                     mTextQuantitySelected.setText(String.valueOf(obj.getInt("qty")));
                                     mImageLessAmount.setImageResource(R.drawable.ic_minus);
                                     mImageMoreAmount.setImageResource(R.drawable.ic_plus);
-                                    mTextQuantitySelected.setTextColor(getResources().getColor(R.color.black));
+                                    mTextQuantitySelected.setTextColor(mTextQuantitySelected.getResources().getColor(R.color.black));
 
                                     changeCarts = true;
                                 }
@@ -537,7 +537,7 @@ public class FragmentDetailProduct extends Fragment {
                                 mTextQuantitySelected.setText("0");
                                 mImageLessAmount.setImageResource(R.drawable.ic_minus_inactive);
                                 mImageMoreAmount.setImageResource(R.drawable.ic_plus_inactive);
-                                mTextQuantitySelected.setTextColor(getResources().getColor(R.color.product_quantity_default_color));
+                                mTextQuantitySelected.setTextColor(mTextQuantitySelected.getResources().getColor(R.color.product_quantity_default_color));
 
                                 changeCarts = true;
                             }

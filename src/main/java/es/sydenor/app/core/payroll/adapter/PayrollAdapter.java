@@ -68,7 +68,7 @@ public class PayrollAdapter extends RecyclerView.Adapter<PayrollAdapter.SurveyVi
         return new SurveyViewHolder(vLayout);
     }
 
-    public void downloadFile(String filePath, InputStream input, String name) {
+    public void downloadFile(String filePath, InputStream input, String name) throws IOException {
         try {
             File cFile = new File(filePath);
             if (!cFile.exists()) {
@@ -94,7 +94,7 @@ public class PayrollAdapter extends RecyclerView.Adapter<PayrollAdapter.SurveyVi
 
         } catch (Exception e) {
             String error = "Unable to download" + e.getMessage();
-            e.printStackTrace();
+            throw new IOException(error, e);
         }
     }
 
